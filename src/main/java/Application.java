@@ -1,0 +1,118 @@
+public class Application extends javax.microedition.midlet.MIDlet  implements Runnable, javax.microedition.lcdui.CommandListener
+{
+	static private int gcCounter=0;
+	static public Application instance;
+	static public MainCanvas canvas; 
+	static public boolean destroyed;
+	static public boolean ready;
+	static public boolean started;
+	static public int frameRate;
+
+	public Application()
+	{	
+		// set up the main canvas
+		instance = this;
+		destroyed = false;
+		ready = false;
+		started = false;
+		
+		canvas=new MainCanvas();
+		canvas.init();
+	}
+
+	
+	public void startApp()
+	{
+		// control to the UI canvas 
+		if ( !started )
+		{
+			// startApp runs again on every resume after pauseApp, so this flag keeps a second
+			// frame thread from starting.
+			started = true;
+			MainCanvas.running = true;
+			javax.microedition.lcdui.Display.getDisplay(this).setCurrent(canvas);
+			new Thread(this).start();
+		}
+		
+		if ( MainCanvas.running )
+			canvas.showNotify();
+	}
+
+
+	public void pauseApp()
+	{
+		if ( MainCanvas.running ) canvas.hideNotify();
+	}
+
+
+	public void destroyApp(boolean unconditional)
+	{
+		// clean up and save variable when main canvas is running
+		if ( MainCanvas.running ) UiResources.saveRecord(); 
+		
+		destroyed=true;
+	}
+
+	public void run()
+  {
+    // framerate seting         
+    frameRate=10;
+
+    long deadline = System.currentTimeMillis(), t=System.currentTimeMillis();
+    int i=0;
+    boolean yieldTryDone = false;
+    
+    while( !destroyed )
+    {
+      // System.gc runs on every fourth pass of the loop.
+      gcCounter++;
+      if ( gcCounter>=4 )
+      {
+        gcCounter=0;
+        System.gc();
+      }
+
+      //ticking on main canvas
+      try {  canvas.tick(); }
+      catch (Exception e ){ }
+
+      yieldTryDone=false;
+      
+      // wait for the rest of the current frame slot
+      if ( !destroyed && frameRate>0 )
+      {
+        // Yields only while the clock is inside the slot that starts at deadline. With frameRate
+        // 10 the slot is 100 ms, and a deadline still in the future skips the wait.
+        for ( ; deadline <= System.currentTimeMillis() && deadline+1000/frameRate > System.currentTimeMillis(); )
+        {
+          Thread.yield();
+          yieldTryDone=true;
+        }
+      }
+      
+      // After a wait the deadline moves on by exactly one slot. Otherwise it restarts at now, so a
+      // late frame causes no burst of catch-up frames.
+      if ( yieldTryDone )
+      {
+        deadline += (long)(1000 / frameRate);
+      }
+      else
+      {
+        deadline = System.currentTimeMillis();
+      }
+
+      Thread.yield();
+      // Sleeps 20 ms on every pass, whether or not it waited.
+      try{ Thread.sleep(20); } catch ( Exception e ) { }
+    }
+    
+    //a clean up process
+    UiResources.saveRecord();
+    this.notifyDestroyed();
+  }  
+
+	// not used by this MIDlet
+	public void commandAction(javax.microedition.lcdui.Command command, javax.microedition.lcdui.Displayable displayable)
+	{		
+	}
+}

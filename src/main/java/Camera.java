@@ -1,0 +1,108 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+/**
+ * One shared player and video control serve every call until stopPreview.
+ */
+public final class Camera
+{
+  private static Player player;
+  private static VideoControl videoControl;
+
+  public static void startPreview(Canvas canvas) throws Exception
+  {
+    if (player == null)
+    {
+      try
+      {
+        player = Manager.createPlayer("capture://image");
+      }
+      catch (Exception e)
+      {
+        // The video locator is tried only when the image capture locator fails.
+        player = Manager.createPlayer("capture://video");
+      }
+      player.realize();
+    }
+    // Repeat calls reuse the existing control. Mode 1 is VideoControl.USE_DIRECT_VIDEO.
+    if (videoControl == null)
+    {
+      videoControl = ((VideoControl)((Controllable)player).getControl("VideoControl"));
+      videoControl.initDisplayMode(1, canvas);
+    }
+  }
+
+  public static void showPreview() throws Exception
+  {
+    // The preview fills the area below the body height. It is centred there, but clamped so its
+    // bottom stays on screen if the device picks another size.
+    videoControl.setDisplaySize(UiResources.screenWidth, UiResources.screenHeight - UiResources.getBodyHeight());
+    videoControl.setDisplayLocation((UiResources.screenWidth - videoControl.getDisplayWidth()) / 2, Math.min(UiResources.getBodyHeight() + (UiResources.screenHeight - UiResources.getBodyHeight() - videoControl.getDisplayHeight()) / 2, UiResources.screenHeight - videoControl.getDisplayHeight()));
+
+    videoControl.setVisible(true);
+    player.prefetch();
+    player.start();
+  }
+
+  public static void stopPreview()
+  {
+    if (videoControl != null)
+    {
+      videoControl.setVisible(false);
+      videoControl = null;
+    }
+    if (player != null)
+    {
+      // Each release step has its own try so one failure does not skip the rest. Nulling the
+      // fields makes the next startPreview rebuild.
+      try
+      {
+        player.stop();
+      }
+      catch (Exception e)
+      {
+      }
+      try
+      {
+        player.deallocate();
+      }
+      catch (Exception e)
+      {
+      }
+      try
+      {
+        player.close();
+      }
+      catch (Exception e)
+      {
+      }
+      player = null;
+    }
+  }
+
+  public static byte[] captureSnapshot() throws Exception
+  {
+    byte[] snapshot = null;
+    long l = 0L;
+    try
+    {
+      snapshot = videoControl.getSnapshot(new StringBuffer("width=").append(UiResources.screenWidth).append("&height=").append(UiResources.screenHeight).toString());
+
+    }
+    catch (SecurityException e)
+    {
+      // A refused snapshot gives null. Other failures retry the default format, and an error from
+      // that retry propagates.
+      snapshot = null;
+    }
+    catch (Throwable e)
+    {
+      // fall back to the default snapshot format
+      snapshot = videoControl.getSnapshot(null);
+    }
+    return snapshot;
+  }
+}

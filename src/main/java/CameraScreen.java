@@ -1,0 +1,57 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Camera viewfinder screen: the camera starts on the first tick and stops when a state change is
+ * queued.
+ */
+public class CameraScreen extends BaseClass {
+
+    public void init() {
+        setCommands(51, 26);
+    }
+
+    public void turn() {
+        if (ticksCounter == 1) {
+            try {
+                Camera.init(screen);
+                Camera.show();
+            } catch (Exception e) {
+                // State 17 is taken when the camera cannot start.
+                nextGameState = 17;
+            }
+        }
+            // Keys are ignored until tick 2 and while a state change is pending.
+            if (nextGameState < 0 && ticksCounter > 1) {
+                if (keyPress == 8) {
+                    byte[] image = null;
+                    try {
+                        image = Camera.takeSnapshot();
+                    } catch (Throwable t1) {
+                    }
+                    // A null or empty snapshot leads to state 18.
+                    if (image != null && image.length > 0) {
+                        photoData = image;
+                        nextGameState = 19;
+                    } else {
+                        nextGameState = 18;
+                    }
+                }
+                else if (keyPress == -7) {
+                    processAction(105);
+                }
+                // Stops the camera once a new state is queued or the screen is no longer state 16.
+                if (nextGameState >= 0 || gameState != 16) {
+                    try {
+                        Camera.stop();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        drawCaption(g, getString(51));
+    }
+}//end class

@@ -1,0 +1,36 @@
+public class ItemCheckbox extends Item
+{
+    int offset;
+
+    public ItemCheckbox(String s, int i)
+    {
+        // The starting icon follows the stored flag data[i].
+        super(s, data[i]==0 ? 11 : 10, -1); //Unchecked checkbox : checked checkbox
+        offset=i;
+    }
+
+    public boolean processKey()
+    {
+        if(keyPress==8)
+        {
+            // Any value other than 1 becomes 1, so the flag is normalised to 0 or 1.
+            if(data[offset]==1)
+                data[offset]=0;
+            else
+                data[offset]=1;
+            if(data[offset]==0)
+                icon=11; //Unchecked checkbox
+            else
+                icon=10; //Checked checkbox
+            // Saved immediately on every toggle.
+            saveData();
+            return true;
+        }
+        return false;
+    }
+
+    public int leftSoftkey()
+    {
+        return 7; //Open
+    }    
+}

@@ -1,0 +1,60 @@
+import java.util.Hashtable;
+
+public class ItemComment extends ItemPost
+{
+    public ItemComment(String s)
+    {
+        mode = 135;
+        post=s;
+        // A locally written comment takes the device clock and the current user.
+        time = System.currentTimeMillis();
+        user=(User)users.get(userID);
+        parseMessage();
+    }
+
+    public ItemComment(Hashtable h)
+    {
+        init(h);
+    }
+
+    public void init(Hashtable h)
+    {
+        mode = 135;
+        String s=(String)h.get("from_id");
+        // The author key may arrive as from_id or as uid.
+        if(s==null)
+            s=(String)h.get("uid");
+        user=(User)users.get(s);
+        // date is in seconds, and 1000L keeps the product long (e.g. 1 becomes 1000 ms). A missing
+        // or non-numeric date throws NumberFormatException.
+        time= 1000L*Long.parseLong((String)h.get("date"));
+        post=(String)h.get("text");
+        if(post==null)
+            post=(String)h.get("message");
+        parseMessage();
+    }
+
+    public boolean processKey()
+    {
+        if(trackAvatarClick())
+            return true;
+        if(keyPress==8)
+        {
+            s=TextEditor.inputString(getString(109), null, 0);
+            if(s != null && s.length() > 0)
+            {
+                // The reply is sent and shown locally without waiting for the server. Cancelled or
+                // empty input sends nothing but still consumes the key.
+                Connect.start(17, 1, ((ScreenList)GameScreen.currentScreen).param+"|"+s);
+                ((ScreenList)GameScreen.currentScreen).add(new ItemComment(s));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public int leftSoftkey()
+    {
+        return 109; //Answer
+    }
+}

@@ -1,0 +1,24 @@
+import java.util.Hashtable;
+
+public class ItemContact extends ItemPost
+{
+    String uid;
+
+    ItemContact(Hashtable h)
+    {
+        mode=2;
+        uid=(String)h.get("uid");
+        // The title reads "name:uid". Keys are never consumed here.
+        title=((String)h.get("name"))+":"+uid;
+    }
+
+    public boolean processKey()
+    {
+        return false;
+    }
+
+    public int leftSoftkey()
+    {
+        return 7; //Open
+    }
+}

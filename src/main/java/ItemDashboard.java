@@ -1,0 +1,78 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ItemDashboard extends Item
+{
+    public int selected;
+    public Item[] items;
+
+    public static final int font=1;
+
+    public ItemDashboard()
+    {
+        add(new Item(getString(24), 12, 106)); //Profile
+        // Only the Messages entry uses jumpAlert, so its counter bounces.
+        add(new Item(getString(21), 14, 116, messages, true)); //Messages 
+        add(new Item(getString(19), 16, 115)); //Friends
+        add(new Item(getString(22), 18, 117)); //Photos
+        add(new Item(getString(20), 20, 119)); //Groups
+        add(new Item(getString(59), 22, 20)); //Options
+        add(new Item(getString(23), 24, 109)); //Exit
+        // One Hint is shared by all entries, and paint moves it under the selected one.
+        child=new Hint();
+        selected=0;
+    }
+
+    public void add(Item n)
+    {
+        // The array grows by one, with a full copy, on each add.
+        if(items==null)
+            items=new Item[1];
+        else
+        {
+            Item[] newItems=new Item[items.length+1];
+            System.arraycopy(items, 0, newItems, 0, items.length);
+            items=newItems;
+        }
+        items[items.length-1]=n;
+    }
+
+    public int getHeight()
+    {
+        return Math.max(0, getFrameHeight(12)+2);
+    }
+
+    public void paint(Graphics g, int y, int width, boolean _selected)
+    {
+        // Refreshed on every paint. This relies on index 1 being Messages and index 2 Friends, in
+        // the order added above.
+        items[1].alertNumber=messages;
+        items[2].alertNumber=friendRequests;
+        for(int i=0; i<items.length; i++)
+        {
+            // Entries get equal slots, each centred at (2i+1)/2 slots with its right edge at i+1
+            // slots. With 7 entries on 240 px, entry 0 is centred at 17 with its right edge at 34.
+            items[i].paintDashboard(g, (2*i+1)*screenWidth/2/items.length, y+(getHeight()-getFrameHeight(12))/2, (i+1)*screenWidth/items.length, _selected && selected==i);
+            if(_selected && selected==i)
+                ((Hint)child).setHint(items[i].s, (2*i+1)*screenWidth/2/items.length, y+(getHeight()+getFrameHeight(12))/2+1);
+        }
+    }
+
+    public boolean processKey()
+    {
+        if(mousePressed || mouseIsPressed || mouseReleased)
+            selected=mouseX*items.length/screenWidth;
+        if(!items[selected].processKey())
+            switch(keyPress)
+            {
+            case 2:
+                selected=(selected+items.length-1)%items.length;
+                break;
+            case 5:
+                selected=(selected+1)%items.length;
+                break;
+            default:
+                return false;
+            }
+        return true;
+    }
+}

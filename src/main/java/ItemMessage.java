@@ -1,0 +1,89 @@
+import java.util.Hashtable;
+
+/**
+ * A private message from the users table, drawn with avatar, text, pictures and time.
+ */
+public class ItemMessage extends ItemPost {
+	protected String id;
+
+	public ItemMessage(Hashtable h) {
+		mode = PART_PHOTO | PART_MESSAGE | PART_PICTURES | PART_TIME;
+		user = (User) users.get(h.get("from_id"));
+		// The date field is in seconds and time is kept in milliseconds, e.g. "1500" becomes
+		// 1500000.
+		time = Long.parseLong((String) h.get("date")) * 1000;
+		post = (String) h.get("body");
+		// A read_state of "0" switches the text to font 2; this must come before parseMessage,
+		// which wraps using fontMessage.
+		if (h.get("read_state").equals("0")) {
+			fontMessage = 2;
+		}
+		id = (String) h.get("mid");
+		parseAttachments(h);
+		parseMessage();
+	}
+
+	public ItemMessage(String id, String text, String picture) {
+		mode = PART_PHOTO | PART_MESSAGE | PART_PICTURES | PART_TIME;
+		user = (User) users.get(userID);
+		time = System.currentTimeMillis();
+		post = text;
+		this.id = id;
+		if (picture != null) {
+			pictures = new String[] { picture };
+		}
+		parseMessage();
+	}
+
+	public boolean processKey() {
+		if (trackAvatarClick()) {
+			return true;
+		}
+
+		boolean ret = false;
+		if (child != null) {
+			ret = true;
+			if (!child.processKey()) {
+				switch (keyPress) {
+				case -7:
+					child = null;
+					break;
+				case 8:
+					// The submenu is read by position, so these cases follow the order of the add
+					// calls below.
+					switch (child.selected) {
+					case 0:
+						processAction(126);
+						break;
+					case 1:
+						processAction(127);
+						break;
+					case 2:
+						nextGameState = 13;
+						break;
+					}
+					child = null;
+					return true;
+				}
+			}
+		} else {
+			switch (keyPress) {
+			case 8:
+				child = new SubMenu();
+				child.add(112);
+				child.add(106);
+				child.add(45);
+				ret = true;
+				break;
+			case 15641654:
+				nextGameState = 13;
+				return true;
+			}
+		}
+		return ret;
+	}
+
+	public int leftSoftkey() {
+		return 2;
+	}
+}

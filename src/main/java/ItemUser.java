@@ -1,0 +1,215 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A user row whose parts and menu depend on gameState.
+ */
+public class ItemUser extends ItemPost {
+	public ItemUser() {
+	}
+
+	public ItemUser(String userID) {
+		init(userID, null);
+	}
+
+	public ItemUser(String userID, String name) {
+		init(userID, name);
+	}
+
+	public void init(String userID, String name) {
+		// mode has to be set before super.init, which only wraps text when PART_MESSAGE is set;
+		// other states leave mode as it is.
+		switch (gameState) {
+		case 9:
+			mode = PART_PHOTO | PART_NAME | PART_MESSAGE;
+			// In state 9 the status replaces the passed text as the message.
+			name = ((User) users.get(userID)).status;
+			break;
+		case 10:
+		case 31:
+			mode = PART_PHOTO | PART_NAME;
+			break;
+		case 35:
+			mode = PART_PHOTO | PART_NAME | PART_MESSAGE;
+			break;
+		}
+		super.init(userID, name);
+	}
+
+	public void paint(Graphics g, int y, int w, boolean isShow) {
+		if (gameState == 9) {
+			if (!isShow && (child == null)) {
+				// use the first layout that fits into the height of the short layout
+				int[] parts = { PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY | PART_CITY | PART_RELATIONS, PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY | PART_RELATIONS, PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY, PART_PHOTO | PART_NAME | PART_MESSAGE, PART_PHOTO | PART_NAME | PART_CITY | PART_RELATIONS };
+				// The reference height is the photo and name alone, e.g. a 51 px photo gives 52.
+				mode = PART_PHOTO | PART_NAME;
+				int height = getHeight();
+				int i = 0;
+				mode = parts[i];
+				// If no layout fits, the last one in the list is kept.
+				while ((i < parts.length) && (getHeight() > height)) {
+					if (++i < parts.length) {
+						mode = parts[i];
+					}
+				}
+			} else {
+				// A selected row, or one with an open submenu, shows every part.
+				mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY | PART_CITY | PART_RELATIONS;
+			}
+		}
+		super.paint(g, y, w, isShow);
+	}
+
+	public boolean processKey() {
+		if (trackAvatarClick()) {
+			return true;
+		}
+
+		if (child != null) {
+			if (!child.processKey()) {
+				if (keyPress == 8) {
+					itemSubmenuPressed();
+				} else if (keyPress == -7) {
+					child = null;
+				}
+			}
+			// While a submenu is open every key is consumed.
+			return true;
+		} else {
+			if (keyPress == 8) {
+				itemPressed();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public int leftSoftkey() {
+		return 2;
+	}
+
+	private void itemPressed() {
+		child = new SubMenu();
+		switch (gameState) {
+		case 9:
+			if (userID.equals(user.uid)) {
+				child.add(104);
+			} else {
+				child.add(30);
+			}
+			child.add(105);
+			child.add(106);
+			if (!user.uid.equals(userID)) {
+				if (myFriends.contains(user.uid)) {
+					child.add(127);
+				} else {
+					child.add(126);
+				}
+			}
+			break;
+		case 10:
+		case 31:
+			child.add(124);
+			if (myFriends.contains(user.uid)) {
+				child.add(125);
+			}
+			if (!user.uid.equals(userID)) {
+				if (myFriends.contains(user.uid)) {
+					child.add(127);
+				} else {
+					child.add(126);
+				}
+			}
+			if (gameState == 31) {
+				break;
+			}
+			// The entry shows the sort order that choosing it would switch to.
+			child.add(((ScreenList) GameScreen.currentScreen).sortAlpha ? 129 : 128);
+			child.add(130);
+			break;
+		case 35:
+			child.add(124);
+			child.add(126);
+			child.add(127);
+			break;
+		}
+	}
+
+	private void itemSubmenuPressed() {
+		// Dispatch is on the string id, so the order of add calls does not matter here.
+		switch (((SubMenu) child).s[child.selected]) {
+		case 30: {
+			String message = TextEditor.inputString(replaceParameter(getString(29), "<1>", user.name + " " + user.surname), null, 0);
+			if ((message != null) && (message.length() > 0)) {
+				Connect.start(5, 1, "uid=" + user.uid + "|" + message);
+			}
+			break;
+		}
+		case 104: // set status
+			// Prefilled with the current status and limited to 140 characters.
+			String status = TextEditor.inputString(getString(104), user.status, 140);
+			if (status != null) {
+				user.status = status;
+				// post is set again because parseMessage cleared it.
+				post = status;
+				parseMessage();
+				Connect.start(3, 1, status);
+			}
+			break;
+		case 105:
+			String info = TextEditor.inputString(getString(105), null, 0);
+			if ((info != null) && (info.length() > 0)) {
+				Connect.start(4, 0, user.uid + "|" + info);
+			}
+			break;
+		case 106:
+			nextGameState = 21;
+			break;
+		case 124:
+		case 163:
+			Connect.start(2, 0, user.uid);
+			break;
+		case 162:
+			nextGameState = 21;
+			break;
+		case 125:
+			Connect.start(6, 0, "uid=" + user.uid);
+			break;
+		case 126:
+			Connect.start(26, (gameState == 10) ? 0 : 1, user.uid);
+			if (gameState == 35) {
+				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
+				friendRequests = Math.max(0, friendRequests - 1);
+			}
+			break;
+		case 127:
+			if (myFriends.contains(user.uid)) {
+				nextGameState = 14;
+			} else {
+				Connect.start(9, 1, user.uid);
+				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
+				friendRequests = Math.max(0, friendRequests - 1);
+			}
+			break;
+
+		case 128:
+		case 129:
+			((ScreenList) GameScreen.currentScreen).sortAlpha = !((ScreenList) GameScreen.currentScreen).sortAlpha;
+			((ScreenList) GameScreen.currentScreen).updateList();
+			break;
+
+		case 130:
+			String mask = TextEditor.inputString(getString(130), null, 0);
+			if (mask != null) {
+				((ScreenList) GameScreen.currentScreen).searchMask = transliterate(mask);
+				((ScreenList) GameScreen.currentScreen).updateList();
+			}
+			break;
+
+		case 146: // load contacts
+			PIMaccess.loadContacts();
+			break;
+		}
+		// The submenu closes after every choice, including unhandled ids.
+		child = null;
+	}
+}

@@ -1,0 +1,42 @@
+import java.util.Hashtable;
+
+// An album in a user's photo albums.
+public class PhotoAlbumItem extends FeedItem {
+
+    public String albumId;
+
+    PhotoAlbumItem(Hashtable album) {
+        parseAlbum(album);
+    }
+
+    public void parseAlbum(Hashtable album) {
+        sectionFlags = 7;
+        albumId = (String)album.get("album_id");
+        // Caption joins title and size, e.g. title "Trip" and size "12" give "Trip (12)". A
+        // missing title or size is written as "null" by string concatenation.
+        caption = album.get("title") + " (" + album.get("size") + ")";
+        text = (String)album.get("description");
+        imageKey = (String)album.get("thumb_src");
+        if (imageKey == null) {
+            imageKey = "32"; // Fallback image key.
+        }
+        wrapText();
+    }
+
+    public boolean activate() {
+        // Only acts when browseCount is 8. The request argument has the form "<owner>|<albumId>".
+        if (UiResources.browseCount == 8) {
+            // Albums of a screen without a category belong to the current user.
+            VkApi.addRequest(24, 0, (((ItemListScreen)MainCanvas.topScreen).category == null
+                                     ? UiResources.defaultUserKey
+                                     : ((ItemListScreen)MainCanvas.topScreen).category) + "|" + albumId);
+            return true;
+        }
+        return false;
+    }
+
+    public int getBadgeIcon() {
+        return 7;
+    }
+
+}

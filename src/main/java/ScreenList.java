@@ -1,0 +1,1040 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Graphics;
+
+public class ScreenList extends BaseClass
+{
+	public int selected, scrollItem = 0, scrollItemY = 0, notScrollable = 0;
+	private int headerHeight;
+	public Item items[], savedItems[];
+	public boolean sortAlpha = false;
+	public String searchMask;
+
+	public int totalItems, loadedItems, requestedItems;
+	public boolean requestMore;
+	String param;
+
+	public static ItemDashboard dashboard;
+
+	public String caption;
+
+	public void init()
+	{
+		// The paging counters start at zero, so add() does not count the fixed header rows as
+		// loaded items.
+		totalItems = loadedItems = requestedItems = 0;
+		requestMore = false;
+
+		param = messageTo;
+
+		selected = -1;
+
+		if (Connect.loggedIn)
+		{
+			if (dashboard == null)
+				dashboard = new ItemDashboard();
+
+			add (dashboard);
+
+			// Item 0 is the dashboard, and it stays pinned above the scrolling area. Screens below
+			// raise notScrollable further for their own header rows.
+			notScrollable = 1;
+		}
+
+		// удаление дубля элемента в History
+		if (GameScreen.historyLevel > 0 && gameState == GameScreen.history[GameScreen.historyLevel - 1].savedState &&
+			(param == null && ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param == null ||
+			 param != null && param.equals(((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param)))
+			{
+				// Reopening the same state with the same param replaces the previous history entry
+				// instead of stacking a second copy. This assumes that entry is a ScreenList.
+				GameScreen.historyLevel--;
+			}
+
+		switch (gameState)
+		{
+		case 2:
+			GameScreen.historyLevel = 0;
+			name = null;
+
+			add (new ItemEdit  (getString (5), login,    0, true));
+			add (new ItemEdit  (getString (6), password, 0, false));
+			add (new ItemButton (0, 128));
+			add (new ItemButton (3, 38));
+
+			data[1813] = 1;
+			System.out.println ("CHANGE FIRST START TO...   " + data[1813]);
+
+			break;
+
+		case 9:
+			add (new ItemUser (param != null ? param : userID));
+			if (param != null && !param.equals(userID))
+			{
+				User user = (User) users.get(param);
+
+				caption = user.name + " " + user.surname;
+
+				add (new Item(getString(19) + " (" + user.friends + ")", 16, 114));
+				add (new Item(getString(20) + " (" + user.photos + ")", 20, 118));
+			}
+
+			else
+			{
+				GameScreen.historyLevel = 0;
+				caption = getString (24);
+			}
+
+			notScrollable = 2;
+			addItems ((Object) latestInfo, 0, null);
+			break;
+
+		case 10:
+			caption = getString (27);
+			notScrollable = 2;
+
+			add (new ItemFilter());
+
+			if (param == null || param.equals(userID))
+			{
+				GameScreen.historyLevel = 1;
+				if (friendRequests > 0)
+				{
+					add (new Item (getString(145) + " (" + friendRequests + ")", 16, 125));
+					notScrollable = 3;
+				}
+			}
+
+			{Vector wall = (Vector) latestInfo;
+				for (int i = 0; i < wall.size(); i++)
+					add (new ItemUser ((String) wall.elementAt(i)));
+			}
+			break;
+
+		case 11:
+			GameScreen.historyLevel = 1;
+			caption = getString (68);
+			addItems ((Object) latestInfo, 0, null);
+
+			if (items.length == 1)
+				add (new Item (getString(81), 14, -1));
+
+			break;
+
+		case 12:
+			String uid = "uid=";
+
+			caption = getString (21);
+			if (messageTo.startsWith(uid))
+			{
+				User user = (User) users.get(messageTo.substring(uid.length()));
+				caption = user.name + " " + user.surname;
+			}
+			addItems ((Object) latestInfo, 0, null);
+
+			manageExtraItems();
+			break;
+
+		case 15:
+			GameScreen.historyLevel = 1;
+			caption = getString (22);
+			
+			{Vector news = (Vector) latestInfo;
+				for (int i = 0; i < news.size(); i++)
+					if (news.elementAt(i) instanceof Hashtable)
+						add (new ItemNews ((Hashtable)news.elementAt(i), users));
+			}
+			break;
+
+		case 20:
+			caption = getString(59);
+
+			add (new ItemCheckbox(getString(60), 0));
+			add (new ItemChoice(getString(61), 0x18, 1, 6, 62));
+			add (new Item (getString(83), 0x1C, 25));
+			break;
+
+		case 21:
+			caption = getString(70);
+
+			// target of the upload depends on the screen it was opened from
+			switch (GameScreen.history[GameScreen.historyLevel - 1].savedState)
+			{
+			case 9:
+				messageTo = "wall";
+				break;
+
+			case 28:
+				messageTo = "album";
+				break;
+
+			default:
+				messageTo = "messages";
+				break;
+			}
+
+			// The upload target becomes "<kind>|<uid>", for example "wall|" followed by the
+			// previous screen's param, or userID when that param is null.
+			messageTo = messageTo + "|" + (((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param != null ? ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param : userID);
+
+			add (new Item (getString(72), 36, 16));
+
+			for (int i = 0; i < 1; i++)
+			{
+				if (i == 1 && System.getProperty("fileconn.dir.memorycard") == null) continue;
+
+				String pname = System.getProperty("fileconn.dir.photos");
+
+				if (i == 1)
+					pname = System.getProperty("fileconn.dir.memorycard") + pname.substring(pname.indexOf('/',1) + 1);
+
+				if (pname == null || pname.length() == 0)
+					pname = "file:///c:/";
+
+				try
+				{
+					FileConnection con = (FileConnection)Connector.open(pname, Connector.READ);
+
+					Enumeration en = con.list("*", true);
+
+					while (en.hasMoreElements())
+					{
+						String padd = (String) en.nextElement();
+
+						if (!padd.endsWith("/"))
+							add (new ItemFoto (padd, pname + padd, (String) null));
+					}
+
+					try
+					{ con.close(); } catch (Exception e) {}
+				}
+
+				catch (Exception e)
+				{
+					// If the photos directory cannot be opened or listed, the app moves to state
+					// 22 instead of showing an empty list.
+					if (i == 0)
+						nextGameState = 22;
+				}
+			}
+
+			break;
+
+		case 26:
+			if (param == null)
+				GameScreen.historyLevel = 1;
+
+			caption = getString (20);
+
+			User user = (User) users.get(param == null ? userID : param);
+			add (new Item ( getString(121)  + " (" + user.photos + ")", 32, 120));
+			add (new Item ( getString(122)  + " (" + user.photo_tags + ")", 32, 121));
+			add (new Item ( getString(123)  + " (" + user.albums + ")", 32, 122));
+
+			break;
+
+		case 27:
+			caption = getString(123);
+			
+			{Vector albums = (Vector) latestInfo;
+				for (int i = 0; i < albums.size(); i++)
+					if (albums.elementAt(i) instanceof Hashtable)
+						add (new ItemAlbum ((Hashtable) albums.elementAt(i)));
+			}
+			if (param == null || param.equals(userID))
+				add (new ItemButton (135, 32));
+
+			break;
+
+		case 28:
+			caption = getString (121);
+			add (new ItemGrid());
+			addItems ((Object) latestInfo, 0, null);
+
+			break;
+
+		case 29:
+			Hashtable album = (Hashtable) latestInfo;
+
+			caption = (String)album.get("text");
+
+			add (new ItemViewPhoto (album));
+
+			break;
+
+		case 30:
+			caption = getString (132);
+			addItems ((Object) latestInfo, 0, null);
+
+			break;
+
+		case 31:
+			caption = getString (110);
+			addItems ((Object) latestInfo, 0, null);
+
+			break;
+
+		case 32:
+			caption = getString (135);
+
+			add (new ItemEdit  (getString (136), 64));
+			add (new ItemEdit  (getString (137),  0));
+			add (new ItemChoice (getString (138), 0x16, 3, 4, 140));
+			add (new ItemChoice (getString (139), 0x16, 4, 4, 140));
+
+			add (new ItemButton (135, 124));
+
+			break;
+
+		case 35:
+			caption = getString (145);
+
+			{
+				Vector v = (Vector)latestInfo;
+				for (int i = 0; i < v.size(); i++)
+					add (new ItemUser ((String)(((Hashtable)v.elementAt(i)).get("uid")),
+							   (String)(((Hashtable)v.elementAt(i)).get("message"))));
+			}
+
+			break;
+
+		case 38:
+			caption = getString(149);
+			data[1361] = 0;
+
+			add (new ItemEdit(getString(150), login == null || login.length() == 0 ? "7" : login, 0, true));
+			add (new ItemEdit(getString(151), password, 0, false));
+			add (new ItemEdit(getString(152), null, 0, false));
+			add (new ItemEdit(getString(153), null, 0, true));
+			add (new ItemEdit(getString(154), null, 0, true));
+			add (new ItemChoice(getString(155), 0x16, 909, 2, 156));
+
+			add (new ItemButton (3, 129));
+
+			break;
+
+		case 39:
+			caption = getString(149);
+
+			add (new ItemEdit(getString(150), login, 0, true));
+			add (new ItemEdit(getString(6), password, 0, false));
+			add (new ItemEdit(getString(158), null, 0, true));
+			add (new ItemButton (3, 130));
+			break;
+
+		}
+
+		if (gameState == 12)
+		{
+			// Message lists open scrolled to the last item, with its bottom on the screen's bottom
+			// edge. With screenHeight 320, headerHeight 60 and a last item 40 high, scrollItemY is
+			// -220. headerHeight here is the value from the previous paint.
+			scrollItem = items.length - 1;
+			scrollItemY = -(screenHeight - headerHeight - items[scrollItem].getHeight());
+		}
+
+		else
+			scrollItem = scrollItemY = 0;
+
+		if (touchMode)
+			selected = -1;
+
+		else if (gameState == 12)
+			setSelected (items.length - 1);
+
+		else if (gameState == 2)
+			setSelected (login == null ? 0 : 2);
+
+		else if (!loggedIn)
+			setSelected (0);
+
+		else
+			setSelected(Math.min(1, items.length - 1));
+
+		latestInfo = null;
+	}
+
+	public void listDir(String curDir, String space)
+	{
+		try
+		{
+			FileConnection con = (FileConnection)Connector.open(curDir, Connector.READ);
+
+			debug += "\nOpen: " + curDir;
+
+			Enumeration en = con.list("*", true);
+
+			while (en.hasMoreElements())
+			{
+				String padd = (String) en.nextElement();
+				if (!padd.endsWith("/"))
+					add (new ItemFoto (space + padd, curDir + padd, (String) null));
+				else
+				{
+					add (new Item (space + padd, 0x20, -1));
+					listDir(curDir + padd, space + "-");
+				}
+			}
+
+			if (con != null) con.close();
+		}
+
+		catch (Exception e) { }
+	}
+
+	public void addItems (Object latestInfo, int start, Hashtable list)
+	{
+		if (loadedItems != start)  // это не те элементы, на которые мы ждем ответ
+		{
+			// Resetting lets turn() send the same page request again, since loadedItems no longer
+			// equals requestedItems.
+			if (requestedItems == start) // на запрос пришла ошибка
+				requestedItems = 0;
+
+			return;
+		}
+		Vector info = (Vector) latestInfo;
+		// totalItems is zeroed so the add() calls below do not bump the counters. The real values
+		// are set from the count element afterwards.
+		totalItems = 0;
+
+		if (list == null)
+			list = BaseClass.users;
+
+		switch (gameState)
+		{
+		case 9:
+			for (int i = 0; i < info.size(); i++)
+				if (info.elementAt(i) instanceof Hashtable)
+					add (new ItemWallPost ((Hashtable)info.elementAt(i), list));
+			break;
+
+		case 11:
+			for (int i = 0; i < info.size(); i++)
+				if (info.elementAt(i) instanceof Hashtable)
+					add (new ItemDialog ((Hashtable)info.elementAt(i), list));
+			break;
+
+		case 12:
+			for (int i = 0; i < info.size(); i++)
+				if (info.elementAt(i) instanceof Hashtable)
+					add (new ItemMessage ((Hashtable)info.elementAt(i)), 1);
+			break;
+
+		case 28:
+			for (int i = 0; i < info.size(); i++)
+				if (info.elementAt(i) instanceof Hashtable)
+					((ItemGrid) items[1]).add ((Hashtable)info.elementAt(i));
+			break;
+
+		case 30:
+			for (int i = 0; i < info.size(); i++)
+				if (info.elementAt(i) instanceof Hashtable)
+					add (new ItemComment ((Hashtable)info.elementAt(i)));
+			break;
+
+		case 31:
+			// Element 0 is the total count, not a uid, so it is skipped.
+			for (int i = 1; i < info.size(); i++)
+				add (new ItemUser ((String) info.elementAt(i)));
+			break;
+
+		}
+
+		// a leading non-table element holds the total count on the server
+		if (info.size() >= 1 && !(info.elementAt(0) instanceof Hashtable))
+		{
+			totalItems = Integer.parseInt((String)info.elementAt(0));
+			// The count element is not a row. With start 20 and a reply of the count plus 20 rows,
+			// loadedItems becomes 40.
+			loadedItems = start + info.size() - 1;
+		}
+
+		requestMore = false;
+	}
+
+	public void manageExtraItems()
+	{
+		if (gameState == 12)
+		{
+			if (items.length <= 1)
+			{
+				add (new ItemButton (30, 126));
+				add (new ItemButton (106, 127));
+			}
+
+			else if (items.length > 3 && !(items[1] instanceof ItemMessage))
+			{
+				delete(1);
+				delete(1);
+			}
+		}
+	}
+
+	public void add (Item item)
+	{
+		// Appending is an insert at the end, so the selection and scroll adjustments in add(Item,
+		// int) still run.
+		add (item, items == null ? 0 : items.length);
+	}
+
+	public void add (Item item, int index)
+	{
+		if (items == null)
+			items = new Item[1];
+
+		else
+		{
+			Item temp[] = new Item[items.length + 1];
+			System.arraycopy (items, 0, temp, 0, index);
+			System.arraycopy (items, index, temp, index + 1, items.length - index);
+			items = temp;
+		}
+
+		items[index] = item;
+
+		// Indices at or after the insert point shift up by one, so they keep pointing at the same
+		// item.
+		if (selected >= index) selected++;
+		if (scrollItem >= index) scrollItem++;
+
+		// Counters only move while paging is active, meaning a server total is known.
+		if (totalItems > 0)
+		{
+			totalItems++;
+			loadedItems++;
+		}
+	}
+
+	public void add (ItemUser item, boolean all)
+	{
+		int index = 0;
+		String name = item.user.name + " " + item.user.surname;
+
+		// The search matches against the lowercased, transliterated full name. Users who do not
+		// match are dropped, not hidden.
+		if (searchMask != null && transliterate(toLowerCase(name)).indexOf(searchMask) < 0)
+			return;
+
+		if (!all && item.user.online == 0)
+			return;
+
+		if (items == null)
+			items = new Item[1];
+
+		else
+		{
+			Item temp[] = new Item[items.length + 1];
+			if (sortAlpha)
+			{
+				// Sorting starts after the first two rows (dashboard and filter). This insert does
+				// not shift selected, scrollItem or the paging counters.
+				index = 2;
+				while (index < items.length)
+				{
+					String nameTmp = ((ItemUser) (items[index])).user.name + " " + ((ItemUser) (items[index])).user.surname;
+					// A new name goes before the first existing name that is not smaller, so equal
+					// names keep newest first. compareTo orders by character code, not locale.
+					if (!(name.compareTo(nameTmp) > 0)) break;
+
+					index++;
+				}
+			}
+
+				else
+					index = items.length;
+
+				System.arraycopy (items, 0, temp, 0, index);
+				System.arraycopy (items, index, temp, index + 1, items.length - index);
+				items = temp;
+		}
+
+		items[index] = item;
+	}
+
+	public void updateList()
+	{
+		// The first call keeps the full unfiltered list. Later calls rebuild items from it, so
+		// filtered-out users can reappear.
+		if (savedItems == null)
+			savedItems = items;
+
+		items = new Item [notScrollable];
+		System.arraycopy (savedItems, 0, items, 0, notScrollable);
+
+		// The filter control must be at index 1 for this cast.
+		boolean all = ((ItemFilter) items[1]).all;
+
+		for (int i = notScrollable; i < savedItems.length; i++)
+			add ((ItemUser) savedItems[i], all);
+
+		setSelected (touchMode ? -1 : Math.min(notScrollable, items.length - 1));
+	}
+
+
+	public void delete (int index)
+	{
+		if (savedItems != null)
+		{
+			Item temp[] = new Item [savedItems.length - 1];
+			int found = 0;
+			// The match is by identity, because items may be a filtered view of savedItems.
+			while (found < savedItems.length && savedItems[found] != items[index])
+				found++;
+
+			System.arraycopy (savedItems, 0, temp, 0, found);
+			System.arraycopy (savedItems, found + 1, temp, found, savedItems.length - found - 1);
+			savedItems = temp;
+		}
+
+		Item temp[] = new Item [items.length - 1];
+		System.arraycopy (items, 0, temp, 0, index);
+		System.arraycopy (items, index + 1, temp, index, items.length - index - 1);
+		items = temp;
+
+		if (selected >= index) selected--;
+		if (scrollItem >= index) scrollItem--;
+		if (totalItems > 0)
+		{
+			totalItems--;
+			loadedItems--;
+		}
+	}
+
+	public void setSelected(int item)
+	{
+		selected = item;
+		if (selected >= notScrollable)
+		{
+			int delta = selected > scrollItem ? 1 : -1;
+			for (int i = Math.min(scrollItem, selected); i < Math.max(scrollItem, selected); i++)
+			{
+				if (i < notScrollable) continue;
+				// Each step adds the item height plus a 1 px divider, so the viewport stays still
+				// while the selection moves. Moving from 3 to 5 over heights 30 and 40 lowers
+				// scrollItemY by 72.
+				scrollItemY -= delta * (items[i].getHeight() + 1);
+			}
+
+			scrollItem = selected;
+		}
+	}
+
+	public void paint (Graphics g)
+	{
+		g.setColor (0xFFFFFF);
+		g.fillRect (0, 0, screenWidth, screenHeight);
+
+		drawCaption (g, caption);
+
+		int yS = captionH (), totalH = 0, scrollY = 0;
+
+		headerHeight = yS;
+		if (selected >= items.length) setSelected (items.length - 1);
+		if (scrollItem >= items.length) scrollItem = items.length - 1;
+
+
+		for (int i = 0; i < items.length; i++)
+		{
+			int h = items[i].getHeight() + 1;
+
+			if (i < notScrollable) headerHeight += h;
+
+			else
+			{
+				totalH += h;
+				if (i < scrollItem) scrollY += h;
+			}
+		}
+
+		// The last item has no divider below it that counts toward the scroll range.
+		totalH--;
+
+		boolean showSlider = headerHeight + totalH > screenHeight;
+
+		if (!showSlider)
+		{
+			if (!loggedIn)
+			{
+				// When not logged in and everything fits, the content is centred vertically and a
+				// divider is drawn above it.
+				scrollItemY = -(screenHeight - headerHeight - totalH) / 2 - scrollY;
+				g.setColor (CLR_DIVIDER);
+				g.fillRect(0, yS - scrollItemY, screenWidth, 1);
+			}
+
+			else
+				scrollItemY = -scrollY;
+		}
+
+		else
+		{
+			int totalY = screenHeight - headerHeight;
+
+			// This clamps so the view neither scrolls above the first scrollable item nor past the
+			// end of the content.
+			scrollItemY = Math.max(scrollItemY, -scrollY);
+			scrollItemY = Math.min(scrollItemY, totalH - totalY - scrollY);
+
+			if (!touchMode)
+			{
+				if (scrollItem == selected)
+				{
+					// In key mode the offset within a selected item is kept inside its overflow,
+					// so a tall item can be scrolled through line by line.
+					scrollItemY = Math.max(scrollItemY, Math.min(0, items[selected].getHeight() + headerHeight - screenHeight));
+					scrollItemY = Math.min(scrollItemY, Math.max(0, items[selected].getHeight() + headerHeight - screenHeight));
+				}
+			}
+		}
+
+		int xS = screenWidth;
+		int index = 0;
+
+		while (index < items.length)
+		{
+			if (yS >= screenHeight) break;
+
+			if (index == notScrollable)
+			{
+				if (showSlider)
+				{
+					g.setClip (0, yS, screenWidth, screenHeight - yS);
+					xS -= 8;
+				}
+
+				// find the first visible scrollable item
+				int delta = scrollItemY;
+				// Walk back from scrollItem while the offset is negative, to find the first item
+				// that is partly visible.
+				index = Math.max(scrollItem, notScrollable);
+
+				while (delta < 0 && index > notScrollable && index > 0)
+				{
+					index--;
+					delta += items[index].getHeight() + 1;
+				}
+
+				yS -= delta;
+
+				// Messages grow upward, so the next page is requested when one of the top ten rows
+				// is on screen. Other lists request when painting reaches the last ten rows.
+				if (gameState == 12 && totalItems >= 0 && loadedItems != requestedItems
+				  && index >= notScrollable && index < notScrollable + 10)
+					requestMore = true;
+			}
+
+			items[index].paint (g, yS, xS, index == selected);
+			yS += items[index].getHeight();
+
+			g.setColor (CLR_DIVIDER);
+			g.fillRect(0, yS, xS, 1);
+
+			yS++;
+			index++;
+		}
+
+		if (totalItems >= 0 && loadedItems != requestedItems && gameState != 12 && gameState != 28
+			 && index >= (items.length - 10))
+			requestMore = true;
+
+		if (showSlider)
+		{
+			int totalY = screenHeight - headerHeight;
+
+			drawScrollBar (g, headerHeight, screenHeight - headerHeight, scrollY + scrollItemY, totalY, totalH);
+		}
+
+		g.setClip(0, 0, screenWidth, fullScreenHeight);
+
+		if (selected >= 0 && items[selected].child != null)
+			items[selected].child.paint (g);
+	}
+
+
+	public void turn()
+	{
+		if (scrollItem >= items.length) scrollItem = items.length - 1;
+
+		if (touchMode)
+		{
+			if (mousePressed || mouseIsPressed || mouseReleased)
+			{
+				if ((selected > 0 ? items[selected].child : null) == null)
+				{
+					int newSelected = -1, y2;
+					boolean b = false;
+					if (mouseY >= captionH ())
+					{
+						y2 = captionH ();
+						newSelected = 0;
+						// The hit test repeats paint's layout walk, so taps map onto the rows
+						// exactly as drawn.
+						while (newSelected < items.length && y2 < mouseY)
+						{
+							if (newSelected == notScrollable)
+							{
+								int delta = scrollItemY;
+								newSelected = Math.max(scrollItem, notScrollable);
+								while (delta < 0 && newSelected > notScrollable && newSelected > 0)
+								{
+									newSelected--;
+									delta += items[newSelected].getHeight() + 1;
+								}
+
+								y2 -= delta;
+								b = true;
+							}
+							if (y2 < mouseY)
+							{
+								y2 += items[newSelected].getHeight() + 1;
+								newSelected++;
+							}						}
+
+						// The loop stops one past the tapped row. If the tap is below all rows,
+						// nothing is selected.
+						if (y2 >= mouseY) newSelected--;
+						else newSelected = -1;
+					}
+
+					int oldSelected = selected;
+
+					// A release keeps the selection only when it is a tap (less than 20 px of
+					// movement) or lands on a grid or photo viewer, where dragging is part of the
+					// item.
+					if (mousePressed)
+						setSelected (newSelected);
+
+					else if (newSelected == selected && selected != -1 &&
+						(Math.abs(mouseY - initialMouseY) < 20 || (items[newSelected] instanceof ItemGrid) ||
+						 (items[newSelected] instanceof ItemViewPhoto)
+						))
+					{
+					}
+
+					else
+						selected = -1;
+
+					// A drag over the scrolling area moves the list by the pointer movement since
+					// the last event.
+					if (b) scrollItemY -= mouseY - lastMouseY;
+
+					if (oldSelected > 0 && selected != oldSelected)
+						items[oldSelected].child = null;
+
+					// A tap on a row acts like key 8 on it.
+					if (mouseReleased && selected >= 0)
+						keyPress = 8;
+				}
+			}
+
+			else if ((selected > 0 ? items[selected].child : null) == null)
+				selected = -1;
+		}
+
+		if (selected < 0 && !touchMode && keyPress != -7)
+		{
+			selected = Math.min (loggedIn ? 1 : 0, items.length - 1);
+		}
+
+		else
+		if (selected >= 0 && items[selected].processKey())
+		{
+		}
+
+		else
+		{
+
+		int index = notScrollable, visibleHeight = 0;
+
+		while (index < items.length && visibleHeight < screenHeight - headerHeight)
+		{
+			visibleHeight += items[index].getHeight();
+			index++;
+		}
+
+		int scrollDelta = screenHeight - headerHeight - getFontHeight(1);
+		
+		switch (keyPress)
+		{
+		case -7:
+			if (searchMask != null)
+			{
+				// Back first clears an active search. It leaves the screen only once no search is
+				// set.
+				searchMask = null;
+				updateList();
+
+				break;
+			}
+
+			if (GameScreen.historyLevel == 0)
+			{
+				nextGameState = 23;
+				break;
+			}
+
+			processAction(105);
+			break;
+
+		case 1:
+			// On a selected item taller than the view, up and down first scroll inside it by one
+			// screen less one line of font. Only after that do they change the selection.
+			if (selected == scrollItem && items[scrollItem].getHeight() > screenHeight - headerHeight
+				&& scrollItemY > scrollDelta)
+				scrollItemY -= scrollDelta;
+
+			else
+				setSelected ((selected + items.length - 1) % items.length);
+			break;
+
+		case 2:
+			setSelected (Math.min(1, items.length - 1));
+			break;
+
+		case 5:
+			setSelected (items.length - 1);
+			break;
+
+		case 6:
+			if (selected == scrollItem && items[scrollItem].getHeight() > screenHeight - headerHeight
+				&& scrollItemY + screenHeight - headerHeight < items[scrollItem].getHeight())
+				scrollItemY += scrollDelta;
+
+			else
+				setSelected ((selected + 1) % items.length);
+			break;
+
+		default:
+			if (data[1] > 0)
+			{
+				// auto-refresh interval in ms for each setting value
+				long refreshDeltaTime [] = {0, 3600000, 1800000, 600000, 3000000, 60000};
+				// data[1] picks the interval: 3 means 600000 ms, ten minutes. Refresh also waits
+				// for 15 s without a key press. A value of 0 disables it.
+				if (lastUpdateTime + refreshDeltaTime[data[1]] < System.currentTimeMillis() && GameScreen.timeKeyPressed + 15 * 1000 < System.currentTimeMillis())
+				{
+					stateNeedsUpdate = true;
+				}
+			}
+
+			break;
+
+		}
+
+		}
+
+		if (stateNeedsUpdate)
+		{
+			// Request 12 is sent on every refresh, before the screen-specific reload.
+			Connect.start(12, 0, null);
+
+			switch (savedState)
+			{
+			case 9:
+				Connect.start(2, 0, param);
+				break;
+
+			case 10:
+				Connect.start(21, 0, param);
+				break;
+
+			case 11:
+				Connect.start(20, 0, param);
+				break;
+
+			case 12:
+				Connect.start(6, 0, param);
+				break;
+
+			case 15:
+				Connect.start(22, 0, param);
+				break;
+
+			case 21:
+				nextGameState = gameState;
+				break;
+
+			case 27:
+				Connect.start(25, 0, param);
+				break;
+
+			case 28:
+				Connect.start(24, 0, param);
+				break;
+
+			case 29:
+				Connect.start(27, 0, param);
+				break;
+
+			case 30:
+				Connect.start(19, 0, param);
+				break;
+
+			case 31:
+				Connect.start(18, 0, param);
+				break;
+
+			case 35:
+				Connect.start(29);
+				break;
+
+			}
+
+			stateNeedsUpdate = false;
+			lastUpdateTime = System.currentTimeMillis();
+		}
+
+		if (requestMore)
+		{
+			if (loadedItems < totalItems && loadedItems != requestedItems)
+			{
+				// requestedItems marks the page in flight, so no second request for the same
+				// offset goes out until addItems advances loadedItems.
+				requestedItems = loadedItems;
+				switch (savedState)
+				{
+				case 9:
+					Connect.start(2, 3, (param == null ? userID : param) + "&offset=" + requestedItems);
+					break;
+				case 11:
+					Connect.start(20, 3, "&offset=" + requestedItems);
+					break;
+				case 12:
+					Connect.start(6, 3, param + "&offset=" + requestedItems);
+					break;
+				case 28:
+					Connect.start(24, 3, param + "&offset=" + requestedItems);
+					break;
+				case 30:
+					Connect.start(19, 3, param + "&offset=" + requestedItems);
+					break;
+				case 31:
+					Connect.start(18, 3, param + "&offset=" + requestedItems);
+					break;
+				default:
+					break;
+				}
+			}
+
+			requestMore = false;
+		}
+
+		if (touchMode && mouseReleased && !Connect.waitAnimation && nextGameState < 0 &&
+			(selected > 0 ? items[selected].child : null) == null) selected = -1;
+
+		int leftSK = -1;
+		if (!touchMode && selected >= 0)
+		{
+			leftSK = items[selected].child != null ? 7 : items[selected].leftSoftkey();
+		}
+
+		// The right softkey is 1 only at the root of history with no child open; otherwise it is
+		// 26.
+		setCommands (leftSK, GameScreen.historyLevel == 0 && (selected > 0 ? items[selected].child : null) == null ? 1 : 26);
+	}
+}
