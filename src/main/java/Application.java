@@ -1,9 +1,10 @@
 public class Application extends javax.microedition.midlet.MIDlet  implements Runnable, javax.microedition.lcdui.CommandListener
 {
 	static private int gcCounter=0;
-	static public Application instance;
-	static public MainCanvas canvas; 
-	static public boolean destroyed;
+	static public Application app;
+	static public GameScreen screen;
+	static public boolean exiting;
+	static public boolean paused;
 	static public boolean ready;
 	static public boolean started;
 	static public int frameRate;
@@ -11,13 +12,13 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
 	public Application()
 	{	
 		// set up the main canvas
-		instance = this;
-		destroyed = false;
+		app = this;
+		exiting = false;
 		ready = false;
 		started = false;
 		
-		canvas=new MainCanvas();
-		canvas.init();
+		screen=new GameScreen();
+		screen.init();
 	}
 
 	
@@ -29,28 +30,28 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
 			// startApp runs again on every resume after pauseApp, so this flag keeps a second
 			// frame thread from starting.
 			started = true;
-			MainCanvas.running = true;
-			javax.microedition.lcdui.Display.getDisplay(this).setCurrent(canvas);
+			GameScreen.shown = true;
+			javax.microedition.lcdui.Display.getDisplay(this).setCurrent(screen);
 			new Thread(this).start();
 		}
 		
-		if ( MainCanvas.running )
-			canvas.showNotify();
+		if ( GameScreen.shown )
+			screen.showNotify();
 	}
 
 
 	public void pauseApp()
 	{
-		if ( MainCanvas.running ) canvas.hideNotify();
+		if ( GameScreen.shown ) screen.hideNotify();
 	}
 
 
 	public void destroyApp(boolean unconditional)
 	{
 		// clean up and save variable when main canvas is running
-		if ( MainCanvas.running ) UiResources.saveRecord(); 
+		if ( GameScreen.shown ) BaseClass.saveData(); 
 		
-		destroyed=true;
+		exiting=true;
 	}
 
 	public void run()
@@ -62,7 +63,7 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
     int i=0;
     boolean yieldTryDone = false;
     
-    while( !destroyed )
+    while( !exiting )
     {
       // System.gc runs on every fourth pass of the loop.
       gcCounter++;
@@ -73,13 +74,13 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
       }
 
       //ticking on main canvas
-      try {  canvas.tick(); }
+      try {  screen.turn(); }
       catch (Exception e ){ }
 
       yieldTryDone=false;
       
       // wait for the rest of the current frame slot
-      if ( !destroyed && frameRate>0 )
+      if ( !exiting && frameRate>0 )
       {
         // Yields only while the clock is inside the slot that starts at deadline. With frameRate
         // 10 the slot is 100 ms, and a deadline still in the future skips the wait.
@@ -107,7 +108,7 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
     }
     
     //a clean up process
-    UiResources.saveRecord();
+    BaseClass.saveData();
     this.notifyDestroyed();
   }  
 

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-public class BaseClass {
+public class BaseClass extends Constants {
 	public static GameScreen screen;
 
 	public static int screenWidth = 240;

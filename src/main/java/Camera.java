@@ -39,8 +39,8 @@ public final class Camera
   {
     // The preview fills the area below the body height. It is centred there, but clamped so its
     // bottom stays on screen if the device picks another size.
-    videoControl.setDisplaySize(UiResources.screenWidth, UiResources.screenHeight - UiResources.getBodyHeight());
-    videoControl.setDisplayLocation((UiResources.screenWidth - videoControl.getDisplayWidth()) / 2, Math.min(UiResources.getBodyHeight() + (UiResources.screenHeight - UiResources.getBodyHeight() - videoControl.getDisplayHeight()) / 2, UiResources.screenHeight - videoControl.getDisplayHeight()));
+    videoControl.setDisplaySize(BaseClass.screenWidth, BaseClass.screenHeight - BaseClass.captionH());
+    videoControl.setDisplayLocation((BaseClass.screenWidth - videoControl.getDisplayWidth()) / 2, Math.min(BaseClass.captionH() + (BaseClass.screenHeight - BaseClass.captionH() - videoControl.getDisplayHeight()) / 2, BaseClass.screenHeight - videoControl.getDisplayHeight()));
 
     videoControl.setVisible(true);
     player.prefetch();
@@ -89,7 +89,7 @@ public final class Camera
     long l = 0L;
     try
     {
-      snapshot = videoControl.getSnapshot(new StringBuffer("width=").append(UiResources.screenWidth).append("&height=").append(UiResources.screenHeight).toString());
+      snapshot = videoControl.getSnapshot(new StringBuffer("width=").append(BaseClass.screenWidth).append("&height=").append(BaseClass.screenHeight).toString());
 
     }
     catch (SecurityException e)

@@ -13,8 +13,8 @@ public class CameraScreen extends BaseClass {
     public void turn() {
         if (ticksCounter == 1) {
             try {
-                Camera.init(screen);
-                Camera.show();
+                Camera.startPreview(screen);
+                Camera.showPreview();
             } catch (Exception e) {
                 // State 17 is taken when the camera cannot start.
                 nextGameState = 17;
@@ -25,7 +25,7 @@ public class CameraScreen extends BaseClass {
                 if (keyPress == 8) {
                     byte[] image = null;
                     try {
-                        image = Camera.takeSnapshot();
+                        image = Camera.captureSnapshot();
                     } catch (Throwable t1) {
                     }
                     // A null or empty snapshot leads to state 18.
@@ -42,7 +42,7 @@ public class CameraScreen extends BaseClass {
                 // Stops the camera once a new state is queued or the screen is no longer state 16.
                 if (nextGameState >= 0 || gameState != 16) {
                     try {
-                        Camera.stop();
+                        Camera.stopPreview();
                     } catch (Exception e) {
                     }
                 }

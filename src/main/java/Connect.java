@@ -505,7 +505,7 @@ public class Connect extends BaseClass implements Runnable {
 			if (TokenStart !=-1 && TokenEnd!=-1)
 			{
 				String tmp = json.substring(TokenStart + 16, TokenEnd);
-				TOKEN = UtilClass.JSONDecode(tmp);	
+				TOKEN = StringUnescaper.unescape(tmp);	
 				System.out.println("TOKEN:  " + (TOKEN == null ? "null" : "***"));
 				userID = parseId(json);
 				System.out.println("userID:  " + userID);
@@ -541,11 +541,11 @@ public class Connect extends BaseClass implements Runnable {
 				int test = -1;
 				test = json.indexOf(designator);
 				int TokenSID = json.indexOf("\"captcha_sid\":\"");
-				captchaSid = UtilClass.JSONDecode(json.substring(TokenSID + 15, json.indexOf("\"", TokenSID + 15)));
+				captchaSid = StringUnescaper.unescape(json.substring(TokenSID + 15, json.indexOf("\"", TokenSID + 15)));
 				System.out.println("captchaSid:  " + captchaSid);
 
 				int TokenImg = json.indexOf("\"captcha_img\":\"");
-				String im = UtilClass.JSONDecode(json.substring(TokenImg + 15, json.indexOf("\"", TokenImg + 15)));
+				String im = StringUnescaper.unescape(json.substring(TokenImg + 15, json.indexOf("\"", TokenImg + 15)));
 				System.out.println("Add captcha    im:  " + im);
 				downloadImage(im);
 				captchaKey = TextEditor.inputString(getString(134), null, 0, getImage(getImage(im)));
@@ -1526,7 +1526,7 @@ public class Connect extends BaseClass implements Runnable {
 			if (TokenStart !=-1 && TokenEnd!=-1)
 			{
 				String tmp = body.substring(TokenStart, TokenEnd).trim();
-				token = UtilClass.JSONDecode(tmp);
+				token = StringUnescaper.unescape(tmp);
 
 				System.out.println("userID:  " + userID);
 
@@ -1558,7 +1558,7 @@ public class Connect extends BaseClass implements Runnable {
 			if (TokenStart !=-1 && TokenEnd!=-1)
 			{
 				String tmp = body.substring(TokenStart, TokenEnd).trim();
-				token = UtilClass.JSONDecode(tmp);
+				token = StringUnescaper.unescape(tmp);
 
 				System.out.println("ErrorCode:  " + token);
 

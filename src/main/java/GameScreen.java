@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Canvas that owns the current screen, the screen history and the key and pointer state. Each
  * turn() call runs one logic tick.
  */
-public class GameScreen extends MyCanvas {
+public class GameScreen extends Canvas {
 
 /**
  * Raw codes of the left and right soft keys. convertKey turns the left one into Canvas.FIRE and

@@ -1,0 +1,162 @@
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Drives the MIDlet Application in MicroEmulator in-process (shared/HOST.md §5) against the
+ * stand-in server: keys through the display, TextEditor's boxes answered through their commands.
+ */
+public class Phone {
+	static final int LEFT = -6, RIGHT = -7;
+	static int FIRE, UP, DOWN, LEFT_ARROW, RIGHT_ARROW;
+
+	/** Starts the program with the JAD (and any MicroEmulator flags before it), then the stand-in. */
+	static void start(String jad, String... flags) throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		List<String> a = new ArrayList<String>(Arrays.asList("--appclassloader", "system", "--quiet",
+				"--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320"));
+		a.addAll(Arrays.asList(flags));
+		a.addAll(Arrays.asList("Application", "--propertiesjad", jad));
+		org.microemu.app.Headless.main(a.toArray(new String[0]));
+		StandIn.start();
+		FIRE = Application.screen.getKeyCode(Canvas.FIRE);
+		UP = Application.screen.getKeyCode(Canvas.UP);
+		DOWN = Application.screen.getKeyCode(Canvas.DOWN);
+		LEFT_ARROW = Application.screen.getKeyCode(Canvas.LEFT);
+		RIGHT_ARROW = Application.screen.getKeyCode(Canvas.RIGHT);
+		idle();
+	}
+
+	static void start() throws Exception {
+		start("Application.jad");
+	}
+
+	/** Starts with a record store kept in files, where a second start finds it; the first start finds it empty. */
+	static void startKeepingRecords(boolean first) throws Exception {
+		java.io.File store = new java.io.File(System.getProperty("user.home"), ".microemulator");
+		if (first && store.exists()) for (java.io.File suite : store.listFiles())
+			if (suite.getName().startsWith("suite")) for (java.io.File f : suite.listFiles()) f.delete();
+		start("Application.jad", "--rms", "file");
+	}
+
+	/** Exits from a list at the history root: Exit, then Yes. */
+	static void exit() throws Exception {
+		key(RIGHT);
+		state(23);
+		key(LEFT);
+		assertTrue(Application.exiting);
+	}
+
+	/** Accepts the consent and logs in as the seed account, answering "save login" with Yes: own wall. */
+	static void login() throws Exception {
+		start();
+		key(FIRE);
+		state(2);
+		row(0);
+		key(FIRE);
+		type("79001234567");
+		row(1);
+		key(FIRE);
+		type("secret");
+		row(2);
+		key(FIRE);
+		state(4);
+		key(LEFT);
+		state(9);
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Presses and releases a key, lets the frame loop take it, then waits for the program to settle. */
+	static void key(int code) throws Exception {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		for (int i = 0; i < 100 && BaseClass.keyPress != 0 && display().getCurrent() == Application.screen; i++) Thread.sleep(10);
+		idle();
+	}
+
+	/** Waits until no request with the wait animation runs, no state change is pending and two frames passed. */
+	static void idle() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return Application.exiting || !Connect.waitAnimation && BaseClass.nextGameState < 0;
+				}
+			});
+			Thread.sleep(150);
+		}
+	}
+
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20))
+			if (condition.call()) return;
+		fail("timed out waiting");
+	}
+
+	/** Asserts the screen's state once the program has settled. */
+	static void state(int expected) throws Exception {
+		idle();
+		if (BaseClass.gameState != expected) fail("state " + BaseClass.gameState + ", expected " + expected);
+	}
+
+	static ScreenList list() {
+		return (ScreenList) GameScreen.currentScreen;
+	}
+
+	/** Moves the selection with the arrow keys to the given row of the current list. */
+	static void row(int index) throws Exception {
+		for (int i = 0; i < 60 && list().selected != index; i++) key(list().selected < index ? DOWN : UP);
+		assertTrue("row " + index, list().selected == index);
+	}
+
+	/** Runs a dashboard entry (row 0 of every logged-in list): 0 my page ... 6 refresh. */
+	static void dash(int entry) throws Exception {
+		row(0);
+		while (ScreenList.dashboard.selected != entry) key(RIGHT_ARROW);
+		key(FIRE);
+	}
+
+	/** Picks an entry of the open submenu by its string id, with the arrows and FIRE. */
+	static void menu(int id) throws Exception {
+		SubMenu m = list().items[list().selected].child;
+		int at = -1;
+		for (int i = 0; i < m.items.length; i++) if (m.items[i] == id) at = i;
+		assertTrue("menu entry " + id, at >= 0);
+		while (m.selected != at) key(DOWN);
+		key(FIRE);
+	}
+
+	/** Answers the text box that TextEditor shows with text and OK, or with Cancel when text is null. */
+	static void type(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return display().getCurrent() != Application.screen;
+			}
+		});
+		Displayable box = display().getCurrent();
+		if (text != null) ((TextBox) box).setString(text);
+		java.lang.reflect.Field f = TextEditor.class.getDeclaredField(text != null ? "ok" : "cancel");
+		f.setAccessible(true);
+		display().commandAction((Command) f.get(null), box);
+		idle();
+	}
+
+	/** How many rows of the current list are of the type. */
+	static int count(Class<?> type) {
+		int n = 0;
+		for (Item i : list().items) if (type.isInstance(i)) n++;
+		return n;
+	}
+}

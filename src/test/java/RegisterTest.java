@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J3: signing up sends the form to auth.signup, which waits for the SMS code; the app says so. */
+public class RegisterTest {
+	@Test
+	public void signUpCreatesAWaitingAccount() throws Exception {
+		Phone.start();
+		Phone.key(Phone.FIRE);
+		Phone.row(3);
+		Phone.key(Phone.FIRE);
+		Phone.state(38);
+		String[] fields = {"79005550001", "pass1", "pass1", "Gus", "Hale"};
+		for (int i = 0; i < fields.length; i++) {
+			Phone.row(i);
+			Phone.key(Phone.FIRE);
+			Phone.type(fields[i]);
+		}
+		Phone.row(6);
+		Phone.key(Phone.FIRE);
+		Phone.state(4);
+		Phone.key(Phone.LEFT);
+		Phone.state(40);
+		assertEquals(1, BaseClass.data[1361]);
+		assertTrue(StandIn.smsCodes.containsKey("79005550001"));
+		assertEquals("Gus", StandIn.list("users").get(5).get("first_name").getAsString());
+	}
+}
