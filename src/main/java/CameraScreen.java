@@ -31,6 +31,7 @@ public class CameraScreen extends BaseClass {
                     // A null or empty snapshot leads to state 18.
                     if (image != null && image.length > 0) {
                         photoData = image;
+                        photoURL = null;
                         nextGameState = 19;
                     } else {
                         nextGameState = 18;

@@ -531,9 +531,9 @@ public class ScreenList extends BaseClass
 			Item temp[] = new Item[items.length + 1];
 			if (sortAlpha)
 			{
-				// Sorting starts after the first two rows (dashboard and filter). This insert does
-				// not shift selected, scrollItem or the paging counters.
-				index = 2;
+				// Sorting starts after the fixed rows (dashboard, filter and any requests row). This
+				// insert does not shift selected, scrollItem or the paging counters.
+				index = notScrollable;
 				while (index < items.length)
 				{
 					String nameTmp = ((ItemUser) (items[index])).user.name + " " + ((ItemUser) (items[index])).user.surname;

@@ -60,6 +60,12 @@ public class Phone {
 	/** Accepts the consent and logs in as the seed account, answering "save login" with Yes: own wall. */
 	static void login() throws Exception {
 		start();
+		logIn();
+		state(9);
+	}
+
+	/** From the consent: accept, enter the seed account, Log in, and Yes to saving it. */
+	static void logIn() throws Exception {
 		key(FIRE);
 		state(2);
 		row(0);
@@ -72,7 +78,6 @@ public class Phone {
 		key(FIRE);
 		state(4);
 		key(LEFT);
-		state(9);
 	}
 
 	static DisplayAccess display() {
@@ -87,14 +92,11 @@ public class Phone {
 		idle();
 	}
 
-	/** Waits until no request with the wait animation runs, no state change is pending and two frames passed. */
+	/** Waits until a text box asks, or no request with the wait animation runs and no state change is pending, twice, two frames apart. */
 	static void idle() throws Exception {
 		for (int i = 0; i < 2; i++) {
-			until(new Callable<Boolean>() {
-				public Boolean call() {
-					return Application.exiting || !Connect.waitAnimation && BaseClass.nextGameState < 0;
-				}
-			});
+			until(() -> Application.exiting || display().getCurrent() != Application.screen
+					|| !Connect.waitAnimation && BaseClass.nextGameState < 0);
 			Thread.sleep(150);
 		}
 	}
@@ -121,6 +123,17 @@ public class Phone {
 		assertTrue("row " + index, list().selected == index);
 	}
 
+	/** Selects the row of the user (or author) with that first name. */
+	static void row(String firstName) throws Exception {
+		for (int i = 0; i < list().items.length; i++)
+			if (list().items[i] instanceof ItemPost && ((ItemPost) list().items[i]).user != null
+					&& firstName.equals(((ItemPost) list().items[i]).user.name)) {
+				row(i);
+				return;
+			}
+		fail("no row of " + firstName);
+	}
+
 	/** Runs a dashboard entry (row 0 of every logged-in list): 0 my page ... 6 refresh. */
 	static void dash(int entry) throws Exception {
 		row(0);
@@ -140,11 +153,7 @@ public class Phone {
 
 	/** Answers the text box that TextEditor shows with text and OK, or with Cancel when text is null. */
 	static void type(final String text) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return display().getCurrent() != Application.screen;
-			}
-		});
+		until(() -> display().getCurrent() != Application.screen);
 		Displayable box = display().getCurrent();
 		if (text != null) ((TextBox) box).setString(text);
 		java.lang.reflect.Field f = TextEditor.class.getDeclaredField(text != null ? "ok" : "cancel");

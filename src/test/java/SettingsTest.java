@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J17: settings switch picture loading and auto refresh, stored at once, and open About. */
+public class SettingsTest {
+	@Test
+	public void togglesAreStoredAndAboutOpens() throws Exception {
+		Phone.login();
+		Phone.dash(5);
+		Phone.state(20);
+		Phone.row(1);
+		Phone.key(Phone.FIRE);
+		Phone.row(2);
+		Phone.key(Phone.FIRE);
+		assertEquals("Auto refresh: 1 hour", Phone.list().items[2].s);
+		BaseClass.data[0] = BaseClass.data[1] = 0;
+		BaseClass.loadData();
+		assertEquals(1, BaseClass.data[0]);
+		assertEquals(1, BaseClass.data[1]);
+
+		Phone.row(3);
+		Phone.key(Phone.FIRE);
+		Phone.state(25);
+		Phone.key(Phone.LEFT);
+		Phone.state(20);
+	}
+}
