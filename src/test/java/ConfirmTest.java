@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
 
-/** J4: a start with a sign-up waiting for its SMS code asks for the code; the right one logs in. */
+/** J4: a start with a sign-up waiting for its SMS code asks for the code; a wrong one is refused, the right one logs in. */
 public class ConfirmTest {
 	@Test
 	public void rightCodeLogsTheNewAccountIn() throws Exception {
@@ -24,6 +24,14 @@ public class ConfirmTest {
 		form.put("last_name", "Hale");
 		form.put("sex", "2");
 		StandIn.api("auth.signup", form);
+		Phone.state(39);
+		Phone.row(2);
+		Phone.key(Phone.FIRE);
+		Phone.type("0000".equals(StandIn.smsCodes.get("79005550001")) ? "1111" : "0000");
+		Phone.row(3);
+		Phone.key(Phone.FIRE);
+		Phone.state(41);
+		Phone.key(Phone.LEFT);
 		Phone.state(39);
 		Phone.row(2);
 		Phone.key(Phone.FIRE);
