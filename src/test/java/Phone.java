@@ -64,17 +64,38 @@ public class Phone {
 		state(9);
 	}
 
-	/** From the consent: accept, enter the seed account, Log in, and Yes to saving it. */
+	/** From the consent: accept, then log in with the seed account. */
 	static void logIn() throws Exception {
 		key(FIRE);
 		state(2);
+		credentials("79001234567", "secret");
+	}
+
+	/** On the login screen: enter phone and password, Log in, and Yes to saving them. */
+	static void credentials(String phone, String password) throws Exception {
 		row(0);
 		key(FIRE);
-		type("79001234567");
+		type(phone);
 		row(1);
 		key(FIRE);
-		type("secret");
+		type(password);
 		row(2);
+		key(FIRE);
+		state(4);
+		key(LEFT);
+	}
+
+	/** On the login screen: Sign up, fill phone, password twice, first and last name, send, and Yes to saving. */
+	static void signUp(String... fields) throws Exception {
+		row(3);
+		key(FIRE);
+		state(38);
+		for (int i = 0; i < fields.length; i++) {
+			row(i);
+			key(FIRE);
+			type(fields[i]);
+		}
+		row(6);
 		key(FIRE);
 		state(4);
 		key(LEFT);

@@ -9,19 +9,7 @@ public class RegisterTest {
 	public void signUpCreatesAWaitingAccount() throws Exception {
 		Phone.start();
 		Phone.key(Phone.FIRE);
-		Phone.row(3);
-		Phone.key(Phone.FIRE);
-		Phone.state(38);
-		String[] fields = {"79005550001", "pass1", "pass1", "Gus", "Hale"};
-		for (int i = 0; i < fields.length; i++) {
-			Phone.row(i);
-			Phone.key(Phone.FIRE);
-			Phone.type(fields[i]);
-		}
-		Phone.row(6);
-		Phone.key(Phone.FIRE);
-		Phone.state(4);
-		Phone.key(Phone.LEFT);
+		Phone.signUp("79005550001", "pass1", "pass1", "Gus", "Hale");
 		Phone.state(40);
 		assertEquals(1, BaseClass.data[1361]);
 		assertTrue(StandIn.smsCodes.containsKey("79005550001"));
