@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -57,22 +58,28 @@ public class StandIn {
 	}
 
 	/**
-	 * Reads the two hosts from Connect, writes the hosts file named by jdk.net.hosts.file (with
-	 * localhost, where a JAD's Update-URL can find the manifest) beside the
+	 * Reads the two hosts from Connect's https constants, writes them (and localhost, where a JAD's
+	 * Update-URL can find the manifest) to the hosts file that jdk.net.hosts.file names, beside the
 	 * server's key store (made with keytool on first start), fills the phone's photo folder, loads
 	 * the seed and serves.
 	 */
 	public static synchronized void start() throws Exception {
-		base = constant("serverUrl");
-		String api = URI.create(base).getHost(), oauth = URI.create(constant("VK_LOGIN_URL")).getHost();
+		String names = "", san = "";
+		for (Field f : Class.forName("Connect").getDeclaredFields()) {
+			f.setAccessible(true);
+			if (f.getName().equals("serverUrl")) base = (String) f.get(null);
+			if (f.getType() == String.class && Modifier.isFinal(f.getModifiers()) && String.valueOf(f.get(null)).startsWith("https://"))
+				names += URI.create((String) f.get(null)).getHost() + " ";
+		}
+		for (String host : (names + "localhost").split(" ")) san += (san.isEmpty() ? "" : ",") + "dns:" + host;
 		File hosts = new File(System.getProperty("jdk.net.hosts.file")), dir = hosts.getParentFile();
 		dir.mkdirs();
-		Files.write(hosts.toPath(), ("127.0.0.1 " + api + "\n127.0.0.1 " + oauth + "\n127.0.0.1 localhost\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(hosts.toPath(), ("127.0.0.1 " + names + "localhost\n").getBytes(StandardCharsets.UTF_8));
 		File keys = new File(dir, "server.p12");
 		if (!keys.exists()) {
 			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "srv",
-					"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + api,
-					"-ext", "SAN=dns:" + api + ",dns:" + oauth + ",dns:localhost", "-keystore", keys.getPath(), "-storetype", "PKCS12",
+					"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=stand-in",
+					"-ext", "SAN=" + san, "-keystore", keys.getPath(), "-storetype", "PKCS12",
 					"-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
 			if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
 		}
@@ -95,13 +102,7 @@ public class StandIn {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", StandIn::handle);
 		server.start();
-		System.out.println("stand-in: serving " + api + " and " + oauth + " on 127.0.0.1:443");
-	}
-
-	static String constant(String name) throws Exception {
-		Field f = Class.forName("Connect").getDeclaredField(name);
-		f.setAccessible(true);
-		return (String) f.get(null);
+		System.out.println("stand-in: serving " + names + "on 127.0.0.1:443");
 	}
 
 	/** Two pictures in the folder that fileconn.dir.photos names, under the FileConnection root. */
