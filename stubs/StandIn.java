@@ -435,7 +435,7 @@ public class StandIn {
 				if (method.equals("photos.getUserPhotos") ? tagged : i(ph, "owner_id") == owner
 						&& (!method.equals("photos.get") || i(ph, "aid") == num(p.get("aid")))) photos.add(0, ph);
 			}
-			return ok(page(photos, offset, method.equals("photos.get") ? 100 : count, me, "photo"));
+			return ok(page(photos, offset, count, me, "photo"));
 		}
 		case "photos.getById": {
 			JsonArray a = new JsonArray();
@@ -552,7 +552,6 @@ public class StandIn {
 	static JsonObject photo(JsonObject ph, int me) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] {"pid", "owner_id", "aid", "text"}) o.add(k, ph.get(k));
-		o.addProperty("created", ph.has("date") ? i(ph, "date") : 0);
 		o.addProperty("src_small", base + "img/p" + i(ph, "pid"));
 		o.addProperty("src", base + "img/p" + i(ph, "pid"));
 		o.add("likes", likes(ph, me));
@@ -569,7 +568,6 @@ public class StandIn {
 	static JsonObject post(JsonObject post, int me) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] {"id", "from_id", "date", "text"}) o.add(k, post.get(k));
-		o.addProperty("to_id", i(post, "owner_id"));
 		o.add("likes", likes(post, me));
 		JsonObject comments = new JsonObject();
 		comments.addProperty("count", post.getAsJsonArray("comments").size());
