@@ -15,9 +15,7 @@ public class AlbumTest {
 		Phone.row(2);
 		Phone.key(Phone.FIRE);
 		Phone.state(32);
-		Phone.row(1);
-		Phone.key(Phone.FIRE);
-		Phone.type("Party");
+		Phone.edit(1, "Party");
 		Phone.row(3);
 		Phone.key(Phone.FIRE);
 		Phone.row(5);

@@ -73,12 +73,8 @@ public class Phone {
 
 	/** On the login screen: enter phone and password, Log in, and Yes to saving them. */
 	static void credentials(String phone, String password) throws Exception {
-		row(0);
-		key(FIRE);
-		type(phone);
-		row(1);
-		key(FIRE);
-		type(password);
+		edit(0, phone);
+		edit(1, password);
 		row(2);
 		key(FIRE);
 		state(4);
@@ -90,11 +86,7 @@ public class Phone {
 		row(3);
 		key(FIRE);
 		state(38);
-		for (int i = 0; i < fields.length; i++) {
-			row(i);
-			key(FIRE);
-			type(fields[i]);
-		}
+		for (int i = 0; i < fields.length; i++) edit(i, fields[i]);
 		row(6);
 		key(FIRE);
 		state(4);
@@ -170,6 +162,13 @@ public class Phone {
 		assertTrue("menu entry " + id, at >= 0);
 		while (m.selected != at) key(DOWN);
 		key(FIRE);
+	}
+
+	/** Opens the text box of the edit field in that row and answers it with text and OK. */
+	static void edit(int row, String text) throws Exception {
+		row(row);
+		key(FIRE);
+		type(text);
 	}
 
 	/** Answers the text box that TextEditor shows with text and OK, or with Cancel when text is null. */
