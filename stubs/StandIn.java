@@ -1,8 +1,9 @@
 // Stand-in for the social network's server, which can't be had here: an HTTPS server on
 // 127.0.0.1:443 that answers the OAuth token URL and the method API named in Connect.java, the
-// photo uploads and every picture URL it hands out, working on its own data (stubs/seed.json, kept
-// in memory). It also sets up the stand-in phone's photo folder. As a program it is the start
-// command: MicroEmulator's window running the MIDlet, then this server (README).
+// photo uploads and every picture URL it hands out, working on its own data in memory: the seed
+// (stubs/seed.json) at first, and in the start command what the last start left (README). It also
+// sets up the stand-in phone's photo folder. As a program it is the start command: MicroEmulator's
+// window running the MIDlet, then this server.
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -51,6 +52,8 @@ public class StandIn {
 	/** The API's base URL, read from Connect ("https://<API>/"). */
 	static String base;
 	static int nextId = 100000;
+	/** Where the start command keeps the data between starts (property standin.data; the tests set none). */
+	static File saved;
 
 	public static void main(String[] args) throws Exception {
 		org.microemu.app.Main.main(args);
@@ -61,7 +64,8 @@ public class StandIn {
 	 * Reads the two hosts from Connect's https constants, writes them (and localhost, where a JAD's
 	 * Update-URL can find the manifest) to the hosts file that jdk.net.hosts.file names, beside the
 	 * server's key store (made with keytool on first start), fills the phone's photo folder, loads
-	 * the seed and serves.
+	 * the data and serves. A later start in the same VM keeps the data, as the server outlives the
+	 * phone program.
 	 */
 	public static synchronized void start() throws Exception {
 		String names = "", san = "";
@@ -84,11 +88,8 @@ public class StandIn {
 			if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
 		}
 		photoFolder();
-		db = JsonParser.parseReader(Files.newBufferedReader(new File("stubs/seed.json").toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
-		tokens.clear();
-		smsCodes.clear();
-		files.clear();
 		if (server != null) return;
+		load();
 
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(keys)) {
@@ -126,6 +127,40 @@ public class StandIn {
 		return out.toByteArray();
 	}
 
+	/** What the start command keeps between starts. */
+	static class Kept {
+		JsonObject db;
+		Map<String, Integer> tokens;
+		Map<String, String> smsCodes;
+		Map<String, byte[]> files;
+		int nextId;
+	}
+
+	/** The data that the last start left in the file that standin.data names, or else the seed. */
+	static void load() throws Exception {
+		saved = System.getProperty("standin.data") == null ? null : new File(System.getProperty("standin.data"));
+		if (saved == null || !saved.exists()) {
+			db = JsonParser.parseReader(Files.newBufferedReader(new File("stubs/seed.json").toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return;
+		}
+		Kept k = GSON.fromJson(Files.newBufferedReader(saved.toPath(), StandardCharsets.UTF_8), Kept.class);
+		db = k.db;
+		tokens.putAll(k.tokens);
+		smsCodes.putAll(k.smsCodes);
+		files.putAll(k.files);
+		nextId = k.nextId;
+	}
+
+	static void save() throws Exception {
+		Kept k = new Kept();
+		k.db = db;
+		k.tokens = tokens;
+		k.smsCodes = smsCodes;
+		k.files = files;
+		k.nextId = nextId;
+		Files.write(saved.toPath(), GSON.toJson(k).getBytes(StandardCharsets.UTF_8));
+	}
+
 	// ---------------------------------------------------------------- transport
 
 	static synchronized void handle(HttpExchange ex) {
@@ -137,14 +172,14 @@ public class StandIn {
 				byte[] image = files.get(key);
 				if (image == null) image = png(key.startsWith("p") ? 200 : 50, key.startsWith("p") ? 150 : 50, key.hashCode());
 				send(ex, "image/png", image);
-			} else if (path.equals("/upload")) {
-				send(ex, "text/plain", upload(ex.getRequestURI().getRawQuery(), body).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/update")) {
 				send(ex, "text/plain", ("MIDlet-Name: Social\nMIDlet-Version: " + db.get("update_version").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
 			} else {
 				Map<String, String> p = params(new String(body, StandardCharsets.ISO_8859_1));
-				String reply = path.equals("/token") ? token(p) : api(path.substring(path.lastIndexOf('/') + 1), p);
-				send(ex, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+				String reply = path.equals("/upload") ? upload(ex.getRequestURI().getRawQuery(), body)
+						: path.equals("/token") ? token(p) : api(path.substring(path.lastIndexOf('/') + 1), p);
+				if (saved != null) save();
+				send(ex, path.equals("/upload") ? "text/plain" : "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

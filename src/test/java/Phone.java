@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -20,9 +23,19 @@ public class Phone {
 	static final int LEFT = -6, RIGHT = -7;
 	static int FIRE, UP, DOWN, LEFT_ARROW, RIGHT_ARROW;
 
-	/** Starts the program with the JAD (and any MicroEmulator flags before it), then the stand-in. */
+	/**
+	 * Starts the program with the JAD (and any MicroEmulator flags before it), then the stand-in. A
+	 * phone starts the MIDlet in a new VM; here its classes stay loaded, so once the frame loop and
+	 * Connect's worker of an earlier start have ended (records saved), Connect is let start a new worker.
+	 */
 	static void start(String jad, String... flags) throws Exception {
 		System.setProperty("java.awt.headless", "true");
+		if (Application.app != null) {
+			until(() -> !running("Application", "run") && !running("Connect", "run"));
+			Field started = Connect.class.getDeclaredField("started");
+			started.setAccessible(true);
+			started.setBoolean(null, false);
+		}
 		List<String> a = new ArrayList<String>(Arrays.asList("--appclassloader", "system", "--quiet",
 				"--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice", "240", "320"));
 		a.addAll(Arrays.asList(flags));
@@ -97,33 +110,65 @@ public class Phone {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** Presses and releases a key, lets the frame loop take it, then waits for the program to settle. */
+	/** Presses and releases a key, lets the display hand it on and the frame loop take it, then waits for the program to settle. */
 	static void key(int code) throws Exception {
 		display().keyPressed(code);
 		display().keyReleased(code);
+		delivered();
 		for (int i = 0; i < 100 && BaseClass.keyPress != 0 && display().getCurrent() == Application.screen; i++) Thread.sleep(10);
 		idle();
 	}
 
-	/** Waits until a text box asks, or no request with the wait animation runs and no state change is pending, twice, two frames apart. */
+	/**
+	 * Waits until a text box asks, or no request is queued or running and no state change is pending,
+	 * twice, two frames apart.
+	 */
 	static void idle() throws Exception {
 		for (int i = 0; i < 2; i++) {
+			delivered();
 			until(() -> Application.exiting || display().getCurrent() != Application.screen
-					|| !Connect.waitAnimation && BaseClass.nextGameState < 0);
+					|| !Connect.waitAnimation && BaseClass.nextGameState < 0 && !requests());
 			Thread.sleep(150);
 		}
+	}
+
+	/** Waits until the display's event thread has handed on the key presses and screen changes put before (none after an exit). */
+	static void delivered() throws Exception {
+		AtomicBoolean done = new AtomicBoolean(Application.exiting);
+		if (!done.get()) display().getDisplay().callSerially(() -> done.set(true));
+		until(() -> done.get() || Application.exiting);
+	}
+
+	/** Whether Connect has a task queued, or its worker is inside process(). */
+	static boolean requests() throws Exception {
+		Field tasks = Connect.class.getDeclaredField("tasks");
+		tasks.setAccessible(true);
+		return tasks.get(null) != null && !((Vector<?>) tasks.get(null)).isEmpty() || running("Connect", "process");
+	}
+
+	/** Whether a thread is inside that method of the class. */
+	static boolean running(String type, String method) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack) if (e.getClassName().equals(type) && e.getMethodName().equals(method)) return true;
+		return false;
 	}
 
 	static void until(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20))
 			if (condition.call()) return;
-		fail("timed out waiting");
+		fail("timed out waiting, " + where());
+	}
+
+	/** Where the program stands: state, pending state, and the selected row and dashboard entry of a list. */
+	static String where() {
+		return "state " + BaseClass.gameState + ", next " + BaseClass.nextGameState + (GameScreen.currentScreen instanceof ScreenList
+				? ", row " + list().selected + ", dashboard " + (ScreenList.dashboard == null ? -1 : ScreenList.dashboard.selected) : "");
 	}
 
 	/** Asserts the screen's state once the program has settled. */
 	static void state(int expected) throws Exception {
 		idle();
-		if (BaseClass.gameState != expected) fail("state " + BaseClass.gameState + ", expected " + expected);
+		if (BaseClass.gameState != expected) fail("expected state " + expected + ", " + where());
 	}
 
 	static ScreenList list() {
@@ -133,7 +178,7 @@ public class Phone {
 	/** Moves the selection with the arrow keys to the given row of the current list. */
 	static void row(int index) throws Exception {
 		for (int i = 0; i < 60 && list().selected != index; i++) key(list().selected < index ? DOWN : UP);
-		assertTrue("row " + index, list().selected == index);
+		assertTrue("row " + index + ", " + where(), list().selected == index);
 	}
 
 	/** Selects the row of the user (or author) with that first name. */
@@ -150,7 +195,8 @@ public class Phone {
 	/** Runs a dashboard entry (row 0 of every logged-in list): 0 my page ... 6 refresh. */
 	static void dash(int entry) throws Exception {
 		row(0);
-		while (ScreenList.dashboard.selected != entry) key(RIGHT_ARROW);
+		for (int i = 0; i < 14 && ScreenList.dashboard.selected != entry; i++) key(RIGHT_ARROW);
+		assertTrue("dashboard entry " + entry + ", " + where(), ScreenList.dashboard.selected == entry);
 		key(FIRE);
 	}
 
@@ -160,7 +206,8 @@ public class Phone {
 		int at = -1;
 		for (int i = 0; i < m.items.length; i++) if (m.items[i] == id) at = i;
 		assertTrue("menu entry " + id, at >= 0);
-		while (m.selected != at) key(DOWN);
+		for (int i = 0; i < 2 * m.items.length && m.selected != at; i++) key(DOWN);
+		assertTrue("menu entry " + id + ", " + where(), m.selected == at);
 		key(FIRE);
 	}
 
