@@ -143,7 +143,7 @@ public class StandIn {
 			db = JsonParser.parseReader(Files.newBufferedReader(new File("stubs/seed.json").toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
 			return;
 		}
-		Kept k = GSON.fromJson(Files.newBufferedReader(saved.toPath(), StandardCharsets.UTF_8), Kept.class);
+		Kept k = GSON.fromJson(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8), Kept.class);
 		db = k.db;
 		tokens.putAll(k.tokens);
 		smsCodes.putAll(k.smsCodes);
@@ -151,7 +151,9 @@ public class StandIn {
 		nextId = k.nextId;
 	}
 
+	/** Writes the data to the file that standin.data names, where it is set. */
 	static void save() throws Exception {
+		if (saved == null) return;
 		Kept k = new Kept();
 		k.db = db;
 		k.tokens = tokens;
@@ -172,14 +174,17 @@ public class StandIn {
 				byte[] image = files.get(key);
 				if (image == null) image = png(key.startsWith("p") ? 200 : 50, key.startsWith("p") ? 150 : 50, key.hashCode());
 				send(ex, "image/png", image);
+			} else if (path.equals("/upload")) {
+				String reply = upload(ex.getRequestURI().getRawQuery(), body);
+				save();
+				send(ex, "text/plain", reply.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/update")) {
 				send(ex, "text/plain", ("MIDlet-Name: Social\nMIDlet-Version: " + db.get("update_version").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
 			} else {
 				Map<String, String> p = params(new String(body, StandardCharsets.ISO_8859_1));
-				String reply = path.equals("/upload") ? upload(ex.getRequestURI().getRawQuery(), body)
-						: path.equals("/token") ? token(p) : api(path.substring(path.lastIndexOf('/') + 1), p);
-				if (saved != null) save();
-				send(ex, path.equals("/upload") ? "text/plain" : "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+				String reply = path.equals("/token") ? token(p) : api(path.substring(path.lastIndexOf('/') + 1), p);
+				save();
+				send(ex, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

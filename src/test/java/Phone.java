@@ -134,16 +134,18 @@ public class Phone {
 
 	/** Waits until the display's event thread has handed on the key presses and screen changes put before (none after an exit). */
 	static void delivered() throws Exception {
-		AtomicBoolean done = new AtomicBoolean(Application.exiting);
-		if (!done.get()) display().getDisplay().callSerially(() -> done.set(true));
+		if (Application.exiting) return;
+		AtomicBoolean done = new AtomicBoolean();
+		display().getDisplay().callSerially(() -> done.set(true));
 		until(() -> done.get() || Application.exiting);
 	}
 
 	/** Whether Connect has a task queued, or its worker is inside process(). */
 	static boolean requests() throws Exception {
-		Field tasks = Connect.class.getDeclaredField("tasks");
-		tasks.setAccessible(true);
-		return tasks.get(null) != null && !((Vector<?>) tasks.get(null)).isEmpty() || running("Connect", "process");
+		Field field = Connect.class.getDeclaredField("tasks");
+		field.setAccessible(true);
+		Vector<?> tasks = (Vector<?>) field.get(null);
+		return tasks != null && !tasks.isEmpty() || running("Connect", "process");
 	}
 
 	/** Whether a thread is inside that method of the class. */
