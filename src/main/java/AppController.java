@@ -16,6 +16,7 @@ public class AppController
         // The list is built fresh and published only at the end, so a failure partway leaves the
         // previous list in lastSelected.
         Vector result=new Vector();
+        ContactList contacts = null;
 
         // iterate through phone contacts
         try
@@ -23,7 +24,7 @@ public class AppController
             // fields tried in turn for the contact's name
             int arr[] = {Contact.FORMATTED_NAME, Contact.NAME, Contact.NICKNAME, Contact.ORG};
 
-            ContactList contacts = (ContactList)PIM.getInstance().
+            contacts = (ContactList)PIM.getInstance().
             openPIMList( PIM.CONTACT_LIST, PIM.READ_ONLY );
             
             Enumeration items=contacts.items();
@@ -90,7 +91,10 @@ public class AppController
                 // add the contact into the contact list
                 Hashtable profile=new Hashtable();
                 profile.put("name", contactName);
-                profile.put("user_id", contactUid);
+                if ( contactUid!=null )
+                {
+                    profile.put("user_id", contactUid);
+                }
 
                 result.addElement(profile);
             }
@@ -103,6 +107,16 @@ public class AppController
             // Any Throwable lands here, including a refused PIM permission, and lastSelected is
             // left as it was.
             UiResources.nextScreen=36; // error while loading contact list
+        }
+        finally
+        {
+            try
+            {
+                contacts.close();
+            }
+            catch ( Throwable e )
+            {
+            }
         }
     }
 

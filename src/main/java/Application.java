@@ -3,7 +3,7 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
 	static private int gcCounter=0;
 	static public Application app;
 	static public GameScreen screen;
-	static public boolean exiting;
+	static public volatile boolean exiting;
 	static public boolean paused;
 	static public boolean ready;
 	static public boolean started;

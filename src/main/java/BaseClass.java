@@ -211,13 +211,15 @@ public class BaseClass extends Constants {
 	}
 	
 	public static void saveData() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(dataRecordStoreName, true);
+			rs = RecordStore.openRecordStore(dataRecordStoreName, true);
 			if (rs.getNumRecords() > 0) {
 				rs.setRecord(rs.getNextRecordID()-1, data, 0, data.length);
 			} else rs.addRecord(data, 0, data.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try { rs.closeRecordStore(); } catch (Exception e2) {}
 		}
 	}
 	
@@ -396,8 +398,9 @@ public class BaseClass extends Constants {
 		if (resName.charAt(0) != '/') {
 			resName = '/' + resName;
 		}
+		InputStream is = null;
 		try {
-			InputStream is = Application.app.getClass().getResourceAsStream(resName);
+			is = Application.app.getClass().getResourceAsStream(resName);
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			for (int k = 1; k > 0; )
@@ -406,6 +409,8 @@ public class BaseClass extends Constants {
 			return b.toByteArray();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try { is.close(); } catch (Exception e) {}
 		}
 	}
 	
@@ -478,7 +483,7 @@ public class BaseClass extends Constants {
 		for (int i = 0; i < result.length; i++) {
 			result[i] = new int[width];
 			for (int j = 0; j < width; j++) {
-				if (!unsigned && buffer[i * width + j] < 0) result[i][j] = 256 + buffer[i * width + j];
+				if (unsigned && buffer[i * width + j] < 0) result[i][j] = 256 + buffer[i * width + j];
 				else result[i][j] = buffer[i * width + j];
 			}
 		}
@@ -1034,7 +1039,7 @@ public class BaseClass extends Constants {
 			parPos = string.indexOf(oldValue, parPos);
 			if (parPos >= 0) {
 				string = string.substring(0, parPos) + newValue + string.substring(parPos + oldValue.length());
-				parPos++;
+				parPos += newValue.length();
 			}
 		}
 		return string;
@@ -1178,8 +1183,8 @@ public class BaseClass extends Constants {
 			case 106: {
 				if (GameScreen.historyLevel > 0) {
 					GameScreen.releaseKeys();
-					for (int i = 1; i < GameScreen.historyLevel; i++) {
-						GameScreen.history[GameScreen.historyLevel] = null;
+					for (int i = 1; i <= GameScreen.historyLevel; i++) {
+						GameScreen.history[i] = null;
 					}
 					GameScreen.historyLevel = 0;
 					GameScreen.currentScreen = GameScreen.history[GameScreen.historyLevel];
@@ -1359,7 +1364,7 @@ public class BaseClass extends Constants {
 		Calendar cld = Calendar.getInstance();
 		cld.setTime(new Date(System.currentTimeMillis()));
 		return cld.get(Calendar.YEAR) + "-" + (cld.get(Calendar.MONTH) >= 9? "" : "0") + (cld.get(Calendar.MONTH) + 1) + "-" + cld.get(Calendar.DAY_OF_MONTH) + " " +
-		cld.get(Calendar.HOUR) + ":" + cld.get(Calendar.MINUTE) + ":" + cld.get(Calendar.SECOND);
+		cld.get(Calendar.HOUR_OF_DAY) + ":" + cld.get(Calendar.MINUTE) + ":" + cld.get(Calendar.SECOND);
 	}
 	
 	public static String timeToString(long timestamp) {

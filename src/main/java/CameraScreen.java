@@ -40,12 +40,12 @@ public class CameraScreen extends BaseClass {
                 else if (keyPress == -7) {
                     processAction(105);
                 }
-                // Stops the camera once a new state is queued or the screen is no longer state 16.
-                if (nextGameState >= 0 || gameState != 16) {
-                    try {
-                        Camera.stopPreview();
-                    } catch (Exception e) {
-                    }
+            }
+            // Stops the camera once a new state is queued or the screen is no longer state 16.
+            if (nextGameState >= 0 || gameState != 16) {
+                try {
+                    Camera.stopPreview();
+                } catch (Exception e) {
                 }
             }
     }

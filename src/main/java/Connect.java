@@ -107,7 +107,7 @@ public class Connect extends BaseClass implements Runnable {
 		start(mode, 0, null);
 	}
 	
-	public static void start(int mode, int priority, String param) {
+	public static synchronized void start(int mode, int priority, String param) {
 		if (priority==0) waitAnimation = true;
 
 		if (!started) {
@@ -147,8 +147,11 @@ public class Connect extends BaseClass implements Runnable {
 	public void run() {
 		while (!Application.exiting) {
 			if (tasks.size()>0) {
-				Object task = tasks.elementAt(0);
-				tasks.removeElement(task);
+				Object task;
+				synchronized (Connect.class) {
+					task = tasks.elementAt(0);
+					tasks.removeElement(task);
+				}
 				process(task);
 				waitAnimation=false;
 			} 
@@ -262,6 +265,7 @@ public class Connect extends BaseClass implements Runnable {
 			if (!conn.exists()) {
 				FileConnection folder = (FileConnection)Connector.open(url.substring(0, url.lastIndexOf('/')), Connector.READ_WRITE);
 				if (!folder.exists()) folder.mkdir();
+				folder.close();
 				conn.create();
 			}
 			out = conn.openOutputStream();
@@ -1048,7 +1052,7 @@ public class Connect extends BaseClass implements Runnable {
 
 		Vector likes = (Vector)((Hashtable)result).get("users");
 		likes.insertElementAt(((Hashtable)result).get("count"), 0);
-		for (int i=0; i<likes.size(); ++i) {
+		for (int i=1; i<likes.size(); ++i) {
 			needUser((String)likes.elementAt(i));
 		}
 
@@ -1318,7 +1322,7 @@ public class Connect extends BaseClass implements Runnable {
 			if (!(GameScreen.history[i] instanceof ScreenList)) continue;
 			ScreenList screen = (ScreenList)GameScreen.history[i];
 			if (screen.savedState==stateID
-					&& (((screen.param==null || screen.equals(userID)) && (param2.length()==0 || param2.equals(userID)))
+					&& (((screen.param==null || screen.param.equals(userID)) && (param2.length()==0 || param2.equals(userID)))
 					|| (screen.param!=null && param2.equals(screen.param)))) {
 				screen.addItems(result, start, null); 
 			}

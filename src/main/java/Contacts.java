@@ -60,7 +60,10 @@ public class Contacts implements java.lang.Runnable {
         } catch (Exception e) {
         }
 
-
+        try {
+            client.close();
+        } catch (Exception e) {
+        }
         serviceReady = false;
     }
 
@@ -110,7 +113,7 @@ public class Contacts implements java.lang.Runnable {
     }
 
     public void getEnd() throws Exception {
-        decoder.getStart(14);
+        decoder.getEnd(14);
     }
 
     /**
@@ -312,9 +315,9 @@ public class Contacts implements java.lang.Runnable {
         }
 
         if (user.pictureUrl != null && user.pictureUrl.length() > 0) {
-            // The picture is fetched again when the stored file name, taken from its last '\\',
-            // does not match the end of the user's picture URL.
-            if (url == null || !user.pictureUrl.endsWith(url.substring(url.lastIndexOf('\\')))) {
+            // The picture is fetched again when the stored file name, taken from its last '\\' or
+            // '/', does not match the end of the user's picture URL.
+            if (url == null || !user.pictureUrl.endsWith(url.substring(Math.max(url.lastIndexOf('\\'), url.lastIndexOf('/'))))) {
                 byte[] pict = Connect.download(user.pictureUrl, false);
                 if (pict != null) {
                     // The old file is deleted only when it is one of this class's own picture
@@ -330,7 +333,7 @@ public class Contacts implements java.lang.Runnable {
                     String name_ = imageName + user.pictureUrl.substring(user.pictureUrl.lastIndexOf('.'));
                     // url changes only when the new file was written.
                     if (Connect.writeFile(name_, pict)) {
-                        url = name_;
+                        url = name_.substring(name_.lastIndexOf(':') - 1);
                         sync = true;
                     }
                 }

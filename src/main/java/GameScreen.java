@@ -442,7 +442,7 @@ public void pointerReleased(int x, int y) {
 public boolean processPointerOnSoftKeys(int x, int y) {
 	if(BaseClass.DRAW_SOFT_BUTTONS && y >= BaseClass.screenHeight) {
 		// Picks the half of the screen. With width 240, x = 130 gives c = 1, the right key.
-		int c = x/(BaseClass.screenWidth/2);
+		int c = x*2/BaseClass.screenWidth;
 		if (BaseClass.currentLabels != null && BaseClass.currentLabels[c] != null) {
 			// Same mapping as convertKey: the left soft key acts as FIRE.
 			BaseClass.keyPress = (c == 0) ? Canvas.FIRE : KEY_RIGHT_SOFT;

@@ -149,8 +149,9 @@ public class ItemListScreen extends UiResources {
 						if (s == null || s.length() == 0) {
 							s = "file:///c:/";
 						}
+						FileConnection connection = null;
 						try {
-							FileConnection connection = (FileConnection) Connector.open(s, Connector.READ);
+							connection = (FileConnection) Connector.open(s, Connector.READ);
 							// Entries ending in '/' are directories and are skipped.
 							Enumeration e = connection.list("*", true);
 							while (e.hasMoreElements()) {
@@ -164,6 +165,10 @@ public class ItemListScreen extends UiResources {
 							} catch (Exception ignored) {
 							}
 						} catch (Exception e) {
+							try {
+								connection.close();
+							} catch (Exception ignored) {
+							}
 							if (i == 0) {
 								nextScreen = 22;
 							}
@@ -395,9 +400,9 @@ public class ItemListScreen extends UiResources {
 				} else {
 					MenuRow[] array = new MenuRow[items.length + 1];
 					if (sorted) {
-						// The search starts at 2 so the two header rows stay put. A name goes
-						// before an equal name.
-						for (i = 2; i < items.length; ++i) {
+						// The search starts at headerCount so the header rows stay put. A name
+						// goes before an equal name.
+						for (i = headerCount; i < items.length; ++i) {
 							String iname = ((FeedItemMenu) items[i]).profile.firstName + " " + ((FeedItemMenu) items[i]).profile.lastName;
 							if (name.compareTo(iname) <= 0) {
 								break;
@@ -690,7 +695,7 @@ public class ItemListScreen extends UiResources {
 					if (recordBuffer[1] > 0) {
 						// recordBuffer[1] indexes these millisecond intervals; for example, 1
 						// waits 3600000, one hour. A refresh also needs 15000 ms without keys.
-						long[] a = new long[]{0, 3600000, 1800000, 600000, 3000000, 60000};
+						long[] a = new long[]{0, 3600000, 1800000, 600000, 300000, 60000};
 						if (startTime + a[recordBuffer[1]] < System.currentTimeMillis() && MainCanvas.lastKeyTime + 15000 < System.currentTimeMillis()) {
 							closeRequested = true;
 						}

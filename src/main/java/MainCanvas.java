@@ -381,7 +381,7 @@ public class MainCanvas extends BaseCanvas
     if (y >= UiResources.screenHeight)
     {
       // The bar is split in halves: left gives 8 like key -6, right gives -7.
-      int i = x / (UiResources.screenWidth / 2);
+      int i = x * 2 / UiResources.screenWidth;
       if (UiResources.pendingParams[i] != null)
       {
         UiResources.browseCount = (i == 0 ? 8 : -7);

@@ -16,7 +16,7 @@ public class PIMaccess
     {
         Vector src = new Vector();
         Hashtable entry;
-        ContactList list;
+        ContactList list = null;
         try
         {
             int fieldIndex, valueIndex;
@@ -66,7 +66,8 @@ public class PIMaccess
                     uid = contact.getString(Contact.UID, 0);
                 entry = new Hashtable();
                 entry.put("name", value);
-                entry.put("uid", uid);
+                if (uid != null)
+                    entry.put("uid", uid);
             }
             BaseClass.latestInfo = src;
             BaseClass.nextGameState = 37;
@@ -74,6 +75,10 @@ public class PIMaccess
         }
         catch (Throwable e)
         {
+        }
+        finally
+        {
+            try { list.close(); } catch (Throwable e) {}
         }
         BaseClass.nextGameState = 36;
     }

@@ -49,16 +49,16 @@ public class PhotoScreen extends UiResources
       {
         UiResources.handleCommand(105);
       }
-      // The preview is stopped whenever this screen is being left.
-      if ((UiResources.nextScreen >= 0) || (UiResources.screenType != 16))
-        try
-        {
-          Camera.stopPreview();
-        }
-        catch (Exception e)
-        {
-        }
     }
+    // The preview is stopped whenever this screen is being left.
+    if ((UiResources.nextScreen >= 0) || (UiResources.screenType != 16))
+      try
+      {
+        Camera.stopPreview();
+      }
+      catch (Exception e)
+      {
+      }
   }
 
   public void paint(Graphics graphics)

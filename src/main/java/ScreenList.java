@@ -195,9 +195,10 @@ public class ScreenList extends BaseClass
 				if (pname == null || pname.length() == 0)
 					pname = "file:///c:/";
 
+				FileConnection con = null;
 				try
 				{
-					FileConnection con = (FileConnection)Connector.open(pname, Connector.READ);
+					con = (FileConnection)Connector.open(pname, Connector.READ);
 
 					Enumeration en = con.list("*", true);
 
@@ -215,6 +216,8 @@ public class ScreenList extends BaseClass
 
 				catch (Exception e)
 				{
+					try
+					{ con.close(); } catch (Exception e2) {}
 					// If the photos directory cannot be opened or listed, the app moves to state
 					// 22 instead of showing an empty list.
 					if (i == 0)
@@ -360,9 +363,10 @@ public class ScreenList extends BaseClass
 
 	public void listDir(String curDir, String space)
 	{
+		FileConnection con = null;
 		try
 		{
-			FileConnection con = (FileConnection)Connector.open(curDir, Connector.READ);
+			con = (FileConnection)Connector.open(curDir, Connector.READ);
 
 			debug += "\nOpen: " + curDir;
 
@@ -383,7 +387,7 @@ public class ScreenList extends BaseClass
 			if (con != null) con.close();
 		}
 
-		catch (Exception e) { }
+		catch (Exception e) { try { con.close(); } catch (Exception e2) { } }
 	}
 
 	public void addItems (Object latestInfo, int start, Hashtable list)
@@ -913,7 +917,7 @@ public class ScreenList extends BaseClass
 			if (data[1] > 0)
 			{
 				// auto-refresh interval in ms for each setting value
-				long refreshDeltaTime [] = {0, 3600000, 1800000, 600000, 3000000, 60000};
+				long refreshDeltaTime [] = {0, 3600000, 1800000, 600000, 300000, 60000};
 				// data[1] picks the interval: 3 means 600000 ms, ten minutes. Refresh also waits
 				// for 15 s without a key press. A value of 0 disables it.
 				if (lastUpdateTime + refreshDeltaTime[data[1]] < System.currentTimeMillis() && GameScreen.timeKeyPressed + 15 * 1000 < System.currentTimeMillis())

@@ -5,6 +5,7 @@ public class ToggleItem extends MenuRow {
         // The icon is 11 when the stored byte is 0 and 10 otherwise. activate keeps the same
         // mapping.
         super(label, UiResources.recordBuffer[index] == 0 ? 11 : 10, -1);
+        this.index = index;
     }
 
     public boolean activate() {

@@ -198,14 +198,19 @@ public class UiResources {
     }
 
     public static void saveRecord() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("VKontakte", true);
+            rs = RecordStore.openRecordStore("VKontakte", true);
             if (rs.getNumRecords() > 0)
                 rs.setRecord(rs.getNextRecordID() - 1, recordBuffer, 0, recordBuffer.length);
             else
                 rs.addRecord(recordBuffer, 0, recordBuffer.length);
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 
@@ -401,8 +406,6 @@ public class UiResources {
                     } else {
                         imageCache[empty] = getResourceImage(id);
                     }
-
-                    imageCache[empty] = getResourceImage(id);
                 } catch (Throwable err) {
                 }
             }
@@ -852,7 +855,7 @@ public class UiResources {
             if (pos >= 0) {
                 text = new StringBuffer(String.valueOf(text.substring(0, pos))).append(replacement)
                         .append(text.substring(pos + needle.length())).toString();
-                ++pos;
+                pos += replacement.length();
             }
         }
         return text;
@@ -1005,8 +1008,8 @@ public class UiResources {
             case 106:
                 if (MainCanvas.screenIndex > 0) {
                     MainCanvas.resetKeys();
-                    for (int i = 1; i < MainCanvas.screenIndex; ++i) {
-                        MainCanvas.screens[MainCanvas.screenIndex] = null;
+                    for (int i = 1; i <= MainCanvas.screenIndex; ++i) {
+                        MainCanvas.screens[i] = null;
                     }
                     MainCanvas.screenIndex = 0;
                     MainCanvas.currentScreen = MainCanvas.screens[MainCanvas.screenIndex];

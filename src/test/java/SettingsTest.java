@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J17: settings switch picture loading and auto refresh, stored at once, and open About. */
+/** J17: settings switch picture loading and auto refresh, stored at once, refresh at the chosen interval, and open About. */
 public class SettingsTest {
 	@Test
 	public void togglesAreStoredAndAboutOpens() throws Exception {
@@ -18,6 +18,13 @@ public class SettingsTest {
 		BaseClass.loadData();
 		assertEquals(1, BaseClass.data[0]);
 		assertEquals(1, BaseClass.data[1]);
+
+		// the fifth interval, 5 min: a refresh is due five minutes after the last one
+		for (int i = 0; i < 3; i++) Phone.key(Phone.FIRE);
+		assertEquals("Auto refresh: 5 min", Phone.list().items[2].s);
+		long due = System.currentTimeMillis() - 6 * 60000;
+		BaseClass.lastUpdateTime = GameScreen.timeKeyPressed = due;
+		Phone.until(() -> BaseClass.lastUpdateTime > due);
 
 		Phone.row(3);
 		Phone.key(Phone.FIRE);

@@ -15,6 +15,7 @@ public abstract class PIM {
 					public java.util.Enumeration items() { return new Vector().elements(); }
 					public boolean isSupportedField(int field) { return false; }
 					public int getFieldDataType(int field) { return PIMItem.STRING; }
+					public void close() {}
 				};
 			}
 		};

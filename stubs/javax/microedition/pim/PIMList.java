@@ -9,4 +9,6 @@ public interface PIMList {
 	boolean isSupportedField(int field);
 
 	int getFieldDataType(int field);
+
+	void close();
 }
