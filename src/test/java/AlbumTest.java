@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 
-/** J16: a new album is created on the server and listed before the "New album" button. */
+/** A new album is created on the server and listed before the "New album" button. */
 public class AlbumTest {
 	@Test
 	public void createAlbum() throws Exception {

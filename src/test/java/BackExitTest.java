@@ -2,7 +2,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J19: Back, by key or by a tap on the soft key, returns to the same earlier screen; at the root, Exit and Yes end the program. */
+/** Back, by key or by a tap on the soft key, returns to the same earlier screen; at the root, Exit and Yes end the program. */
 public class BackExitTest {
 	@Test
 	public void backThenExit() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J4: a sign-up ends with the app closed; the next start asks for the SMS code, refuses a wrong one and logs in with the right one. */
+/** A sign-up ends with the app closed; the next start asks for the SMS code, refuses a wrong one and logs in with the right one. */
 public class ConfirmTest {
 	@Test
 	public void codeSentAtSignUpLogsTheNewAccountInAfterARestart() throws Exception {

@@ -1,6 +1,6 @@
 import org.junit.Test;
 
-/** J1: the first start asks for consent; accepting opens the login screen, which a second start opens directly. */
+/** The first start asks for consent; accepting opens the login screen, which a second start opens directly. */
 public class ConsentTest {
 	@Test
 	public void acceptOpensLoginAndIsRememberedAfterExit() throws Exception {

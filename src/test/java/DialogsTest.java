@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J8: the dialogs list shows one row a conversation; opening one shows its messages and marks them read. */
+/** The dialogs list shows one row a conversation; opening one shows its messages and marks them read. */
 public class DialogsTest {
 	@Test
 	public void openingAConversationMarksItRead() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J12: from the friend requests, accepting makes a friend and declining drops the request. */
+/** From the friend requests, accepting makes a friend and declining drops the request. */
 public class FriendRequestsTest {
 	@Test
 	public void acceptOneDeclineTheOther() throws Exception {

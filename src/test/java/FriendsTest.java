@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J11: the own friends list filters to online friends, sorts by name and finds a friend by name. */
+/** The own friends list filters to online friends, sorts by name and finds a friend by name. */
 public class FriendsTest {
 	@Test
 	public void filterSortAndFind() throws Exception {

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 
-/** J13: on a wall post, like it, comment on it, then view its likes and its comments. */
+/** On a wall post, like it, comment on it, then view its likes and its comments. */
 public class LikesCommentsTest {
 	@Test
 	public void likeCommentAndViewThem() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J2: logging in with the seed account opens the own wall with its posts. */
+/** Logging in with the seed account opens the own wall with its posts. */
 public class LoginTest {
 	@Test
 	public void seedAccountOpensOwnWall() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J9: in a conversation, a reply is sent and shown, and a deleted message leaves the list and the server. */
+/** In a conversation, a reply is sent and shown, and a deleted message leaves the list and the server. */
 public class MessagesTest {
 	@Test
 	public void replyAndDelete() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J14: the news lists friends' and groups' posts and the friend and photo events, newest first. */
+/** The news lists friends' and groups' posts and the friend and photo events, newest first. */
 public class NewsTest {
 	@Test
 	public void newsShowsPostsAndEvents() throws Exception {

@@ -16,7 +16,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Drives the MIDlet Application in MicroEmulator in-process (shared/HOST.md §5) against the
+ * Drives the MIDlet Application in MicroEmulator in-process against the
  * stand-in server: keys through the display, TextEditor's boxes answered through their commands.
  */
 public class Phone {

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J10: a gallery picture and then a camera shot each reach the server and show up as wall posts. */
+/** A gallery picture and then a camera shot each reach the server and show up as wall posts. */
 public class PhotoUploadTest {
 	@Test
 	public void galleryPictureThenCameraShot() throws Exception {

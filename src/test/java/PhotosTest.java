@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J15: the photos menu leads to the albums, an album's grid and one photo. */
+/** The photos menu leads to the albums, an album's grid and one photo. */
 public class PhotosTest {
 	@Test
 	public void albumGridAndPhoto() throws Exception {

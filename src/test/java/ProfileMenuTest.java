@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 
-/** J7: the profile menu sets the status and posts on the own wall; on a friend's page it writes a message, removes and adds the friend. */
+/** The profile menu sets the status and posts on the own wall; on a friend's page it writes a message, removes and adds the friend. */
 public class ProfileMenuTest {
 	@Test
 	public void ownAndFriendsMenusChangeTheServersData() throws Exception {

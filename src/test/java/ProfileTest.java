@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J6: a friend's page, opened from the friends list, shows the profile, counters and wall. */
+/** A friend's page, opened from the friends list, shows the profile, counters and wall. */
 public class ProfileTest {
 	@Test
 	public void viewWallOpensTheFriendsPage() throws Exception {

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 
-/** J18: Refresh on the own wall loads what changed on the server: a new post and a new message. */
+/** Refresh on the own wall loads what changed on the server: a new post and a new message. */
 public class RefreshTest {
 	@Test
 	public void refreshLoadsNewPostAndMessageCount() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J3: signing up sends the form to auth.signup, which waits for the SMS code; the app says so. */
+/** Signing up sends the form to auth.signup, which waits for the SMS code; the app says so. */
 public class RegisterTest {
 	@Test
 	public void signUpCreatesAWaitingAccount() throws Exception {

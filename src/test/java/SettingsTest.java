@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J17: settings switch picture loading and auto refresh, stored at once, refresh at the chosen interval, and open About. */
+/** Settings switch picture loading and auto refresh, stored at once, refresh at the chosen interval, and open About. */
 public class SettingsTest {
 	@Test
 	public void togglesAreStoredAndAboutOpens() throws Exception {

@@ -2,7 +2,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** J20: with an Update-URL in the JAD, login first offers the newer version; No goes on to log in. */
+/** With an Update-URL in the JAD, login first offers the newer version; No goes on to log in. */
 public class UpdateTest {
 	@Test
 	public void newerVersionIsOfferedThenLoginGoesOn() throws Exception {

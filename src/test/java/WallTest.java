@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J5: the own wall shows the first page of posts and loads the next page at its end. */
+/** The own wall shows the first page of posts and loads the next page at its end. */
 public class WallTest {
 	@Test
 	public void reachingTheEndLoadsTheNextPage() throws Exception {
