@@ -59,8 +59,7 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
     // framerate seting         
     frameRate=10;
 
-    long deadline = System.currentTimeMillis(), t=System.currentTimeMillis();
-    int i=0;
+    long deadline = System.currentTimeMillis();
     boolean yieldTryDone = false;
     
     while( !exiting )
@@ -95,7 +94,7 @@ public class Application extends javax.microedition.midlet.MIDlet  implements Ru
       // late frame causes no burst of catch-up frames.
       if ( yieldTryDone )
       {
-        deadline += (long)(1000 / frameRate);
+        deadline += 1000 / frameRate;
       }
       else
       {

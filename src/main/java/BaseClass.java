@@ -247,8 +247,7 @@ public class BaseClass extends Constants {
 	public static int getIntFromData(int position) {
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, 4));
-	        int value = dis.readInt();
-	    	return value;
+	    	return dis.readInt();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -267,8 +266,7 @@ public class BaseClass extends Constants {
 	public static String getNameFromData(int position) {
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, 452));
-	        String value = dis.readUTF();
-	    	return value;
+	    	return dis.readUTF();
 		} catch (Exception e) {
 			return "";
 		}
@@ -849,8 +847,8 @@ public class BaseClass extends Constants {
         dos.writeInt(13);           // size
         dos.write(IHDR);
         crc_update(IHDR);
-        dos.writeInt((int)width); crc_updateInt((int)width);
-        dos.writeInt((int)height); crc_updateInt((int)height);
+        dos.writeInt(width); crc_updateInt(width);
+        dos.writeInt(height); crc_updateInt(height);
         dos.writeByte(bd); crc_updateByte(bd);
         dos.writeByte(3);       // Color mode
 										crc_updateByte(3);
@@ -930,8 +928,7 @@ public class BaseClass extends Constants {
         dos.writeInt(crc_getValue());
         dos.close();
 
-        byte[] img = baos.toByteArray();
-        return img;
+        return baos.toByteArray();
     }
     
     static byte[] unpackPng(int id) throws IOException {

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -30,7 +29,7 @@ public final class Camera
     // Repeat calls reuse the existing control. Mode 1 is VideoControl.USE_DIRECT_VIDEO.
     if (videoControl == null)
     {
-      videoControl = ((VideoControl)((Controllable)player).getControl("VideoControl"));
+      videoControl = (VideoControl)player.getControl("VideoControl");
       videoControl.initDisplayMode(1, canvas);
     }
   }
@@ -86,7 +85,6 @@ public final class Camera
   public static byte[] captureSnapshot() throws Exception
   {
     byte[] snapshot = null;
-    long l = 0L;
     try
     {
       snapshot = videoControl.getSnapshot(new StringBuffer("width=").append(BaseClass.screenWidth).append("&height=").append(BaseClass.screenHeight).toString());

@@ -47,7 +47,7 @@ public class ChatItem extends FeedItem {
                     submenu = null;
                     break;
                 case 8:
-                    switch (((SelectList)submenu).selected) {
+                    switch (submenu.selected) {
                     case 0:
                         UiResources.handleCommand(126);
                         break;
@@ -70,9 +70,9 @@ public class ChatItem extends FeedItem {
             // The handler above acts on selected 0, 1 and 2 by position, so the order of these
             // three calls pairs with those cases.
             submenu = new SelectList();
-            ((SelectList)submenu).getImageKey(112);
-            ((SelectList)submenu).getImageKey(106);
-            ((SelectList)submenu).getImageKey(45);
+            submenu.getImageKey(112);
+            submenu.getImageKey(106);
+            submenu.getImageKey(45);
             return true;
         // This case also opens screen 13, as option 2 does.
         case 15641654:

@@ -121,7 +121,7 @@ public class Connect extends BaseClass implements Runnable {
 			for (i=0; i<tasks.size() && mode!=((Integer)((Object[])tasks.elementAt(i))[0]).intValue(); ++i)
 				;
 			if (i<tasks.size()) {
-				((Object[])tasks.elementAt(i))[2] = (String)((Object[])tasks.elementAt(i))[2] + "," + param;
+				((Object[])tasks.elementAt(i))[2] = ((Object[])tasks.elementAt(i))[2] + "," + param;
 				return;
 			}
 		}
@@ -540,10 +540,7 @@ public class Connect extends BaseClass implements Runnable {
 			{
 				authorize = true;
 				System.out.println("Add captcha!!!");
-				String designator = "\"error\":\"need_captcha\"";
 				//"error":"need_captcha","captcha_sid":"864083282239","captcha_im
-				int test = -1;
-				test = json.indexOf(designator);
 				int TokenSID = json.indexOf("\"captcha_sid\":\"");
 				captchaSid = StringUnescaper.unescape(json.substring(TokenSID + 15, json.indexOf("\"", TokenSID + 15)));
 				System.out.println("captchaSid:  " + captchaSid);

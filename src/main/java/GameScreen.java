@@ -254,8 +254,6 @@ public void update(Graphics g) {
 		// frames 41..52: wait animation
 		BaseClass.drawFrame(g, 41 + (BaseClass.ticksCounter%12), BaseClass.screenWidth/2, BaseClass.fullScreenHeight/2, Graphics.VCENTER | Graphics.HCENTER);
  	}
-	int fpsY = 0;
-	int fpsColor = 0xFF0000;
 }
 
 public void updateSoftButtons(Graphics g) {

@@ -9,7 +9,7 @@ public class ItemContact extends ItemPost
         mode=2;
         uid=(String)h.get("uid");
         // The title reads "name:uid". Keys are never consumed here.
-        title=((String)h.get("name"))+":"+uid;
+        title=h.get("name")+":"+uid;
     }
 
     public boolean processKey()

@@ -24,8 +24,8 @@ public class ItemGrid extends Item
         if(messageTo.substring(0, i).equals(userID) &&
                 !messageTo.substring(i+1).equals("-1") && !messageTo.substring(i+1).equals("-2"))
         {
-            pid=(String[])addToArray(pid, null, 0);
-            pictures=(String[])addToArray(pictures, "36", 0);
+            pid=addToArray(pid, null, 0);
+            pictures=addToArray(pictures, "36", 0);
         }
 
         selected=0;
@@ -37,8 +37,8 @@ public class ItemGrid extends Item
         // Inserts at index 0 only when the grid is empty, otherwise at index 1, right after the
         // first cell.
         int nTop=Math.min(1, pictures.length);
-        pid=(String[])addToArray(pid, h.get("owner_id")+"|"+h.get("pid"), nTop);
-        pictures=(String[])addToArray(pictures, (String)h.get("src_small"), nTop);
+        pid=addToArray(pid, h.get("owner_id")+"|"+h.get("pid"), nTop);
+        pictures=addToArray(pictures, (String)h.get("src_small"), nTop);
 
         //Correct item counters in history screens that show this grid
         for(int i=0; i<GameScreen.historyLevel; i++)
@@ -58,8 +58,8 @@ public class ItemGrid extends Item
 
     public void add(Hashtable h)
     {
-        pid=(String[])addToArray(pid, h.get("owner_id")+"|"+h.get("pid"));
-        pictures=(String[])addToArray(pictures, (String)h.get("src_small"));
+        pid=addToArray(pid, h.get("owner_id")+"|"+h.get("pid"));
+        pictures=addToArray(pictures, (String)h.get("src_small"));
     }
 
     public int getHeight()

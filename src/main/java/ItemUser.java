@@ -136,7 +136,7 @@ public class ItemUser extends ItemPost {
 
 	private void itemSubmenuPressed() {
 		// Dispatch is on the string id, so the order of add calls does not matter here.
-		switch (((SubMenu) child).items[child.selected]) {
+		switch (child.items[child.selected]) {
 		case 30: {
 			String message = TextEditor.inputString(replaceParameter(getString(29), "<1>", user.name + " " + user.surname), null, 0);
 			if ((message != null) && (message.length() > 0)) {

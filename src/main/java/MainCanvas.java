@@ -189,7 +189,6 @@ public class MainCanvas extends BaseCanvas
 
   public void renderFrame(Graphics graphics)
   {
-    long l = 0L;
     if (UiResources.pendingCode == 0)
     {
       // Until pendingCode is set, nothing is drawn on the first tick. pendingCode holds the full

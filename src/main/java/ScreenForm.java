@@ -22,8 +22,7 @@ public class ScreenForm extends BaseClass
 		String text = null;
         try 
         {
-			Object foo = new Object();
-			Reader reader = new InputStreamReader(foo.getClass().getResourceAsStream("/priv.txt"));
+			Reader reader = new InputStreamReader(new Object().getClass().getResourceAsStream("/priv.txt"));
             StringBuffer stringBuffer = new StringBuffer(4096);
             char chars[] = new char[4096];
             // read returns -1 only at end of stream; each pass appends just the numRead chars

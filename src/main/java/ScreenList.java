@@ -90,7 +90,7 @@ public class ScreenList extends BaseClass
 			}
 
 			notScrollable = 2;
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 			break;
 
 		case 10:
@@ -118,7 +118,7 @@ public class ScreenList extends BaseClass
 		case 11:
 			GameScreen.historyLevel = 1;
 			caption = getString (68);
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 
 			if (items.length == 1)
 				add (new Item (getString(81), 14, -1));
@@ -134,7 +134,7 @@ public class ScreenList extends BaseClass
 				User user = (User) users.get(messageTo.substring(uid.length()));
 				caption = user.name + " " + user.surname;
 			}
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 
 			manageExtraItems();
 			break;
@@ -207,7 +207,7 @@ public class ScreenList extends BaseClass
 						String padd = (String) en.nextElement();
 
 						if (!padd.endsWith("/"))
-							add (new ItemFoto (padd, pname + padd, (String) null));
+							add (new ItemFoto (padd, pname + padd, null));
 					}
 
 					try
@@ -256,7 +256,7 @@ public class ScreenList extends BaseClass
 		case 28:
 			caption = getString (121);
 			add (new ItemGrid());
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 
 			break;
 
@@ -271,13 +271,13 @@ public class ScreenList extends BaseClass
 
 		case 30:
 			caption = getString (132);
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 
 			break;
 
 		case 31:
 			caption = getString (110);
-			addItems ((Object) latestInfo, 0, null);
+			addItems (latestInfo, 0, null);
 
 			break;
 
@@ -376,7 +376,7 @@ public class ScreenList extends BaseClass
 			{
 				String padd = (String) en.nextElement();
 				if (!padd.endsWith("/"))
-					add (new ItemFoto (space + padd, curDir + padd, (String) null));
+					add (new ItemFoto (space + padd, curDir + padd, null));
 				else
 				{
 					add (new Item (space + padd, 0x20, -1));

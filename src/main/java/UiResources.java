@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class UiResources {
@@ -150,7 +149,7 @@ public class UiResources {
     }
 
     public static void initialize() {
-        String startUrl = ((MIDlet) Application.instance).getAppProperty(
+        String startUrl = Application.instance.getAppProperty(
                 "VKAPI-" + "Adapter" + "-URL");
         if (startUrl != null && startUrl.length() > 1) {
             VkApi.apiUrl = startUrl;
@@ -443,7 +442,7 @@ public class UiResources {
         DataInputStream dis = null;
         if (resourceOffsets == null) {
             try {
-                dis = new DataInputStream(((Object) Application.instance).getClass()
+                dis = new DataInputStream(Application.instance.getClass()
                         .getResourceAsStream("/a"));
                 if (resourceOffsets == null) {
                     int count = (dis.readByte() & 255) + ((dis.readByte() & 255) << 8);
@@ -949,7 +948,7 @@ public class UiResources {
         try {
             browseFlag = 0;
             browseCount = 0;
-            if (!((MIDlet) Application.instance).platformRequest(url)) {
+            if (!Application.instance.platformRequest(url)) {
                 return true;
             }
             nextScreen = 3;
@@ -991,7 +990,7 @@ public class UiResources {
                 break;
 
             case 104:
-                openUrl(((MIDlet) Application.instance).getAppProperty(VkApi.updateUrlProperty));
+                openUrl(Application.instance.getAppProperty(VkApi.updateUrlProperty));
                 nextScreen = 3;
                 break;
 
