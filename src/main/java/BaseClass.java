@@ -169,7 +169,7 @@ public class BaseClass extends Constants {
 	
 	public static void load() {
 		screen = Application.screen;
-		data = new byte[1814];
+		data = new byte[DATA_SIZE];
 		loadData();
 		
 		initFonts();
@@ -182,8 +182,8 @@ public class BaseClass extends Constants {
 		month = cld.get(Calendar.MONTH);
 		year = cld.get(Calendar.YEAR);
 		
-		login = getNameFromData(5);
-		password = getNameFromData(457);
+		login = getNameFromData(DATA_NAME);
+		password = getNameFromData(DATA_PASS);
 		
 		loadSounds();
 	}	
@@ -240,13 +240,13 @@ public class BaseClass extends Constants {
 			DataOutputStream dos = new DataOutputStream(bao);
 	        dos.writeInt(value);
 	        byte[] valueBytes = bao.toByteArray();
-	        System.arraycopy(valueBytes, 0, data, position, Math.min(valueBytes.length, 4));
+	        System.arraycopy(valueBytes, 0, data, position, Math.min(valueBytes.length, BYTES_PER_INT));
 	    } catch (Exception e) {}
 	}
 	
 	public static int getIntFromData(int position) {
 		try {
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, 4));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, BYTES_PER_INT));
 	    	return dis.readInt();
 		} catch (Exception e) {
 			return 0;
@@ -259,13 +259,13 @@ public class BaseClass extends Constants {
 			DataOutputStream dos = new DataOutputStream(bao);
 	        dos.writeUTF(value);
 	        byte[] valueBytes = bao.toByteArray();
-	        System.arraycopy(valueBytes, 0, data, position, Math.min(valueBytes.length, 452));
+	        System.arraycopy(valueBytes, 0, data, position, Math.min(valueBytes.length, BYTES_PER_NAME));
 	    } catch (Exception e) {}
 	}
 	
 	public static String getNameFromData(int position) {
 		try {
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, 452));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, position, BYTES_PER_NAME));
 	    	return dis.readUTF();
 		} catch (Exception e) {
 			return "";
@@ -1043,7 +1043,7 @@ public class BaseClass extends Constants {
 	}
 	
 	public static int captionH() {
-		if (gameState == 2) return getFrameHeight(37);
+		if (gameState == STATE_LOGIN) return getFrameHeight(37);
 		return screenWidth >= screenHeight? getFrameHeight(38) + 2: getFrameHeight(37) - 7;
 	}
 
@@ -1071,12 +1071,12 @@ public class BaseClass extends Constants {
 		}
 		
 		//Not cached yet: request the download and show a placeholder
-		if (download && BaseClass.data[0] == 0) Connect.start(7, 2, image);
+		if (download && BaseClass.data[DATA_LOAD_AVATARS] == 0) Connect.start(7, 2, image);
 		return 32;
 	}
 
 	public static void drawCaption(Graphics g, String title) {
-		if (gameState == 2) {
+		if (gameState == STATE_LOGIN) {
 			drawTiled(g, 37, 0, 0, screenWidth);
 			drawFrame(g, 7, screenWidth / 2, getFrameHeight(37) / 2, Graphics.HCENTER | Graphics.VCENTER);
 			return;
@@ -1119,53 +1119,53 @@ public class BaseClass extends Constants {
 			key = 0;
 			keyPress = 0;
 			if (!Application.app.platformRequest(url)) return true;
-			nextGameState = 3;
+			nextGameState = STATE_EXIT;
 		} catch (Exception e) {}
 		return false;
 	}
 	
 	public static void processAction(int act) {
 		switch (act) {
-			case 100: {
-				saveNameToData(login, 5);
-				saveNameToData(password, 457);
+			case ACTION_SAVE_LOGIN: {
+				saveNameToData(login, DATA_NAME);
+				saveNameToData(password, DATA_PASS);
 				if (name == null) Connect.start(14);
 				else {
-					processAction(105);
+					processAction(ACTION_HISTORY_BACK);
 					Connect.start(31);
 				}
 				break;
 			}
 			
-			case 101: {
-				saveNameToData("", 5);
-				saveNameToData("", 457);
+			case ACTION_DONT_SAVE_LOGIN: {
+				saveNameToData("", DATA_NAME);
+				saveNameToData("", DATA_PASS);
 				if (name == null) Connect.start(14);
 				else {
-					processAction(105);
+					processAction(ACTION_HISTORY_BACK);
 					Connect.start(31);
 				}
 				break;
 			}
 				
-			case 102: {
+			case ACTION_BROWSE_REGISTER: {
 				browseToURL("http://odnoklassniki.ru/dk?st.cmd=anonymRegistrationEdit&nomr=on&client=YOUR_CLIENT_ID");
 				break;
 			}
 				
-			case 103: {
+			case ACTION_BROWSE_FORGOT_PASSWORD: {
 				browseToURL("http://odnoklassniki.ru/dk?st.cmd=anonymPasswordRecovery&nomr=on&client=YOUR_CLIENT_ID");
 				break;
 			}
 				
-			case 104: {
+			case ACTION_EXIT_INSTALL: {
 				browseToURL(Application.app.getAppProperty(Connect.updateParam));
-				BaseClass.nextGameState = 3;
+				BaseClass.nextGameState = STATE_EXIT;
 				break;
 			}
 			
 			//Back to the previous screen
-			case 105: {
+			case ACTION_HISTORY_BACK: {
 				if (GameScreen.historyLevel > 0) {
 					GameScreen.releaseKeys();
 					GameScreen.history[GameScreen.historyLevel] = null;
@@ -1177,7 +1177,7 @@ public class BaseClass extends Constants {
 			}
 			
 			//Back to the first screen
-			case 106: {
+			case ACTION_HISTORY_WALL: {
 				if (GameScreen.historyLevel > 0) {
 					GameScreen.releaseKeys();
 					for (int i = 1; i <= GameScreen.historyLevel; i++) {
@@ -1190,29 +1190,29 @@ public class BaseClass extends Constants {
 				break;
 			}
 				
-			case 107: {
+			case ACTION_CONNECT_LOGIN: {
 				Connect.start(14);
 				break;
 			}
 				
-			case 108: {
+			case ACTION_CONNECT_SET_STATUS: {
 				Connect.start(3);
 				break;
 			}
 				
-			case 109: {
+			case ACTION_CONNECT_REFRESH: {
 				GameScreen.currentScreen.stateNeedsUpdate = true;
 				break;
 			}
 			
-			case 110: {
+			case ACTION_CONNECT_MESSAGES: {
 				Connect.start(6);
 				break;
 			}
 				
 			//Delete the selected message
-			case 111: {
-				processAction(105);
+			case ACTION_CONNECT_DELETE_MSG: {
+				processAction(ACTION_HISTORY_BACK);
 				ScreenList list = (ScreenList)BaseClass.screen.currentScreen;
 				Connect.start(8, 1, ((ItemMessage)list.items[list.selected]).id);
 				list.delete(list.selected);
@@ -1220,77 +1220,77 @@ public class BaseClass extends Constants {
 				break;
 			}
 			
-			case 114: {
+			case ACTION_CONNECT_FRIENDS: {
 				Connect.start(21, 0, ((ScreenList)screen.currentScreen).param);
 				break;
 			}
 				
-			case 115: {
+			case ACTION_CONNECT_MY_FRIENDS: {
 				Connect.start(21, 0, userID);
 				break;
 			}
 				
-			case 116: {
+			case ACTION_CONNECT_DIALOGS: {
 				Connect.start(20);
 				break;
 			}
 				
-			case 117: {
+			case ACTION_CONNECT_NEWS: {
 				Connect.start(22);
 				break;
 			}
 
-			case 118: {
+			case ACTION_CONNECT_MENU_PHOTOS: {
 				messageTo = ((ScreenList)screen.currentScreen).param;
-				BaseClass.nextGameState = 26;
+				BaseClass.nextGameState = STATE_MENU_PHOTOS;
 				break;
 			}
 
-			case 119: {
+			case ACTION_CONNECT_MY_MENU_PHOTOS: {
 				messageTo = null;
-				BaseClass.nextGameState = 26;
+				BaseClass.nextGameState = STATE_MENU_PHOTOS;
 				break;
 			}
 
-			case 120: {
+			case ACTION_CONNECT_PREVIEW_PHOTOS: {
 				Connect.start(24, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-1");
 				break;
 			}
 			
-			case 121: {
+			case ACTION_CONNECT_PREVIEW_PHOTO_TAGS: {
 				Connect.start(24, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-2");
 				break;
 			}
 			
-			case 122: {
+			case ACTION_CONNECT_ALBUMS: {
 				Connect.start(25, 0, ((ScreenList)screen.currentScreen).param);
 				break;
 			}
 			
 			//Remove the selected friend
-			case 123: {
-				processAction(105);
+			case ACTION_CONNECT_DELETE_FRIEND: {
+				processAction(ACTION_HISTORY_BACK);
 				ScreenList list = (ScreenList)BaseClass.screen.currentScreen;
 				myFriends.removeElement(((ItemUser)list.items[list.selected]).user.uid);
 				Connect.start(9, 1, ((ItemUser)list.items[list.selected]).user.uid);
-				if (gameState == 10 && (list.param == null || list.param.equals(userID))) {
+				if (gameState == STATE_FRIENDS && (list.param == null || list.param.equals(userID))) {
 					list.delete(list.selected);
 				}
 				break;
 			}
 			
-			case 124: {
+			case ACTION_CONNECT_ADD_ALBUM: {
 				Connect.start(28);
 				break;
 			}
 			
-			case 125: {
+			case ACTION_CONNECT_FRIEND_REQUESTS: {
 				Connect.start(29);
 				break;
 			}
 			
 			//Enter and send a text for the current screen's parameter
-			case 126: {
+			case ACTION_SEND_MSG: {
 				String s = null;
 				if (((ScreenList)screen.currentScreen).param.startsWith("uid=")) {
 					User user = (User)users.get(((ScreenList)screen.currentScreen).param.substring(4));
@@ -1301,19 +1301,19 @@ public class BaseClass extends Constants {
 				break;
 			}
 			
-			case 127: {
-				BaseClass.nextGameState = 21;
+			case ACTION_SEND_PHOTO: {
+				BaseClass.nextGameState = STATE_LIST_FILES;
 				break;
 			}
 				
 			//Login with the entered credentials
-			case 128: {
+			case ACTION_PRESSED_LOGIN: {
 				ScreenList list = (ScreenList)BaseClass.screen.currentScreen;
 				login = ((ItemEdit)list.items[0]).post;
 				password = ((ItemEdit)list.items[1]).post;
 				if (login.length() <= 0 || password.length() <= 0) break;
-				if (!login.equals(getNameFromData(5)) || !password.equals(getNameFromData(457))) {
-					BaseClass.nextGameState = 4;
+				if (!login.equals(getNameFromData(DATA_NAME)) || !password.equals(getNameFromData(DATA_PASS))) {
+					BaseClass.nextGameState = STATE_ASK_SAVE_LOGIN;
 					break;
 				}
 				Connect.start(14);
@@ -1321,7 +1321,7 @@ public class BaseClass extends Constants {
 			}
 			
 			//Registration form: all fields must be filled and passwords must match
-			case 129: {
+			case ACTION_PRESSED_REGISTER: {
 				ScreenList l = (ScreenList)BaseClass.screen.currentScreen;
 				for (int i = 0; i < 5; i++) {
 					if (((ItemEdit)l.items[i]).post == null || ((ItemEdit)l.items[i]).post.length() == 0) {
@@ -1339,13 +1339,13 @@ public class BaseClass extends Constants {
 						password = ((ItemEdit)l.items[1]).post;
 						name = ((ItemEdit)l.items[3]).post;
 						surname = ((ItemEdit)l.items[4]).post;
-						BaseClass.nextGameState = 4;
+						BaseClass.nextGameState = STATE_ASK_SAVE_LOGIN;
 					}
 				}
 				break;
 			}
 			
-			case 130: {
+			case ACTION_PRESSED_CONFIRM_REGISTER: {
 				ScreenList l = (ScreenList)BaseClass.screen.currentScreen;
 				login = ((ItemEdit)l.items[0]).post;
 				password = ((ItemEdit)l.items[1]).post;

@@ -17,7 +17,7 @@ public class CameraScreen extends BaseClass {
                 Camera.showPreview();
             } catch (Exception e) {
                 // State 17 is taken when the camera cannot start.
-                nextGameState = 17;
+                nextGameState = STATE_ERROR_INIT_PHOTO;
             }
         }
             // Keys are ignored until tick 2 and while a state change is pending.
@@ -32,17 +32,17 @@ public class CameraScreen extends BaseClass {
                     if (image != null && image.length > 0) {
                         photoData = image;
                         photoURL = null;
-                        nextGameState = 19;
+                        nextGameState = STATE_SHOW_PHOTO;
                     } else {
-                        nextGameState = 18;
+                        nextGameState = STATE_ERROR_TAKE_PHOTO;
                     }
                 }
                 else if (keyPress == -7) {
-                    processAction(105);
+                    processAction(ACTION_HISTORY_BACK);
                 }
             }
             // Stops the camera once a new state is queued or the screen is no longer state 16.
-            if (nextGameState >= 0 || gameState != 16) {
+            if (nextGameState >= 0 || gameState != STATE_TAKE_PHOTO) {
                 try {
                     Camera.stopPreview();
                 } catch (Exception e) {

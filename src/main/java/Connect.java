@@ -581,7 +581,7 @@ public class Connect extends BaseClass implements Runnable {
 		else
 		{
 			System.out.println("getResults 6/Redirect to error password Screen.   ");
-			nextGameState = 7;
+			nextGameState = STATE_ERROR_PASSWORD;
 			lastUpdateTime = System.currentTimeMillis();
 		}
 	}
@@ -622,7 +622,7 @@ public class Connect extends BaseClass implements Runnable {
 				getUserWall(param);
 				break;
 			case MODE_GET_PHOTO:
-				if (BaseClass.data[0]==0) {
+				if (BaseClass.data[DATA_LOAD_AVATARS]==0) {
 					downloadImage(param);
 				}
 				break;
@@ -708,36 +708,36 @@ public class Connect extends BaseClass implements Runnable {
 			}
 		} catch (Exception e) {
 			if (priority==0 && getInfo("error_code")==null)
-				nextGameState = 5;
+				nextGameState = STATE_ERROR_NETWORK;
 		}
 		if (priority==0) {
 			String error = getInfo("error_code");
 			if (error!=null) {
 				if (error.equals("1106"))
-					nextGameState = 6;
+					nextGameState = STATE_ERROR_LOGIN;
 				else if (error.equals("1107"))
-					nextGameState = 7;
+					nextGameState = STATE_ERROR_PASSWORD;
 				else if (error.equals("1004"))
-					nextGameState = 42;
+					nextGameState = STATE_ERROR_NUMBER_USED;
 				else if (error.equals("1003"))
 				{
-					data[1361] = 1;
-					nextGameState = 40;
+					data[DATA_NEED_REG_CONFIRM] = 1;
+					nextGameState = STATE_REGISTER_INFO;
 				}
 				else if (error.equals("1110"))
-					nextGameState = 41;
+					nextGameState = STATE_ERROR_SMS_CODE;
 				else if (error.equals("15"))
-					nextGameState = 34;
+					nextGameState = STATE_ERROR_USER_BLOCKED;
 				else if (error.equals("7") || error.equals("200") || error.equals("212"))
-					nextGameState = 33;
+					nextGameState = STATE_ERROR_ACCESS;
 				else if (error.equals("5"))
 				{
 					System.out.println("run error 5:Constants.STATE_ERROR_NETWORK   " + authorize);
 
-					if (!authorize) nextGameState = 5;
+					if (!authorize) nextGameState = STATE_ERROR_NETWORK;
 				}
 				else {
-					nextGameState = 8;
+					nextGameState = STATE_ERROR_SERVER;
 				}
 				lastUpdateTime = System.currentTimeMillis();
 			}
@@ -785,7 +785,7 @@ public class Connect extends BaseClass implements Runnable {
 				nextVersion = manifest.substring(start, end).trim();
 				if (version.compareTo(nextVersion)<0) {
 					// found new version
-					nextGameState = 24;
+					nextGameState = STATE_ASK_UPDATE_VERSION;
 					return true;
 				}
 			}
@@ -797,7 +797,7 @@ public class Connect extends BaseClass implements Runnable {
 		loggedIn = false;
 		sessionKey = null;
 		sessionSecret = null;
-		data[1361] = 0; // reset register flag
+		data[DATA_NEED_REG_CONFIRM] = 0; // reset register flag
 		// build a random nonce
 		String randomNum = "";
 		for (int i=0; i<16; ++i){
@@ -835,7 +835,7 @@ public class Connect extends BaseClass implements Runnable {
 		loggedIn = false;
 		sessionKey = null;
 		sessionSecret = null;
-		data[1361] = 0; // reset register flag
+		data[DATA_NEED_REG_CONFIRM] = 0; // reset register flag
 
 		try {
 			String url = VK_LOGIN_URL + "?grant_type=" + VK_LOGIN_GRANT_TYPE
@@ -867,11 +867,11 @@ public class Connect extends BaseClass implements Runnable {
 				"&password=" + encodeURL(password) +
 				"&first_name=" + encodeURL(name) +
 				"&last_name=" + encodeURL(surname) +
-				"&sex=" + (data[909]+1));
+				"&sex=" + (data[DATA_SEX]+1));
 		if (getInfo("sid")==null) throw new Exception();
 		// show confirmation screen
-		data[1361] = 1;
-		nextGameState = 40;
+		data[DATA_NEED_REG_CONFIRM] = 1;
+		nextGameState = STATE_REGISTER_INFO;
 	}
 
 	private static void confirmRegister(String code) throws Exception {
@@ -883,10 +883,10 @@ public class Connect extends BaseClass implements Runnable {
 				"&password=" + encodeURL(password) +
 				"&code=" + code);
 		if (getInfo("success").equals("1")) {
-			data[1361] = 0;
+			data[DATA_NEED_REG_CONFIRM] = 0;
 			start(MODE_LOGIN);
 		} else {
-			nextGameState = 40;
+			nextGameState = STATE_REGISTER_INFO;
 		}
 	}
 
@@ -940,13 +940,13 @@ public class Connect extends BaseClass implements Runnable {
 		}
 		getUsersInfo();
 		if (uid != null && uid.indexOf(OFFSET)>=0) {
-			addItemsToList(9, uid, newsFeed);
+			addItemsToList(STATE_WALL, uid, newsFeed);
 		} else {
 			latestInfo = newsFeed;
 			lastUpdateTime = System.currentTimeMillis();
 			loggedIn = true;
 			messageTo = uid;
-			nextGameState = 9;
+			nextGameState = STATE_WALL;
 		}
 	}
 
@@ -975,7 +975,7 @@ public class Connect extends BaseClass implements Runnable {
 				+(message==null?"":"&message="+encodeURL(message))
 				+ (attachId==null? "" : "&attachment="+attachId));
 
-		if (gameState==12
+		if (gameState==STATE_MESSAGES
 				&& ((ScreenList)GameScreen.currentScreen).param.equals(params.substring(0, comma))) {
 			Item item = new ItemMessage((String)result, message, attachSrc);
 			ScreenList screen = ((ScreenList)GameScreen.currentScreen);
@@ -985,7 +985,7 @@ public class Connect extends BaseClass implements Runnable {
 		}
 		// mark dialog lists in history for update
 		for (int i=GameScreen.historyLevel; i>=0; --i) {
-			if (GameScreen.history[i].savedState==11)
+			if (GameScreen.history[i].savedState==STATE_CONVERSATIONS)
 				GameScreen.history[i].stateNeedsUpdate = true;
 		}
 	}
@@ -1033,11 +1033,11 @@ public class Connect extends BaseClass implements Runnable {
 		}
 		getUsersInfo();
 		if (params != null && params.indexOf(OFFSET)>=0) {
-			addItemsToList(30, params, newsFeed);
+			addItemsToList(STATE_COMMENTS, params, newsFeed);
 		} else {
 			latestInfo = newsFeed;
 			messageTo = params;
-			nextGameState = 30;
+			nextGameState = STATE_COMMENTS;
 		}
 	}
 
@@ -1055,11 +1055,11 @@ public class Connect extends BaseClass implements Runnable {
 
 		getUsersInfo();
 		if (params != null && params.indexOf(OFFSET)>=0) {
-			addItemsToList(31, params, likes);
+			addItemsToList(STATE_VIEW_LIKES, params, likes);
 		} else {
 			latestInfo = likes;
 			messageTo = params;
-			nextGameState = 31;
+			nextGameState = STATE_VIEW_LIKES;
 		}
 	}
 
@@ -1081,11 +1081,11 @@ public class Connect extends BaseClass implements Runnable {
 		}
 		getUsersInfo();
 		if (offset != null && offset.indexOf(OFFSET)>=0) {
-			addItemsToList(11, offset, convs);
+			addItemsToList(STATE_CONVERSATIONS, offset, convs);
 		} else {
 			latestInfo = convs;
 			messageTo = offset;
-			nextGameState = 11;
+			nextGameState = STATE_CONVERSATIONS;
 		}
 	}
 
@@ -1107,11 +1107,11 @@ public class Connect extends BaseClass implements Runnable {
 		getUsersInfo();
 		if (ids.length()>0) start(Connect.MODE_MARK_READ, 1, ids);
 		if (params != null && params.indexOf(OFFSET)>=0) {
-			addItemsToList(12, params, messages);
+			addItemsToList(STATE_MESSAGES, params, messages);
 		} else {
 			latestInfo = messages;
 			messageTo = params;
-			nextGameState = 12;
+			nextGameState = STATE_MESSAGES;
 		}
 	}
 
@@ -1144,7 +1144,7 @@ public class Connect extends BaseClass implements Runnable {
 			}
 		latestInfo = ((Hashtable)result).get("items");
 		messageTo = null;
-		nextGameState = 15;
+		nextGameState = STATE_NEWS;
 		
 	}
 	
@@ -1157,7 +1157,7 @@ public class Connect extends BaseClass implements Runnable {
 		}
 		getUsersInfo();
 		messageTo = uid;
-		nextGameState = 10;
+		nextGameState = STATE_FRIENDS;
 	}
 	
 	private static void friendRequests() throws Exception {
@@ -1169,7 +1169,7 @@ public class Connect extends BaseClass implements Runnable {
 		getUsersInfo();
 		latestInfo = ids;
 		messageTo = null;
-		nextGameState = 35;
+		nextGameState = STATE_FRIEND_REQUESTS;
 	}
 	
 	private static void deleteFriend(String params) throws Exception {
@@ -1205,7 +1205,7 @@ public class Connect extends BaseClass implements Runnable {
 		((User)users.get(uid==null?userID:uid)).photo_tags = counter;
 		
 		messageTo = uid;
-		nextGameState = 26;
+		nextGameState = STATE_MENU_PHOTOS;
 	}
 	
 	private static void viewPhotos(String params) throws Exception {
@@ -1220,11 +1220,11 @@ public class Connect extends BaseClass implements Runnable {
 			getResults("photos.get?uid="+params.substring(0, comma)+"&aid="+params.substring(comma+1));
 		}
 		if (params != null && params.indexOf(OFFSET)>=0) {
-			addItemsToList(28, params, result);
+			addItemsToList(STATE_PREVIEW_PHOTOS, params, result);
 		} else {
 			latestInfo = result;
 			messageTo = params;
-			nextGameState = 28;
+			nextGameState = STATE_PREVIEW_PHOTOS;
 		}
 	}
 	
@@ -1256,7 +1256,7 @@ public class Connect extends BaseClass implements Runnable {
 				}
 			}
 		}
-		nextGameState = 27;
+		nextGameState = STATE_ALBUMS;
 	}
 	
 	private static void addAlbum() throws Exception {
@@ -1269,11 +1269,11 @@ public class Connect extends BaseClass implements Runnable {
 		String description = ((ItemPost)screen.items[2]).post;
 		getResults("photos.createAlbum?title="+encodeURL(title)
 				+ (description==null? "" : "&description="+encodeURL(description))
-				+ "&privacy="+data[3] + "&comment_privacy="+data[4]);
+				+ "&privacy="+data[DATA_ALBUM_VIEW] + "&comment_privacy="+data[DATA_ALBUM_COMMENT]);
 
 		// add the new album to the list
 		latestInfo = result;
-		processAction(105);
+		processAction(ACTION_HISTORY_BACK);
 		screen = ((ScreenList)GameScreen.currentScreen);
 		screen.add(new ItemAlbum((Hashtable)result), screen.items.length-1); 
 	}
@@ -1286,7 +1286,7 @@ public class Connect extends BaseClass implements Runnable {
 		getResults("photos.getComments?count=1&owner_id="+params.substring(0, comma)+"&pid="+params.substring(comma+1));
 		((Hashtable)latestInfo).put("comments", ((Vector)result).elementAt(0));
 		messageTo = params;
-		nextGameState = 29;
+		nextGameState = STATE_PHOTO;
 	}
 	
 	private static void needUser(String param) {
@@ -1333,7 +1333,7 @@ public class Connect extends BaseClass implements Runnable {
 				photoData = loadFile(photoURL);
 			} catch (Exception e) {}
 			if (photoData==null) {
-				nextGameState = 22;
+				nextGameState = STATE_ERROR_GALLERY;
 				return;
 			}
 		}
@@ -1360,9 +1360,9 @@ public class Connect extends BaseClass implements Runnable {
 		String url = (String)((Hashtable)result).get("upload_url");
 		uploadPhoto(url, photoTag);
 		// if we are on wrong screen go back to last possible screen
-		while (GameScreen.historyLevel>0 && GameScreen.history[GameScreen.historyLevel].savedState!=9
-				&& GameScreen.history[GameScreen.historyLevel].savedState!=12
-				&& GameScreen.history[GameScreen.historyLevel].savedState!=28) {
+		while (GameScreen.historyLevel>0 && GameScreen.history[GameScreen.historyLevel].savedState!=STATE_WALL
+				&& GameScreen.history[GameScreen.historyLevel].savedState!=STATE_MESSAGES
+				&& GameScreen.history[GameScreen.historyLevel].savedState!=STATE_PREVIEW_PHOTOS) {
 			GameScreen.history[GameScreen.historyLevel] = null;
 			--GameScreen.historyLevel;
 		}

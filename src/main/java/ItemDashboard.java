@@ -9,14 +9,14 @@ public class ItemDashboard extends Item
 
     public ItemDashboard()
     {
-        add(new Item(getString(24), 12, 106)); //Profile
+        add(new Item(getString(24), 12, ACTION_HISTORY_WALL)); //Profile
         // Only the Messages entry uses jumpAlert, so its counter bounces.
-        add(new Item(getString(21), 14, 116, messages, true)); //Messages 
-        add(new Item(getString(19), 16, 115)); //Friends
-        add(new Item(getString(22), 18, 117)); //Photos
-        add(new Item(getString(20), 20, 119)); //Groups
-        add(new Item(getString(59), 22, 20)); //Options
-        add(new Item(getString(23), 24, 109)); //Exit
+        add(new Item(getString(21), 14, ACTION_CONNECT_DIALOGS, messages, true)); //Messages 
+        add(new Item(getString(19), 16, ACTION_CONNECT_MY_FRIENDS)); //Friends
+        add(new Item(getString(22), 18, ACTION_CONNECT_NEWS)); //Photos
+        add(new Item(getString(20), 20, ACTION_CONNECT_MY_MENU_PHOTOS)); //Groups
+        add(new Item(getString(59), 22, STATE_SETTINGS)); //Options
+        add(new Item(getString(23), 24, ACTION_CONNECT_REFRESH)); //Exit
         // One Hint is shared by all entries, and paint moves it under the selected one.
         child=new Hint();
         selected=0;

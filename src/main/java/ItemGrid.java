@@ -48,7 +48,7 @@ public class ItemGrid extends Item
             ScreenList s=(ScreenList)GameScreen.history[i];
             // Only list screens in state 28, with this grid as item 1 and a nonzero total, get
             // their counts raised.
-            if(s.savedState==28 && s.items[1]==this && s.totalItems>0)
+            if(s.savedState==STATE_PREVIEW_PHOTOS && s.items[1]==this && s.totalItems>0)
             {
                 s.totalItems++;
                 s.loadedItems++;
@@ -176,7 +176,7 @@ public class ItemGrid extends Item
             if(pictures.length>0)
             {
                 if(pid[selected]==null)
-                    nextGameState=21;
+                    nextGameState=STATE_LIST_FILES;
                 else
                     Connect.start(27, 0, pid[selected]);
             }

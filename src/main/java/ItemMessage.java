@@ -53,13 +53,13 @@ public class ItemMessage extends ItemPost {
 					// calls below.
 					switch (child.selected) {
 					case 0:
-						processAction(126);
+						processAction(ACTION_SEND_MSG);
 						break;
 					case 1:
-						processAction(127);
+						processAction(ACTION_SEND_PHOTO);
 						break;
 					case 2:
-						nextGameState = 13;
+						nextGameState = STATE_ASK_DELETE_MESSAGE;
 						break;
 					}
 					child = null;
@@ -76,7 +76,7 @@ public class ItemMessage extends ItemPost {
 				ret = true;
 				break;
 			case 15641654:
-				nextGameState = 13;
+				nextGameState = STATE_ASK_DELETE_MESSAGE;
 				return true;
 			}
 		}

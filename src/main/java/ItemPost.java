@@ -340,7 +340,7 @@ public class ItemPost extends Item {
 				String param = ((ScreenList) GameScreen.currentScreen).param;
 				// In state 9 the profile is not reopened when it already shows this user; a null
 				// param stands for the current user.
-				if ((gameState != 9) || ((param == null) && !user.uid.equals(userID)) || ((param != null) && !param.equals(user.uid))) {
+				if ((gameState != STATE_WALL) || ((param == null) && !user.uid.equals(userID)) || ((param != null) && !param.equals(user.uid))) {
 					Connect.start(2, 0, user.uid);
 				}
 			}

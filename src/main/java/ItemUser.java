@@ -19,16 +19,16 @@ public class ItemUser extends ItemPost {
 		// mode has to be set before super.init, which only wraps text when PART_MESSAGE is set;
 		// other states leave mode as it is.
 		switch (gameState) {
-		case 9:
+		case STATE_WALL:
 			mode = PART_PHOTO | PART_NAME | PART_MESSAGE;
 			// In state 9 the status replaces the passed text as the message.
 			name = ((User) users.get(userID)).status;
 			break;
-		case 10:
-		case 31:
+		case STATE_FRIENDS:
+		case STATE_VIEW_LIKES:
 			mode = PART_PHOTO | PART_NAME;
 			break;
-		case 35:
+		case STATE_FRIEND_REQUESTS:
 			mode = PART_PHOTO | PART_NAME | PART_MESSAGE;
 			break;
 		}
@@ -36,7 +36,7 @@ public class ItemUser extends ItemPost {
 	}
 
 	public void paint(Graphics g, int y, int w, boolean isShow) {
-		if (gameState == 9) {
+		if (gameState == STATE_WALL) {
 			if (!isShow && (child == null)) {
 				// use the first layout that fits into the height of the short layout
 				int[] parts = { PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY | PART_CITY | PART_RELATIONS, PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY | PART_RELATIONS, PART_PHOTO | PART_NAME | PART_MESSAGE | PART_BIRTHDAY, PART_PHOTO | PART_NAME | PART_MESSAGE, PART_PHOTO | PART_NAME | PART_CITY | PART_RELATIONS };
@@ -90,7 +90,7 @@ public class ItemUser extends ItemPost {
 	private void itemPressed() {
 		child = new SubMenu();
 		switch (gameState) {
-		case 9:
+		case STATE_WALL:
 			if (userID.equals(user.uid)) {
 				child.add(104);
 			} else {
@@ -106,8 +106,8 @@ public class ItemUser extends ItemPost {
 				}
 			}
 			break;
-		case 10:
-		case 31:
+		case STATE_FRIENDS:
+		case STATE_VIEW_LIKES:
 			child.add(124);
 			if (myFriends.contains(user.uid)) {
 				child.add(125);
@@ -119,14 +119,14 @@ public class ItemUser extends ItemPost {
 					child.add(126);
 				}
 			}
-			if (gameState == 31) {
+			if (gameState == STATE_VIEW_LIKES) {
 				break;
 			}
 			// The entry shows the sort order that choosing it would switch to.
 			child.add(((ScreenList) GameScreen.currentScreen).sortAlpha ? 129 : 128);
 			child.add(130);
 			break;
-		case 35:
+		case STATE_FRIEND_REQUESTS:
 			child.add(124);
 			child.add(126);
 			child.add(127);
@@ -162,28 +162,28 @@ public class ItemUser extends ItemPost {
 			}
 			break;
 		case 106:
-			nextGameState = 21;
+			nextGameState = STATE_LIST_FILES;
 			break;
 		case 124:
 		case 163:
 			Connect.start(2, 0, user.uid);
 			break;
 		case 162:
-			nextGameState = 21;
+			nextGameState = STATE_LIST_FILES;
 			break;
 		case 125:
 			Connect.start(6, 0, "uid=" + user.uid);
 			break;
 		case 126:
-			Connect.start(26, (gameState == 10) ? 0 : 1, user.uid);
-			if (gameState == 35) {
+			Connect.start(26, (gameState == STATE_FRIENDS) ? 0 : 1, user.uid);
+			if (gameState == STATE_FRIEND_REQUESTS) {
 				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
 				friendRequests = Math.max(0, friendRequests - 1);
 			}
 			break;
 		case 127:
 			if (myFriends.contains(user.uid)) {
-				nextGameState = 14;
+				nextGameState = STATE_ASK_DELETE_FRIEND;
 			} else {
 				Connect.start(9, 1, user.uid);
 				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);

@@ -96,7 +96,7 @@ public class ItemWallPost extends ItemPost
                     String userID = user.uid;
                     // On this screen the owner id comes from the list screen's param, falling back
                     // to the logged-in user.
-                    if(BaseClass.gameState == 9)
+                    if(BaseClass.gameState == STATE_WALL)
                         if((userID = ((ScreenList)GameScreen.currentScreen).param) == null)
                             userID = BaseClass.userID;
                     switch(n)

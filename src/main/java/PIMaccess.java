@@ -70,7 +70,7 @@ public class PIMaccess
                     entry.put("uid", uid);
             }
             BaseClass.latestInfo = src;
-            BaseClass.nextGameState = 37;
+            BaseClass.nextGameState = BaseClass.STATE_CONTACTS;
             return;
         }
         catch (Throwable e)
@@ -80,7 +80,7 @@ public class PIMaccess
         {
             try { list.close(); } catch (Throwable e) {}
         }
-        BaseClass.nextGameState = 36;
+        BaseClass.nextGameState = BaseClass.STATE_ERROR_LOADING_CONTACTS;
     }
     
 }

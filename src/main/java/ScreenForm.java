@@ -46,81 +46,81 @@ public class ScreenForm extends BaseClass
 	{
 		// Dismiss target for the error forms: action 2 when not logged in but a name is set,
 		// otherwise 105.
-		int action = !loggedIn && name != null ? 2 : 105;
+		int action = !loggedIn && name != null ? STATE_LOGIN : ACTION_HISTORY_BACK;
 		// An unknown gameState returns false and leaves the current form fields untouched.
 		switch (gameState)
 		{				
-			case 1:
+			case STATE_PRIVACY_STATIC:
 				// The privacy text is loaded once and cached. turn() clears it after either soft
 				// key, so it is reread the next time.
 				if (privacyString == null) privacyString = loadPrivacyText();
 				initForm (getString(Text_ID.PrivacyHeader), privacyString, -1, -1, Text_ID.Back, action);
 				break;
-			case 0:
+			case STATE_PRIVACY:
 				if (privacyString == null) privacyString = loadPrivacyText();
-				initForm (getString(Text_ID.PrivacyHeader), privacyString, Text_ID.Accept, 2, Text_ID.Cancel, 3);
+				initForm (getString(Text_ID.PrivacyHeader), privacyString, Text_ID.Accept, STATE_LOGIN, Text_ID.Cancel, STATE_EXIT);
 				break;				
-	        case 4:				        	
-	        	initForm (Text_ID.SaveLoginCaption, Text_ID.SaveLoginText, Text_ID.Yes, 100, Text_ID.No, 101);
+	        case STATE_ASK_SAVE_LOGIN:				        	
+	        	initForm (Text_ID.SaveLoginCaption, Text_ID.SaveLoginText, Text_ID.Yes, ACTION_SAVE_LOGIN, Text_ID.No, ACTION_DONT_SAVE_LOGIN);
 	            break;
-	        case 8:					
+	        case STATE_ERROR_SERVER:					
 	        	String errorText = replaceParameter(replaceParameter(getString(Text_ID.ServerErrorText), "<1>", Connect.getInfo("error_code")), "<2>", Connect.getInfo("error_msg"));				
 				initForm (getString(Text_ID.Error), errorText, Text_ID.OK, action, -1, -1);
 				break;
-	        case 7:					
+	        case STATE_ERROR_PASSWORD:					
 				initForm (Text_ID.Error, Text_ID.PasswordErrorText, Text_ID.OK, action, -1, -1);
 				break;
-	        case 6:					
+	        case STATE_ERROR_LOGIN:					
 				initForm (Text_ID.Error, Text_ID.LoginErrorText, Text_ID.OK, action, -1, -1);
 				break;
-	        case 5:					
+	        case STATE_ERROR_NETWORK:					
 				initForm (Text_ID.Error, Text_ID.NetworkErrorText, Text_ID.OK, action, -1, -1);
 				break;
-			case 13:
-				initForm(Text_ID.DeleteMsgCaption,Text_ID.DeleteMsgText,Text_ID.Yes,111,Text_ID.No,105);
+			case STATE_ASK_DELETE_MESSAGE:
+				initForm(Text_ID.DeleteMsgCaption,Text_ID.DeleteMsgText,Text_ID.Yes,ACTION_CONNECT_DELETE_MSG,Text_ID.No,ACTION_HISTORY_BACK);
 				break;
-			case 14:
-				initForm(Text_ID.DeleteFriend,Text_ID.DeleteFriendText, Text_ID.Yes, 123,Text_ID.No, 105);
+			case STATE_ASK_DELETE_FRIEND:
+				initForm(Text_ID.DeleteFriend,Text_ID.DeleteFriendText, Text_ID.Yes, ACTION_CONNECT_DELETE_FRIEND,Text_ID.No, ACTION_HISTORY_BACK);
 				break;
-			case 17:
-				initForm(Text_ID.Error,Text_ID.CannotAccessCamera,Text_ID.OK, 105, -1, -1);
+			case STATE_ERROR_INIT_PHOTO:
+				initForm(Text_ID.Error,Text_ID.CannotAccessCamera,Text_ID.OK, ACTION_HISTORY_BACK, -1, -1);
 				break;
-			case 18:
+			case STATE_ERROR_TAKE_PHOTO:
 				// Only this state also steps GameScreen.historyLevel back by one.
 				GameScreen.historyLevel--;
-				initForm(Text_ID.Error,Text_ID.CannotTakePhoto,Text_ID.OK, 105, -1, -1);
+				initForm(Text_ID.Error,Text_ID.CannotTakePhoto,Text_ID.OK, ACTION_HISTORY_BACK, -1, -1);
 				break;
-			case 22:
-				initForm(Text_ID.Error, Text_ID.ErrorGallery, Text_ID.OK, 105, -1, -1);
+			case STATE_ERROR_GALLERY:
+				initForm(Text_ID.Error, Text_ID.ErrorGallery, Text_ID.OK, ACTION_HISTORY_BACK, -1, -1);
 				break;				
-			case 23:
-				initForm(Text_ID.Exit, Text_ID.AskExit, Text_ID.Yes, 3,Text_ID.No, 105);
+			case STATE_ASK_EXIT:
+				initForm(Text_ID.Exit, Text_ID.AskExit, Text_ID.Yes, STATE_EXIT,Text_ID.No, ACTION_HISTORY_BACK);
 				break;	
-			case 24:
+			case STATE_ASK_UPDATE_VERSION:
 				String updateText = replaceParameter(replaceParameter(getString(Text_ID.AskUpdate), "<1>", Application.app.getAppProperty("MIDlet-Version")), "<2>", Connect.nextVersion);
-				initForm(getString(Text_ID.Warning),updateText,Text_ID.Yes,104,Text_ID.No,107);
+				initForm(getString(Text_ID.Warning),updateText,Text_ID.Yes,ACTION_EXIT_INSTALL,Text_ID.No,ACTION_CONNECT_LOGIN);
 				break;				
-			case 25:
+			case STATE_ABOUT:
 				String aboutText = replaceParameter(getString(Text_ID.AboutText), "<1>", Application.app.getAppProperty("MIDlet-Version"));
-				initForm(getString(Text_ID.About), aboutText, Text_ID.OK, 105, -1, -1);
+				initForm(getString(Text_ID.About), aboutText, Text_ID.OK, ACTION_HISTORY_BACK, -1, -1);
 				break;
-			case 33:
+			case STATE_ERROR_ACCESS:
 				initForm(Text_ID.Error, Text_ID.ErrorAccessDenied, Text_ID.OK, action, -1, -1);
 				break;
-			case 34:
+			case STATE_ERROR_USER_BLOCKED:
 				initForm(Text_ID.Error, Text_ID.UserBlocked, Text_ID.OK, action, -1, -1);
 				break;
-			case 36:
+			case STATE_ERROR_LOADING_CONTACTS:
 				initForm(Text_ID.Error, Text_ID.ContactsErrorText, Text_ID.OK, action, -1, -1);
 				break;
-			case 41:
+			case STATE_ERROR_SMS_CODE:
 				initForm(Text_ID.Error, Text_ID.WrongCodeError, Text_ID.OK, action, -1, -1);
 				break;
-			case 42:
+			case STATE_ERROR_NUMBER_USED:
 				initForm(Text_ID.Error, Text_ID.PhoneUsedError, Text_ID.OK, action, -1, -1);
 				break;
-			case 40:
-				initForm(Text_ID.Register, Text_ID.RegistrationText, Text_ID.OK, 3, -1, -1);
+			case STATE_REGISTER_INFO:
+				initForm(Text_ID.Register, Text_ID.RegistrationText, Text_ID.OK, STATE_EXIT, -1, -1);
 				break;
 			default:
 				return false;				

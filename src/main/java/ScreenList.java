@@ -57,21 +57,21 @@ public class ScreenList extends BaseClass
 
 		switch (gameState)
 		{
-		case 2:
+		case STATE_LOGIN:
 			GameScreen.historyLevel = 0;
 			name = null;
 
 			add (new ItemEdit  (getString (5), login,    0, true));
 			add (new ItemEdit  (getString (6), password, 0, false));
-			add (new ItemButton (0, 128));
-			add (new ItemButton (3, 38));
+			add (new ItemButton (0, ACTION_PRESSED_LOGIN));
+			add (new ItemButton (3, STATE_REGISTER));
 
-			data[1813] = 1;
-			System.out.println ("CHANGE FIRST START TO...   " + data[1813]);
+			data[DATA_LOAD_FIRST_START] = 1;
+			System.out.println ("CHANGE FIRST START TO...   " + data[DATA_LOAD_FIRST_START]);
 
 			break;
 
-		case 9:
+		case STATE_WALL:
 			add (new ItemUser (param != null ? param : userID));
 			if (param != null && !param.equals(userID))
 			{
@@ -79,8 +79,8 @@ public class ScreenList extends BaseClass
 
 				caption = user.name + " " + user.surname;
 
-				add (new Item(getString(19) + " (" + user.friends + ")", 16, 114));
-				add (new Item(getString(20) + " (" + user.photos + ")", 20, 118));
+				add (new Item(getString(19) + " (" + user.friends + ")", 16, ACTION_CONNECT_FRIENDS));
+				add (new Item(getString(20) + " (" + user.photos + ")", 20, ACTION_CONNECT_MENU_PHOTOS));
 			}
 
 			else
@@ -93,7 +93,7 @@ public class ScreenList extends BaseClass
 			addItems (latestInfo, 0, null);
 			break;
 
-		case 10:
+		case STATE_FRIENDS:
 			caption = getString (27);
 			notScrollable = 2;
 
@@ -104,7 +104,7 @@ public class ScreenList extends BaseClass
 				GameScreen.historyLevel = 1;
 				if (friendRequests > 0)
 				{
-					add (new Item (getString(145) + " (" + friendRequests + ")", 16, 125));
+					add (new Item (getString(145) + " (" + friendRequests + ")", 16, ACTION_CONNECT_FRIEND_REQUESTS));
 					notScrollable = 3;
 				}
 			}
@@ -115,7 +115,7 @@ public class ScreenList extends BaseClass
 			}
 			break;
 
-		case 11:
+		case STATE_CONVERSATIONS:
 			GameScreen.historyLevel = 1;
 			caption = getString (68);
 			addItems (latestInfo, 0, null);
@@ -125,7 +125,7 @@ public class ScreenList extends BaseClass
 
 			break;
 
-		case 12:
+		case STATE_MESSAGES:
 			String uid = "uid=";
 
 			caption = getString (21);
@@ -139,7 +139,7 @@ public class ScreenList extends BaseClass
 			manageExtraItems();
 			break;
 
-		case 15:
+		case STATE_NEWS:
 			GameScreen.historyLevel = 1;
 			caption = getString (22);
 			
@@ -150,25 +150,25 @@ public class ScreenList extends BaseClass
 			}
 			break;
 
-		case 20:
+		case STATE_SETTINGS:
 			caption = getString(59);
 
-			add (new ItemCheckbox(getString(60), 0));
-			add (new ItemChoice(getString(61), 0x18, 1, 6, 62));
-			add (new Item (getString(83), 0x1C, 25));
+			add (new ItemCheckbox(getString(60), DATA_LOAD_AVATARS));
+			add (new ItemChoice(getString(61), 0x18, DATA_AUTO_REFRESH, 6, 62));
+			add (new Item (getString(83), 0x1C, STATE_ABOUT));
 			break;
 
-		case 21:
+		case STATE_LIST_FILES:
 			caption = getString(70);
 
 			// target of the upload depends on the screen it was opened from
 			switch (GameScreen.history[GameScreen.historyLevel - 1].savedState)
 			{
-			case 9:
+			case STATE_WALL:
 				messageTo = "wall";
 				break;
 
-			case 28:
+			case STATE_PREVIEW_PHOTOS:
 				messageTo = "album";
 				break;
 
@@ -181,7 +181,7 @@ public class ScreenList extends BaseClass
 			// previous screen's param, or userID when that param is null.
 			messageTo = messageTo + "|" + (((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param != null ? ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param : userID);
 
-			add (new Item (getString(72), 36, 16));
+			add (new Item (getString(72), 36, STATE_TAKE_PHOTO));
 
 			for (int i = 0; i < 1; i++)
 			{
@@ -221,26 +221,26 @@ public class ScreenList extends BaseClass
 					// If the photos directory cannot be opened or listed, the app moves to state
 					// 22 instead of showing an empty list.
 					if (i == 0)
-						nextGameState = 22;
+						nextGameState = STATE_ERROR_GALLERY;
 				}
 			}
 
 			break;
 
-		case 26:
+		case STATE_MENU_PHOTOS:
 			if (param == null)
 				GameScreen.historyLevel = 1;
 
 			caption = getString (20);
 
 			User user = (User) users.get(param == null ? userID : param);
-			add (new Item ( getString(121)  + " (" + user.photos + ")", 32, 120));
-			add (new Item ( getString(122)  + " (" + user.photo_tags + ")", 32, 121));
-			add (new Item ( getString(123)  + " (" + user.albums + ")", 32, 122));
+			add (new Item ( getString(121)  + " (" + user.photos + ")", 32, ACTION_CONNECT_PREVIEW_PHOTOS));
+			add (new Item ( getString(122)  + " (" + user.photo_tags + ")", 32, ACTION_CONNECT_PREVIEW_PHOTO_TAGS));
+			add (new Item ( getString(123)  + " (" + user.albums + ")", 32, ACTION_CONNECT_ALBUMS));
 
 			break;
 
-		case 27:
+		case STATE_ALBUMS:
 			caption = getString(123);
 			
 			{Vector albums = (Vector) latestInfo;
@@ -249,18 +249,18 @@ public class ScreenList extends BaseClass
 						add (new ItemAlbum ((Hashtable) albums.elementAt(i)));
 			}
 			if (param == null || param.equals(userID))
-				add (new ItemButton (135, 32));
+				add (new ItemButton (135, STATE_EDIT_ALBUM));
 
 			break;
 
-		case 28:
+		case STATE_PREVIEW_PHOTOS:
 			caption = getString (121);
 			add (new ItemGrid());
 			addItems (latestInfo, 0, null);
 
 			break;
 
-		case 29:
+		case STATE_PHOTO:
 			Hashtable album = (Hashtable) latestInfo;
 
 			caption = (String)album.get("text");
@@ -269,31 +269,31 @@ public class ScreenList extends BaseClass
 
 			break;
 
-		case 30:
+		case STATE_COMMENTS:
 			caption = getString (132);
 			addItems (latestInfo, 0, null);
 
 			break;
 
-		case 31:
+		case STATE_VIEW_LIKES:
 			caption = getString (110);
 			addItems (latestInfo, 0, null);
 
 			break;
 
-		case 32:
+		case STATE_EDIT_ALBUM:
 			caption = getString (135);
 
 			add (new ItemEdit  (getString (136), 64));
 			add (new ItemEdit  (getString (137),  0));
-			add (new ItemChoice (getString (138), 0x16, 3, 4, 140));
-			add (new ItemChoice (getString (139), 0x16, 4, 4, 140));
+			add (new ItemChoice (getString (138), 0x16, DATA_ALBUM_VIEW, 4, 140));
+			add (new ItemChoice (getString (139), 0x16, DATA_ALBUM_COMMENT, 4, 140));
 
-			add (new ItemButton (135, 124));
+			add (new ItemButton (135, ACTION_CONNECT_ADD_ALBUM));
 
 			break;
 
-		case 35:
+		case STATE_FRIEND_REQUESTS:
 			caption = getString (145);
 
 			{
@@ -305,33 +305,33 @@ public class ScreenList extends BaseClass
 
 			break;
 
-		case 38:
+		case STATE_REGISTER:
 			caption = getString(149);
-			data[1361] = 0;
+			data[DATA_NEED_REG_CONFIRM] = 0;
 
 			add (new ItemEdit(getString(150), login == null || login.length() == 0 ? "7" : login, 0, true));
 			add (new ItemEdit(getString(151), password, 0, false));
 			add (new ItemEdit(getString(152), null, 0, false));
 			add (new ItemEdit(getString(153), null, 0, true));
 			add (new ItemEdit(getString(154), null, 0, true));
-			add (new ItemChoice(getString(155), 0x16, 909, 2, 156));
+			add (new ItemChoice(getString(155), 0x16, DATA_SEX, 2, 156));
 
-			add (new ItemButton (3, 129));
+			add (new ItemButton (3, ACTION_PRESSED_REGISTER));
 
 			break;
 
-		case 39:
+		case STATE_CONFIRM_REGISTER:
 			caption = getString(149);
 
 			add (new ItemEdit(getString(150), login, 0, true));
 			add (new ItemEdit(getString(6), password, 0, false));
 			add (new ItemEdit(getString(158), null, 0, true));
-			add (new ItemButton (3, 130));
+			add (new ItemButton (3, ACTION_PRESSED_CONFIRM_REGISTER));
 			break;
 
 		}
 
-		if (gameState == 12)
+		if (gameState == STATE_MESSAGES)
 		{
 			// Message lists open scrolled to the last item, with its bottom on the screen's bottom
 			// edge. With screenHeight 320, headerHeight 60 and a last item 40 high, scrollItemY is
@@ -346,10 +346,10 @@ public class ScreenList extends BaseClass
 		if (touchMode)
 			selected = -1;
 
-		else if (gameState == 12)
+		else if (gameState == STATE_MESSAGES)
 			setSelected (items.length - 1);
 
-		else if (gameState == 2)
+		else if (gameState == STATE_LOGIN)
 			setSelected (login == null ? 0 : 2);
 
 		else if (!loggedIn)
@@ -411,37 +411,37 @@ public class ScreenList extends BaseClass
 
 		switch (gameState)
 		{
-		case 9:
+		case STATE_WALL:
 			for (int i = 0; i < info.size(); i++)
 				if (info.elementAt(i) instanceof Hashtable)
 					add (new ItemWallPost ((Hashtable)info.elementAt(i), list));
 			break;
 
-		case 11:
+		case STATE_CONVERSATIONS:
 			for (int i = 0; i < info.size(); i++)
 				if (info.elementAt(i) instanceof Hashtable)
 					add (new ItemDialog ((Hashtable)info.elementAt(i), list));
 			break;
 
-		case 12:
+		case STATE_MESSAGES:
 			for (int i = 0; i < info.size(); i++)
 				if (info.elementAt(i) instanceof Hashtable)
 					add (new ItemMessage ((Hashtable)info.elementAt(i)), 1);
 			break;
 
-		case 28:
+		case STATE_PREVIEW_PHOTOS:
 			for (int i = 0; i < info.size(); i++)
 				if (info.elementAt(i) instanceof Hashtable)
 					((ItemGrid) items[1]).add ((Hashtable)info.elementAt(i));
 			break;
 
-		case 30:
+		case STATE_COMMENTS:
 			for (int i = 0; i < info.size(); i++)
 				if (info.elementAt(i) instanceof Hashtable)
 					add (new ItemComment ((Hashtable)info.elementAt(i)));
 			break;
 
-		case 31:
+		case STATE_VIEW_LIKES:
 			// Element 0 is the total count, not a uid, so it is skipped.
 			for (int i = 1; i < info.size(); i++)
 				add (new ItemUser ((String) info.elementAt(i)));
@@ -463,12 +463,12 @@ public class ScreenList extends BaseClass
 
 	public void manageExtraItems()
 	{
-		if (gameState == 12)
+		if (gameState == STATE_MESSAGES)
 		{
 			if (items.length <= 1)
 			{
-				add (new ItemButton (30, 126));
-				add (new ItemButton (106, 127));
+				add (new ItemButton (30, ACTION_SEND_MSG));
+				add (new ItemButton (106, ACTION_SEND_PHOTO));
 			}
 
 			else if (items.length > 3 && !(items[1] instanceof ItemMessage))
@@ -727,7 +727,7 @@ public class ScreenList extends BaseClass
 
 				// Messages grow upward, so the next page is requested when one of the top ten rows
 				// is on screen. Other lists request when painting reaches the last ten rows.
-				if (gameState == 12 && totalItems >= 0 && loadedItems != requestedItems
+				if (gameState == STATE_MESSAGES && totalItems >= 0 && loadedItems != requestedItems
 				  && index >= notScrollable && index < notScrollable + 10)
 					requestMore = true;
 			}
@@ -742,7 +742,7 @@ public class ScreenList extends BaseClass
 			index++;
 		}
 
-		if (totalItems >= 0 && loadedItems != requestedItems && gameState != 12 && gameState != 28
+		if (totalItems >= 0 && loadedItems != requestedItems && gameState != STATE_MESSAGES && gameState != STATE_PREVIEW_PHOTOS
 			 && index >= (items.length - 10))
 			requestMore = true;
 
@@ -878,11 +878,11 @@ public class ScreenList extends BaseClass
 
 			if (GameScreen.historyLevel == 0)
 			{
-				nextGameState = 23;
+				nextGameState = STATE_ASK_EXIT;
 				break;
 			}
 
-			processAction(105);
+			processAction(ACTION_HISTORY_BACK);
 			break;
 
 		case 1:
@@ -914,13 +914,13 @@ public class ScreenList extends BaseClass
 			break;
 
 		default:
-			if (data[1] > 0)
+			if (data[DATA_AUTO_REFRESH] > 0)
 			{
 				// auto-refresh interval in ms for each setting value
 				long refreshDeltaTime [] = {0, 3600000, 1800000, 600000, 300000, 60000};
 				// data[1] picks the interval: 3 means 600000 ms, ten minutes. Refresh also waits
 				// for 15 s without a key press. A value of 0 disables it.
-				if (lastUpdateTime + refreshDeltaTime[data[1]] < System.currentTimeMillis() && GameScreen.timeKeyPressed + 15 * 1000 < System.currentTimeMillis())
+				if (lastUpdateTime + refreshDeltaTime[data[DATA_AUTO_REFRESH]] < System.currentTimeMillis() && GameScreen.timeKeyPressed + 15 * 1000 < System.currentTimeMillis())
 				{
 					stateNeedsUpdate = true;
 				}
@@ -939,51 +939,51 @@ public class ScreenList extends BaseClass
 
 			switch (savedState)
 			{
-			case 9:
+			case STATE_WALL:
 				Connect.start(2, 0, param);
 				break;
 
-			case 10:
+			case STATE_FRIENDS:
 				Connect.start(21, 0, param);
 				break;
 
-			case 11:
+			case STATE_CONVERSATIONS:
 				Connect.start(20, 0, param);
 				break;
 
-			case 12:
+			case STATE_MESSAGES:
 				Connect.start(6, 0, param);
 				break;
 
-			case 15:
+			case STATE_NEWS:
 				Connect.start(22, 0, param);
 				break;
 
-			case 21:
+			case STATE_LIST_FILES:
 				nextGameState = gameState;
 				break;
 
-			case 27:
+			case STATE_ALBUMS:
 				Connect.start(25, 0, param);
 				break;
 
-			case 28:
+			case STATE_PREVIEW_PHOTOS:
 				Connect.start(24, 0, param);
 				break;
 
-			case 29:
+			case STATE_PHOTO:
 				Connect.start(27, 0, param);
 				break;
 
-			case 30:
+			case STATE_COMMENTS:
 				Connect.start(19, 0, param);
 				break;
 
-			case 31:
+			case STATE_VIEW_LIKES:
 				Connect.start(18, 0, param);
 				break;
 
-			case 35:
+			case STATE_FRIEND_REQUESTS:
 				Connect.start(29);
 				break;
 
@@ -1002,22 +1002,22 @@ public class ScreenList extends BaseClass
 				requestedItems = loadedItems;
 				switch (savedState)
 				{
-				case 9:
+				case STATE_WALL:
 					Connect.start(2, 3, (param == null ? userID : param) + "&offset=" + requestedItems);
 					break;
-				case 11:
+				case STATE_CONVERSATIONS:
 					Connect.start(20, 3, "&offset=" + requestedItems);
 					break;
-				case 12:
+				case STATE_MESSAGES:
 					Connect.start(6, 3, param + "&offset=" + requestedItems);
 					break;
-				case 28:
+				case STATE_PREVIEW_PHOTOS:
 					Connect.start(24, 3, param + "&offset=" + requestedItems);
 					break;
-				case 30:
+				case STATE_COMMENTS:
 					Connect.start(19, 3, param + "&offset=" + requestedItems);
 					break;
-				case 31:
+				case STATE_VIEW_LIKES:
 					Connect.start(18, 3, param + "&offset=" + requestedItems);
 					break;
 				default:

@@ -32,7 +32,7 @@ public class ScreenShowPhoto extends BaseClass
 		switch(keyPress)
 		{
 			case -7:
-				processAction(105);
+				processAction(ACTION_HISTORY_BACK);
 				break;
 			case 8:
 				Connect.start(11, 0, messageTo); 			
