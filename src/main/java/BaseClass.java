@@ -1071,7 +1071,7 @@ public class BaseClass extends Constants {
 		}
 		
 		//Not cached yet: request the download and show a placeholder
-		if (download && BaseClass.data[DATA_LOAD_AVATARS] == 0) Connect.start(7, 2, image);
+		if (download && BaseClass.data[DATA_LOAD_AVATARS] == 0) Connect.start(Connect.MODE_GET_PHOTO, 2, image);
 		return 32;
 	}
 
@@ -1129,10 +1129,10 @@ public class BaseClass extends Constants {
 			case ACTION_SAVE_LOGIN: {
 				saveNameToData(login, DATA_NAME);
 				saveNameToData(password, DATA_PASS);
-				if (name == null) Connect.start(14);
+				if (name == null) Connect.start(Connect.MODE_UPDATE);
 				else {
 					processAction(ACTION_HISTORY_BACK);
-					Connect.start(31);
+					Connect.start(Connect.MODE_REGISTER);
 				}
 				break;
 			}
@@ -1140,10 +1140,10 @@ public class BaseClass extends Constants {
 			case ACTION_DONT_SAVE_LOGIN: {
 				saveNameToData("", DATA_NAME);
 				saveNameToData("", DATA_PASS);
-				if (name == null) Connect.start(14);
+				if (name == null) Connect.start(Connect.MODE_UPDATE);
 				else {
 					processAction(ACTION_HISTORY_BACK);
-					Connect.start(31);
+					Connect.start(Connect.MODE_REGISTER);
 				}
 				break;
 			}
@@ -1191,12 +1191,12 @@ public class BaseClass extends Constants {
 			}
 				
 			case ACTION_CONNECT_LOGIN: {
-				Connect.start(14);
+				Connect.start(Connect.MODE_UPDATE);
 				break;
 			}
 				
 			case ACTION_CONNECT_SET_STATUS: {
-				Connect.start(3);
+				Connect.start(Connect.MODE_SET_STATUS);
 				break;
 			}
 				
@@ -1206,7 +1206,7 @@ public class BaseClass extends Constants {
 			}
 			
 			case ACTION_CONNECT_MESSAGES: {
-				Connect.start(6);
+				Connect.start(Connect.MODE_GET_MESSAGES);
 				break;
 			}
 				
@@ -1214,29 +1214,29 @@ public class BaseClass extends Constants {
 			case ACTION_CONNECT_DELETE_MSG: {
 				processAction(ACTION_HISTORY_BACK);
 				ScreenList list = (ScreenList)BaseClass.screen.currentScreen;
-				Connect.start(8, 1, ((ItemMessage)list.items[list.selected]).id);
+				Connect.start(Connect.MODE_DELETE_MSG, 1, ((ItemMessage)list.items[list.selected]).id);
 				list.delete(list.selected);
 				list.manageExtraItems();
 				break;
 			}
 			
 			case ACTION_CONNECT_FRIENDS: {
-				Connect.start(21, 0, ((ScreenList)screen.currentScreen).param);
+				Connect.start(Connect.MODE_FRIENDS, 0, ((ScreenList)screen.currentScreen).param);
 				break;
 			}
 				
 			case ACTION_CONNECT_MY_FRIENDS: {
-				Connect.start(21, 0, userID);
+				Connect.start(Connect.MODE_FRIENDS, 0, userID);
 				break;
 			}
 				
 			case ACTION_CONNECT_DIALOGS: {
-				Connect.start(20);
+				Connect.start(Connect.MODE_DIALOGS);
 				break;
 			}
 				
 			case ACTION_CONNECT_NEWS: {
-				Connect.start(22);
+				Connect.start(Connect.MODE_NEWS);
 				break;
 			}
 
@@ -1253,17 +1253,17 @@ public class BaseClass extends Constants {
 			}
 
 			case ACTION_CONNECT_PREVIEW_PHOTOS: {
-				Connect.start(24, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-1");
+				Connect.start(Connect.MODE_PHOTOS, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-1");
 				break;
 			}
 			
 			case ACTION_CONNECT_PREVIEW_PHOTO_TAGS: {
-				Connect.start(24, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-2");
+				Connect.start(Connect.MODE_PHOTOS, 0, (((ScreenList)screen.currentScreen).param == null? userID : ((ScreenList)screen.currentScreen).param) + "|-2");
 				break;
 			}
 			
 			case ACTION_CONNECT_ALBUMS: {
-				Connect.start(25, 0, ((ScreenList)screen.currentScreen).param);
+				Connect.start(Connect.MODE_ALBUMS, 0, ((ScreenList)screen.currentScreen).param);
 				break;
 			}
 			
@@ -1272,7 +1272,7 @@ public class BaseClass extends Constants {
 				processAction(ACTION_HISTORY_BACK);
 				ScreenList list = (ScreenList)BaseClass.screen.currentScreen;
 				myFriends.removeElement(((ItemUser)list.items[list.selected]).user.uid);
-				Connect.start(9, 1, ((ItemUser)list.items[list.selected]).user.uid);
+				Connect.start(Connect.MODE_DELETE_FRIEND, 1, ((ItemUser)list.items[list.selected]).user.uid);
 				if (gameState == STATE_FRIENDS && (list.param == null || list.param.equals(userID))) {
 					list.delete(list.selected);
 				}
@@ -1280,12 +1280,12 @@ public class BaseClass extends Constants {
 			}
 			
 			case ACTION_CONNECT_ADD_ALBUM: {
-				Connect.start(28);
+				Connect.start(Connect.MODE_ADD_ALBUM);
 				break;
 			}
 			
 			case ACTION_CONNECT_FRIEND_REQUESTS: {
-				Connect.start(29);
+				Connect.start(Connect.MODE_FRIENDS_REQUESTS);
 				break;
 			}
 			
@@ -1297,7 +1297,7 @@ public class BaseClass extends Constants {
 					s = replaceParameter(getString(29), "<1>", user.name + " " + user.surname);
 				}
 				s = TextEditor.inputString(s, null, 0);
-				if (s != null && s.length() > 0) Connect.start(5, 1, ((ScreenList)screen.currentScreen).param + "|" + s);
+				if (s != null && s.length() > 0) Connect.start(Connect.MODE_SEND_MESSAGE, 1, ((ScreenList)screen.currentScreen).param + "|" + s);
 				break;
 			}
 			
@@ -1316,7 +1316,7 @@ public class BaseClass extends Constants {
 					BaseClass.nextGameState = STATE_ASK_SAVE_LOGIN;
 					break;
 				}
-				Connect.start(14);
+				Connect.start(Connect.MODE_UPDATE);
 				break;
 			}
 			
@@ -1349,7 +1349,7 @@ public class BaseClass extends Constants {
 				ScreenList l = (ScreenList)BaseClass.screen.currentScreen;
 				login = ((ItemEdit)l.items[0]).post;
 				password = ((ItemEdit)l.items[1]).post;
-				Connect.start(32, 0, ((ItemEdit)l.items[2]).post);
+				Connect.start(Connect.MODE_CONFIRM_REGISTRATION, 0, ((ItemEdit)l.items[2]).post);
 				break;
 			}
 

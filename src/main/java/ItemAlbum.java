@@ -30,7 +30,7 @@ public class ItemAlbum extends ItemPost
         {
             // The parameter is "<owner>|<aid>", taking the list's param or userID when it is null.
             // The current screen must be a ScreenList, or the cast throws.
-            Connect.start(24, 0, (((ScreenList)GameScreen.currentScreen).param==null ? userID : ((ScreenList)GameScreen.currentScreen).param)+"|"+id);
+            Connect.start(Connect.MODE_PHOTOS, 0, (((ScreenList)GameScreen.currentScreen).param==null ? userID : ((ScreenList)GameScreen.currentScreen).param)+"|"+id);
             return true;
         }
         return false;

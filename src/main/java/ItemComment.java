@@ -45,7 +45,7 @@ public class ItemComment extends ItemPost
             {
                 // The reply is sent and shown locally without waiting for the server. Cancelled or
                 // empty input sends nothing but still consumes the key.
-                Connect.start(17, 1, ((ScreenList)GameScreen.currentScreen).param+"|"+s);
+                Connect.start(Connect.MODE_SEND_COMMENT, 1, ((ScreenList)GameScreen.currentScreen).param+"|"+s);
                 ((ScreenList)GameScreen.currentScreen).add(new ItemComment(s));
             }
             return true;

@@ -36,7 +36,7 @@ public class ItemDialog extends ItemPost
         if(keyPress==8)
         {
             // Chats are opened by chat_id when one is present, otherwise by uid.
-            Connect.start(6, 0, chatID!=null ? "chat_id="+chatID : "uid="+userID);
+            Connect.start(Connect.MODE_GET_MESSAGES, 0, chatID!=null ? "chat_id="+chatID : "uid="+userID);
             read=true;
             fontMessage=1;
             parseMessage();

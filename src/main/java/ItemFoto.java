@@ -49,7 +49,7 @@ public class ItemFoto extends Item
             photoURL=fileUrl;
             photoData=null;
             // messageTo is passed as the request parameter.
-            Connect.start(11, 0, messageTo);
+            Connect.start(Connect.MODE_UPLOAD_PHOTO, 0, messageTo);
             return true;
         }
         return false;

@@ -178,7 +178,7 @@ public class ItemGrid extends Item
                 if(pid[selected]==null)
                     nextGameState=STATE_LIST_FILES;
                 else
-                    Connect.start(27, 0, pid[selected]);
+                    Connect.start(Connect.MODE_VIEW_PHOTO, 0, pid[selected]);
             }
             return true;
         case 2:

@@ -341,7 +341,7 @@ public class ItemPost extends Item {
 				// In state 9 the profile is not reopened when it already shows this user; a null
 				// param stands for the current user.
 				if ((gameState != STATE_WALL) || ((param == null) && !user.uid.equals(userID)) || ((param != null) && !param.equals(user.uid))) {
-					Connect.start(2, 0, user.uid);
+					Connect.start(Connect.MODE_GET_MAIN_INFO, 0, user.uid);
 				}
 			}
 			return true;

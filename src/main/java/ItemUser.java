@@ -140,7 +140,7 @@ public class ItemUser extends ItemPost {
 		case 30: {
 			String message = TextEditor.inputString(replaceParameter(getString(29), "<1>", user.name + " " + user.surname), null, 0);
 			if ((message != null) && (message.length() > 0)) {
-				Connect.start(5, 1, "uid=" + user.uid + "|" + message);
+				Connect.start(Connect.MODE_SEND_MESSAGE, 1, "uid=" + user.uid + "|" + message);
 			}
 			break;
 		}
@@ -152,13 +152,13 @@ public class ItemUser extends ItemPost {
 				// post is set again because parseMessage cleared it.
 				post = status;
 				parseMessage();
-				Connect.start(3, 1, status);
+				Connect.start(Connect.MODE_SET_STATUS, 1, status);
 			}
 			break;
 		case 105:
 			String info = TextEditor.inputString(getString(105), null, 0);
 			if ((info != null) && (info.length() > 0)) {
-				Connect.start(4, 0, user.uid + "|" + info);
+				Connect.start(Connect.MODE_POST_ON_WALL, 0, user.uid + "|" + info);
 			}
 			break;
 		case 106:
@@ -166,16 +166,16 @@ public class ItemUser extends ItemPost {
 			break;
 		case 124:
 		case 163:
-			Connect.start(2, 0, user.uid);
+			Connect.start(Connect.MODE_GET_MAIN_INFO, 0, user.uid);
 			break;
 		case 162:
 			nextGameState = STATE_LIST_FILES;
 			break;
 		case 125:
-			Connect.start(6, 0, "uid=" + user.uid);
+			Connect.start(Connect.MODE_GET_MESSAGES, 0, "uid=" + user.uid);
 			break;
 		case 126:
-			Connect.start(26, (gameState == STATE_FRIENDS) ? 0 : 1, user.uid);
+			Connect.start(Connect.MODE_ADD_FRIEND, (gameState == STATE_FRIENDS) ? 0 : 1, user.uid);
 			if (gameState == STATE_FRIEND_REQUESTS) {
 				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
 				friendRequests = Math.max(0, friendRequests - 1);
@@ -185,7 +185,7 @@ public class ItemUser extends ItemPost {
 			if (myFriends.contains(user.uid)) {
 				nextGameState = STATE_ASK_DELETE_FRIEND;
 			} else {
-				Connect.start(9, 1, user.uid);
+				Connect.start(Connect.MODE_DELETE_FRIEND, 1, user.uid);
 				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
 				friendRequests = Math.max(0, friendRequests - 1);
 			}

@@ -72,15 +72,15 @@ public class ItemViewPhoto extends Item {
 					case 1:
 						s = TextEditor.inputString(getString(109), null, 0);
 						if ((s != null) && (s.length() > 0)) {
-							Connect.start(17, 1, replaceParameter(((ScreenList) GameScreen.currentScreen).param, "|", "|pid=") + "|" + s);
+							Connect.start(Connect.MODE_SEND_COMMENT, 1, replaceParameter(((ScreenList) GameScreen.currentScreen).param, "|", "|pid=") + "|" + s);
 							++comments;
 						}
 						break;
 					case 2:
-						Connect.start(18, 0, "photo|" + ((ScreenList) GameScreen.currentScreen).param);
+						Connect.start(Connect.MODE_VIEW_LIKES, 0, "photo|" + ((ScreenList) GameScreen.currentScreen).param);
 						break;
 					case 3:
-						Connect.start(19, 0, replaceParameter(((ScreenList) GameScreen.currentScreen).param, "|", "|pid="));
+						Connect.start(Connect.MODE_VIEW_COMMENTS, 0, replaceParameter(((ScreenList) GameScreen.currentScreen).param, "|", "|pid="));
 						break;
 					}
 					child = null;
@@ -118,7 +118,7 @@ public class ItemViewPhoto extends Item {
 				grid.selected += direction;
 				// History steps back one level before the neighbour is loaded.
 				GameScreen.historyLevel--;
-				Connect.start(27, 0, grid.pid[grid.selected]);
+				Connect.start(Connect.MODE_VIEW_PHOTO, 0, grid.pid[grid.selected]);
 			} else {
 				xOffset = 0;
 			}

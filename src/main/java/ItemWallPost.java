@@ -111,15 +111,15 @@ public class ItemWallPost extends ItemPost
                             // Cancelled or empty input sends nothing and keeps the count.
                             if(s != null && s.length() > 0)
                             {
-                                Connect.start(17, 1, userID + "|post_id=" + id + "|" + s);
+                                Connect.start(Connect.MODE_SEND_COMMENT, 1, userID + "|post_id=" + id + "|" + s);
                                 comments++;
                             }
                             break;
                         case 2:
-                            Connect.start(18, 0, "post|" + userID + "|" + id);
+                            Connect.start(Connect.MODE_VIEW_LIKES, 0, "post|" + userID + "|" + id);
                             break;
                         case 3:
-                            Connect.start(19, 0, userID + "|post_id=" + id);
+                            Connect.start(Connect.MODE_VIEW_COMMENTS, 0, userID + "|post_id=" + id);
                             break;
                     }
                     // Any action closes the menu, and -7 closes it without one.

@@ -935,28 +935,28 @@ public class ScreenList extends BaseClass
 		if (stateNeedsUpdate)
 		{
 			// Request 12 is sent on every refresh, before the screen-specific reload.
-			Connect.start(12, 0, null);
+			Connect.start(Connect.MODE_REFRESH, 0, null);
 
 			switch (savedState)
 			{
 			case STATE_WALL:
-				Connect.start(2, 0, param);
+				Connect.start(Connect.MODE_GET_MAIN_INFO, 0, param);
 				break;
 
 			case STATE_FRIENDS:
-				Connect.start(21, 0, param);
+				Connect.start(Connect.MODE_FRIENDS, 0, param);
 				break;
 
 			case STATE_CONVERSATIONS:
-				Connect.start(20, 0, param);
+				Connect.start(Connect.MODE_DIALOGS, 0, param);
 				break;
 
 			case STATE_MESSAGES:
-				Connect.start(6, 0, param);
+				Connect.start(Connect.MODE_GET_MESSAGES, 0, param);
 				break;
 
 			case STATE_NEWS:
-				Connect.start(22, 0, param);
+				Connect.start(Connect.MODE_NEWS, 0, param);
 				break;
 
 			case STATE_LIST_FILES:
@@ -964,27 +964,27 @@ public class ScreenList extends BaseClass
 				break;
 
 			case STATE_ALBUMS:
-				Connect.start(25, 0, param);
+				Connect.start(Connect.MODE_ALBUMS, 0, param);
 				break;
 
 			case STATE_PREVIEW_PHOTOS:
-				Connect.start(24, 0, param);
+				Connect.start(Connect.MODE_PHOTOS, 0, param);
 				break;
 
 			case STATE_PHOTO:
-				Connect.start(27, 0, param);
+				Connect.start(Connect.MODE_VIEW_PHOTO, 0, param);
 				break;
 
 			case STATE_COMMENTS:
-				Connect.start(19, 0, param);
+				Connect.start(Connect.MODE_VIEW_COMMENTS, 0, param);
 				break;
 
 			case STATE_VIEW_LIKES:
-				Connect.start(18, 0, param);
+				Connect.start(Connect.MODE_VIEW_LIKES, 0, param);
 				break;
 
 			case STATE_FRIEND_REQUESTS:
-				Connect.start(29);
+				Connect.start(Connect.MODE_FRIENDS_REQUESTS);
 				break;
 
 			}
@@ -1003,22 +1003,22 @@ public class ScreenList extends BaseClass
 				switch (savedState)
 				{
 				case STATE_WALL:
-					Connect.start(2, 3, (param == null ? userID : param) + "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_GET_MAIN_INFO, 3, (param == null ? userID : param) + "&offset=" + requestedItems);
 					break;
 				case STATE_CONVERSATIONS:
-					Connect.start(20, 3, "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_DIALOGS, 3, "&offset=" + requestedItems);
 					break;
 				case STATE_MESSAGES:
-					Connect.start(6, 3, param + "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_GET_MESSAGES, 3, param + "&offset=" + requestedItems);
 					break;
 				case STATE_PREVIEW_PHOTOS:
-					Connect.start(24, 3, param + "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_PHOTOS, 3, param + "&offset=" + requestedItems);
 					break;
 				case STATE_COMMENTS:
-					Connect.start(19, 3, param + "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_VIEW_COMMENTS, 3, param + "&offset=" + requestedItems);
 					break;
 				case STATE_VIEW_LIKES:
-					Connect.start(18, 3, param + "&offset=" + requestedItems);
+					Connect.start(Connect.MODE_VIEW_LIKES, 3, param + "&offset=" + requestedItems);
 					break;
 				default:
 					break;

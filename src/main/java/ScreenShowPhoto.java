@@ -35,7 +35,7 @@ public class ScreenShowPhoto extends BaseClass
 				processAction(ACTION_HISTORY_BACK);
 				break;
 			case 8:
-				Connect.start(11, 0, messageTo); 			
+				Connect.start(Connect.MODE_UPLOAD_PHOTO, 0, messageTo); 			
 				break;
 		}
 		setCommands(Text_ID.Send, Text_ID.Back);
