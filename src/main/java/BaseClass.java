@@ -1294,7 +1294,7 @@ public class BaseClass extends Constants {
 				String s = null;
 				if (((ScreenList)screen.currentScreen).param.startsWith("uid=")) {
 					User user = (User)users.get(((ScreenList)screen.currentScreen).param.substring(4));
-					s = replaceParameter(getString(29), "<1>", user.name + " " + user.surname);
+					s = replaceParameter(getString(Text_ID.MsgCaption), "<1>", user.name + " " + user.surname);
 				}
 				s = TextEditor.inputString(s, null, 0);
 				if (s != null && s.length() > 0) Connect.start(Connect.MODE_SEND_MESSAGE, 1, ((ScreenList)screen.currentScreen).param + "|" + s);
@@ -1367,10 +1367,10 @@ public class BaseClass extends Constants {
 	public static String timeToString(long timestamp) {
 		Calendar cld = Calendar.getInstance();
 		cld.setTime(new Date(timestamp));
-		if (year != cld.get(Calendar.YEAR)) return cld.get(Calendar.DAY_OF_MONTH) + " " + getString(31 + cld.get(Calendar.MONTH)) + " " + cld.get(Calendar.YEAR); 
+		if (year != cld.get(Calendar.YEAR)) return cld.get(Calendar.DAY_OF_MONTH) + " " + getString(Text_ID.MonthNames + cld.get(Calendar.MONTH)) + " " + cld.get(Calendar.YEAR); 
 		
-		return (((month == cld.get(Calendar.MONTH) && day == cld.get(Calendar.DAY_OF_MONTH))? getString(103) : cld.get(Calendar.DAY_OF_MONTH) + " " + getString(31 + cld.get(Calendar.MONTH))) + " " +
-			getString(102) + " " + cld.get(Calendar.HOUR_OF_DAY) + ":" + ((cld.get(Calendar.MINUTE) >= 10)? ("" + cld.get(Calendar.MINUTE)) : ("0" + cld.get(Calendar.MINUTE))));
+		return (((month == cld.get(Calendar.MONTH) && day == cld.get(Calendar.DAY_OF_MONTH))? getString(Text_ID.Today) : cld.get(Calendar.DAY_OF_MONTH) + " " + getString(Text_ID.MonthNames + cld.get(Calendar.MONTH))) + " " +
+			getString(Text_ID.At) + " " + cld.get(Calendar.HOUR_OF_DAY) + ":" + ((cld.get(Calendar.MINUTE) >= 10)? ("" + cld.get(Calendar.MINUTE)) : ("0" + cld.get(Calendar.MINUTE))));
 	}
 	
 	public static String transliterate(String text) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class CameraScreen extends BaseClass {
 
     public void init() {
-        setCommands(51, 26);
+        setCommands(Text_ID.Shoot, Text_ID.Back);
     }
 
     public void turn() {
@@ -53,6 +53,6 @@ public class CameraScreen extends BaseClass {
     public void paint(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        drawCaption(g, getString(51));
+        drawCaption(g, getString(Text_ID.Shoot));
     }
 }//end class

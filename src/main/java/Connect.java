@@ -549,7 +549,7 @@ public class Connect extends BaseClass implements Runnable {
 				String im = StringUnescaper.unescape(json.substring(TokenImg + 15, json.indexOf("\"", TokenImg + 15)));
 				System.out.println("Add captcha    im:  " + im);
 				downloadImage(im);
-				captchaKey = TextEditor.inputString(getString(134), null, 0, getImage(getImage(im)));
+				captchaKey = TextEditor.inputString(getString(Text_ID.CaptchaText), null, 0, getImage(getImage(im)));
 				System.out.println("captchaKey:  " + captchaKey);
 				url = url + "&captcha_sid=" + captchaSid + "&captcha_key=" + captchaKey;
 				System.out.println("Add captcha  url:   " + url.substring(0, url.indexOf('?') < 0 ? url.length() : url.indexOf('?')));
@@ -566,7 +566,7 @@ public class Connect extends BaseClass implements Runnable {
 				} else if (getInfo("error_code").equals("14")) {
 					String im = getInfo("captcha_img");
 					downloadImage(im);
-					captchaKey = TextEditor.inputString(getString(134), null, 0, getImage(getImage(im)));
+					captchaKey = TextEditor.inputString(getString(Text_ID.CaptchaText), null, 0, getImage(getImage(im)));
 					if (captchaKey==null) {
 						throw new Exception();
 					}
@@ -1344,7 +1344,7 @@ public class Connect extends BaseClass implements Runnable {
 		// ask for photo caption
 		String comment = null;
 		if (!mode.equals("profile")) // no description is needed for profile photos
-			comment = TextEditor.inputString(getString(mode.equals("album")? 133 : 30), null, 0);
+			comment = TextEditor.inputString(getString(mode.equals("album")? Text_ID.Title : Text_ID.Write), null, 0);
 		if (comment==null) comment = "";
 		String photoTag = "photo";
 		if (mode.equals("wall"))

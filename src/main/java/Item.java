@@ -138,6 +138,6 @@ public class Item extends BaseClass
     public int leftSoftkey()
     {
         // Label 7 only when there is a positive action, otherwise -1.
-        return action>0 ? 7 : -1; 
+        return action>0 ? Text_ID.Select : -1; 
     }
 }

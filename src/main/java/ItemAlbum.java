@@ -38,6 +38,6 @@ public class ItemAlbum extends ItemPost
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }
 }

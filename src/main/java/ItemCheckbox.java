@@ -31,6 +31,6 @@ public class ItemCheckbox extends Item
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }    
 }

@@ -30,6 +30,6 @@ public class ItemChoice extends Item
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }
 }

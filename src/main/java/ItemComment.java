@@ -40,7 +40,7 @@ public class ItemComment extends ItemPost
             return true;
         if(keyPress==8)
         {
-            s=TextEditor.inputString(getString(109), null, 0);
+            s=TextEditor.inputString(getString(Text_ID.Comment), null, 0);
             if(s != null && s.length() > 0)
             {
                 // The reply is sent and shown locally without waiting for the server. Cancelled or
@@ -55,6 +55,6 @@ public class ItemComment extends ItemPost
 
     public int leftSoftkey()
     {
-        return 109; //Answer
+        return Text_ID.Comment;
     }
 }

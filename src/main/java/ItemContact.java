@@ -19,6 +19,6 @@ public class ItemContact extends ItemPost
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }
 }

@@ -9,14 +9,14 @@ public class ItemDashboard extends Item
 
     public ItemDashboard()
     {
-        add(new Item(getString(24), 12, ACTION_HISTORY_WALL)); //Profile
+        add(new Item(getString(Text_ID.MainPageCaption), 12, ACTION_HISTORY_WALL));
         // Only the Messages entry uses jumpAlert, so its counter bounces.
-        add(new Item(getString(21), 14, ACTION_CONNECT_DIALOGS, messages, true)); //Messages 
-        add(new Item(getString(19), 16, ACTION_CONNECT_MY_FRIENDS)); //Friends
-        add(new Item(getString(22), 18, ACTION_CONNECT_NEWS)); //Photos
-        add(new Item(getString(20), 20, ACTION_CONNECT_MY_MENU_PHOTOS)); //Groups
-        add(new Item(getString(59), 22, STATE_SETTINGS)); //Options
-        add(new Item(getString(23), 24, ACTION_CONNECT_REFRESH)); //Exit
+        add(new Item(getString(Text_ID.Dialogs), 14, ACTION_CONNECT_DIALOGS, messages, true));
+        add(new Item(getString(Text_ID.Friends), 16, ACTION_CONNECT_MY_FRIENDS));
+        add(new Item(getString(Text_ID.News), 18, ACTION_CONNECT_NEWS));
+        add(new Item(getString(Text_ID.Photos), 20, ACTION_CONNECT_MY_MENU_PHOTOS));
+        add(new Item(getString(Text_ID.Settings), 22, STATE_SETTINGS));
+        add(new Item(getString(Text_ID.Refresh), 24, ACTION_CONNECT_REFRESH));
         // One Hint is shared by all entries, and paint moves it under the selected one.
         child=new Hint();
         selected=0;

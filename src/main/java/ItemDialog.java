@@ -47,6 +47,6 @@ public class ItemDialog extends ItemPost
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }
 }

@@ -83,6 +83,6 @@ public class ItemEdit extends ItemPost
 
     public int leftSoftkey()
     {
-        return 25; //Options
+        return Text_ID.Edit;
     }
 }

@@ -20,7 +20,7 @@ public class ItemFilter extends Item
         int space=4;
         int h=getHeight()-2;
         y++;
-        String[] parts={getString(57), getString(58)};
+        String[] parts={getString(Text_ID.FriendsAll), getString(Text_ID.FriendsOnline)};
         int x=space;
         for(int i=0; i<parts.length; i++)
         {
@@ -55,6 +55,6 @@ public class ItemFilter extends Item
 
     public int leftSoftkey()
     {
-        return 7; //Open
+        return Text_ID.Select;
     }
 }

@@ -57,6 +57,6 @@ public class ItemFoto extends Item
 
     public int leftSoftkey()
     {
-        return 54; //Download
+        return Text_ID.Send;
     }
 }

@@ -208,6 +208,6 @@ public class ItemGrid extends Item
 
     public int leftSoftkey()
     {
-        return pictures.length>0 ? 7 : -1; //Open
+        return pictures.length>0 ? Text_ID.Select : -1;
     }
 }

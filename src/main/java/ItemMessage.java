@@ -70,9 +70,9 @@ public class ItemMessage extends ItemPost {
 			switch (keyPress) {
 			case 8:
 				child = new SubMenu();
-				child.add(112);
-				child.add(106);
-				child.add(45);
+				child.add(Text_ID.WriteAnswer);
+				child.add(Text_ID.AddPhoto);
+				child.add(Text_ID.Delete);
 				ret = true;
 				break;
 			case 15641654:
@@ -84,6 +84,6 @@ public class ItemMessage extends ItemPost {
 	}
 
 	public int leftSoftkey() {
-		return 2;
+		return Text_ID.Menu;
 	}
 }

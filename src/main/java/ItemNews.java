@@ -21,7 +21,7 @@ public class ItemNews extends ItemWallPost {
 			likeAllowed = false;
 			commentAllowed = false;
 			if (type.equals("friend")) {
-				post = getString(user.sex == 1 ? 114 : 113);
+				post = getString(user.sex == User.SEX_FEMALE ? Text_ID.AddedFriendsFemale : Text_ID.AddedFriendsMale);
 				Vector v = (Vector) h.get("friends");
 				// Element 0 of the list is skipped, so a vector of 4 entries gives 3 pictures.
 				pictures = new String[v.size() - 1];
@@ -29,14 +29,14 @@ public class ItemNews extends ItemWallPost {
 					pictures[i] = ((User) users.get(((Hashtable) v.elementAt(i + 1)).get("uid"))).pictureUrl;
 				}
 			} else if (type.equals("photo")) {
-				post = getString(user.sex == 1 ? 116 : 115);
+				post = getString(user.sex == User.SEX_FEMALE ? Text_ID.AddedPhotosFemale : Text_ID.AddedPhotosMale);
 				Vector v = (Vector) h.get("photos");
 				pictures = new String[v.size() - 1];
 				for (int i = 0; i < pictures.length; ++i) {
 					pictures[i] = (String) ((Hashtable) v.elementAt(i + 1)).get("src");
 				}
 			} else if (type.equals("photo_tag")) {
-				post = getString(user.sex == 1 ? 118 : 117);
+				post = getString(user.sex == User.SEX_FEMALE ? Text_ID.MarkedOnPhotosFemale : Text_ID.MarkedOnPhotosMale);
 				Vector v = (Vector) h.get("photo_tags");
 				pictures = new String[v.size() - 1];
 				for (int i = 0; i < pictures.length; ++i) {

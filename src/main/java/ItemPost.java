@@ -209,20 +209,20 @@ public class ItemPost extends Item {
 				break;
 			}
 			g.setColor(CLR_DARK_GRAY);
-			drawString(g, getString(100), x, y, Graphics.LEFT | Graphics.TOP, font);
-			x = x + stringWidth(getString(100), font);
+			drawString(g, getString(Text_ID.Birthdate), x, y, Graphics.LEFT | Graphics.TOP, font);
+			x = x + stringWidth(getString(Text_ID.Birthdate), font);
 			g.setColor(0);
 			// Month 1..12 picks string 31..42, e.g. month 3 gives 33; a year of 0 or less is left
 			// out.
-			drawStringFit(g, user.day + " " + getString(31 + user.month - 1) + (user.year > 0 ? (" " + user.year) : ""), x, y, Graphics.LEFT | Graphics.TOP, font, w - x);
+			drawStringFit(g, user.day + " " + getString(Text_ID.MonthNames + user.month - 1) + (user.year > 0 ? (" " + user.year) : ""), x, y, Graphics.LEFT | Graphics.TOP, font, w - x);
 			break;
 		case PART_CITY:
 			if ((user == null) || (user.city == null)) {
 				break;
 			}
 			g.setColor(CLR_DARK_GRAY);
-			drawString(g, getString(101), x, y, Graphics.LEFT | Graphics.TOP, font);
-			x = x + stringWidth(getString(101), font);
+			drawString(g, getString(Text_ID.City), x, y, Graphics.LEFT | Graphics.TOP, font);
+			x = x + stringWidth(getString(Text_ID.City), font);
 			g.setColor(0);
 			drawStringFit(g, user.city, x, y, Graphics.LEFT | Graphics.TOP, font, w - x);
 			break;
@@ -233,7 +233,7 @@ public class ItemPost extends Item {
 			g.setColor(CLR_DARK_GRAY);
 			// Relation r picks string 85 + r - 1 when sex is 1, else 92 + r - 1, e.g. sex 2 and
 			// relations 2 give 93.
-			drawString(g, getString((user.sex == 1 ? 85 : 92) + user.relations - 1), x, y, Graphics.LEFT | Graphics.TOP, font);
+			drawString(g, getString((user.sex == User.SEX_FEMALE ? Text_ID.FemaleStatus1 : Text_ID.MaleStatus1) + user.relations - 1), x, y, Graphics.LEFT | Graphics.TOP, font);
 			break;
 		case PART_PICTURES:
 			if (pictures == null) {

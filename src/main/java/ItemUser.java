@@ -84,7 +84,7 @@ public class ItemUser extends ItemPost {
 	}
 
 	public int leftSoftkey() {
-		return 2;
+		return Text_ID.Menu;
 	}
 
 	private void itemPressed() {
@@ -92,44 +92,44 @@ public class ItemUser extends ItemPost {
 		switch (gameState) {
 		case STATE_WALL:
 			if (userID.equals(user.uid)) {
-				child.add(104);
+				child.add(Text_ID.EditStatus);
 			} else {
-				child.add(30);
+				child.add(Text_ID.Write);
 			}
-			child.add(105);
-			child.add(106);
+			child.add(Text_ID.WritePost);
+			child.add(Text_ID.AddPhoto);
 			if (!user.uid.equals(userID)) {
 				if (myFriends.contains(user.uid)) {
-					child.add(127);
+					child.add(Text_ID.DeleteFriend);
 				} else {
-					child.add(126);
+					child.add(Text_ID.AddFriend);
 				}
 			}
 			break;
 		case STATE_FRIENDS:
 		case STATE_VIEW_LIKES:
-			child.add(124);
+			child.add(Text_ID.ViewWall);
 			if (myFriends.contains(user.uid)) {
-				child.add(125);
+				child.add(Text_ID.ViewConversation);
 			}
 			if (!user.uid.equals(userID)) {
 				if (myFriends.contains(user.uid)) {
-					child.add(127);
+					child.add(Text_ID.DeleteFriend);
 				} else {
-					child.add(126);
+					child.add(Text_ID.AddFriend);
 				}
 			}
 			if (gameState == STATE_VIEW_LIKES) {
 				break;
 			}
 			// The entry shows the sort order that choosing it would switch to.
-			child.add(((ScreenList) GameScreen.currentScreen).sortAlpha ? 129 : 128);
-			child.add(130);
+			child.add(((ScreenList) GameScreen.currentScreen).sortAlpha ? Text_ID.SortPopular : Text_ID.SortAlpha);
+			child.add(Text_ID.Find);
 			break;
 		case STATE_FRIEND_REQUESTS:
-			child.add(124);
-			child.add(126);
-			child.add(127);
+			child.add(Text_ID.ViewWall);
+			child.add(Text_ID.AddFriend);
+			child.add(Text_ID.DeleteFriend);
 			break;
 		}
 	}
@@ -137,16 +137,16 @@ public class ItemUser extends ItemPost {
 	private void itemSubmenuPressed() {
 		// Dispatch is on the string id, so the order of add calls does not matter here.
 		switch (child.items[child.selected]) {
-		case 30: {
-			String message = TextEditor.inputString(replaceParameter(getString(29), "<1>", user.name + " " + user.surname), null, 0);
+		case Text_ID.Write: {
+			String message = TextEditor.inputString(replaceParameter(getString(Text_ID.MsgCaption), "<1>", user.name + " " + user.surname), null, 0);
 			if ((message != null) && (message.length() > 0)) {
 				Connect.start(Connect.MODE_SEND_MESSAGE, 1, "uid=" + user.uid + "|" + message);
 			}
 			break;
 		}
-		case 104: // set status
+		case Text_ID.EditStatus: // set status
 			// Prefilled with the current status and limited to 140 characters.
-			String status = TextEditor.inputString(getString(104), user.status, 140);
+			String status = TextEditor.inputString(getString(Text_ID.EditStatus), user.status, 140);
 			if (status != null) {
 				user.status = status;
 				// post is set again because parseMessage cleared it.
@@ -155,33 +155,33 @@ public class ItemUser extends ItemPost {
 				Connect.start(Connect.MODE_SET_STATUS, 1, status);
 			}
 			break;
-		case 105:
-			String info = TextEditor.inputString(getString(105), null, 0);
+		case Text_ID.WritePost:
+			String info = TextEditor.inputString(getString(Text_ID.WritePost), null, 0);
 			if ((info != null) && (info.length() > 0)) {
 				Connect.start(Connect.MODE_POST_ON_WALL, 0, user.uid + "|" + info);
 			}
 			break;
-		case 106:
+		case Text_ID.AddPhoto:
 			nextGameState = STATE_LIST_FILES;
 			break;
-		case 124:
-		case 163:
+		case Text_ID.ViewWall:
+		case Text_ID.ViewPage:
 			Connect.start(Connect.MODE_GET_MAIN_INFO, 0, user.uid);
 			break;
-		case 162:
+		case Text_ID.ChangeAvatar:
 			nextGameState = STATE_LIST_FILES;
 			break;
-		case 125:
+		case Text_ID.ViewConversation:
 			Connect.start(Connect.MODE_GET_MESSAGES, 0, "uid=" + user.uid);
 			break;
-		case 126:
+		case Text_ID.AddFriend:
 			Connect.start(Connect.MODE_ADD_FRIEND, (gameState == STATE_FRIENDS) ? 0 : 1, user.uid);
 			if (gameState == STATE_FRIEND_REQUESTS) {
 				((ScreenList) GameScreen.currentScreen).delete(((ScreenList) GameScreen.currentScreen).selected);
 				friendRequests = Math.max(0, friendRequests - 1);
 			}
 			break;
-		case 127:
+		case Text_ID.DeleteFriend:
 			if (myFriends.contains(user.uid)) {
 				nextGameState = STATE_ASK_DELETE_FRIEND;
 			} else {
@@ -191,21 +191,21 @@ public class ItemUser extends ItemPost {
 			}
 			break;
 
-		case 128:
-		case 129:
+		case Text_ID.SortAlpha:
+		case Text_ID.SortPopular:
 			((ScreenList) GameScreen.currentScreen).sortAlpha = !((ScreenList) GameScreen.currentScreen).sortAlpha;
 			((ScreenList) GameScreen.currentScreen).updateList();
 			break;
 
-		case 130:
-			String mask = TextEditor.inputString(getString(130), null, 0);
+		case Text_ID.Find:
+			String mask = TextEditor.inputString(getString(Text_ID.Find), null, 0);
 			if (mask != null) {
 				((ScreenList) GameScreen.currentScreen).searchMask = transliterate(mask);
 				((ScreenList) GameScreen.currentScreen).updateList();
 			}
 			break;
 
-		case 146: // load contacts
+		case Text_ID.LinkToContact: // load contacts
 			PIMaccess.loadContacts();
 			break;
 		}

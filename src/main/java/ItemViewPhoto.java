@@ -70,7 +70,7 @@ public class ItemViewPhoto extends Item {
 						likes += likeIt ? 1 : -1;
 						break;
 					case 1:
-						s = TextEditor.inputString(getString(109), null, 0);
+						s = TextEditor.inputString(getString(Text_ID.Comment), null, 0);
 						if ((s != null) && (s.length() > 0)) {
 							Connect.start(Connect.MODE_SEND_COMMENT, 1, replaceParameter(((ScreenList) GameScreen.currentScreen).param, "|", "|pid=") + "|" + s);
 							++comments;
@@ -128,18 +128,18 @@ public class ItemViewPhoto extends Item {
 	}
 
 	public int leftSoftkey() {
-		return 2;
+		return Text_ID.Menu;
 	}
 
 	private void setOptionsMenu() {
 		child = new SubMenu();
-		child.add(likeIt ? 108 : 107);
-		child.add(109);
+		child.add(likeIt ? Text_ID.DontLike : Text_ID.Like);
+		child.add(Text_ID.Comment);
 		if (likes > 0) {
-			child.add(110);
+			child.add(Text_ID.ViewLikes);
 		}
 		if (comments > 0) {
-			child.add(111);
+			child.add(Text_ID.ViewComments);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class ItemWallPost extends ItemPost
             {
                 Hashtable src = (Hashtable)cmd.get("post_source");
                 if(src.get("type") != null && src.get("type").equals("vk") && src.get("data") != null && src.get("data").equals("profile_photo"))
-                    post = getString(user.sex == 1 ? 120 : 119);
+                    post = getString(user.sex == User.SEX_FEMALE ? Text_ID.ProfilePhotoFemale : Text_ID.ProfilePhotoMale);
             }
         parseMessage();
     }
@@ -107,7 +107,7 @@ public class ItemWallPost extends ItemPost
                             likes += likeIt ? 1 : -1;
                             break;
                         case 1:
-                            String s = TextEditor.inputString(getString(109), null, 0);
+                            String s = TextEditor.inputString(getString(Text_ID.Comment), null, 0);
                             // Cancelled or empty input sends nothing and keeps the count.
                             if(s != null && s.length() > 0)
                             {
@@ -143,7 +143,7 @@ public class ItemWallPost extends ItemPost
 
     public int leftSoftkey()
     {
-        return likeAllowed || commentAllowed ? 2 : -1;
+        return likeAllowed || commentAllowed ? Text_ID.Menu : -1;
     }
     
     /**
@@ -154,12 +154,12 @@ public class ItemWallPost extends ItemPost
     {
         child = new SubMenu();
         if(likeAllowed)
-            child.add(likeIt ? 108 : 107);
+            child.add(likeIt ? Text_ID.DontLike : Text_ID.Like);
         if(commentAllowed)
-            child.add(109);
+            child.add(Text_ID.Comment);
         if(likes > 0)
-            child.add(110);
+            child.add(Text_ID.ViewLikes);
         if(comments > 0)
-            child.add(111);
+            child.add(Text_ID.ViewComments);
     }
 }

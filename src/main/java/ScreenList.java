@@ -61,10 +61,10 @@ public class ScreenList extends BaseClass
 			GameScreen.historyLevel = 0;
 			name = null;
 
-			add (new ItemEdit  (getString (5), login,    0, true));
-			add (new ItemEdit  (getString (6), password, 0, false));
-			add (new ItemButton (0, ACTION_PRESSED_LOGIN));
-			add (new ItemButton (3, STATE_REGISTER));
+			add (new ItemEdit  (getString (Text_ID.ItemLogin), login,    0, true));
+			add (new ItemEdit  (getString (Text_ID.ItemPassword), password, 0, false));
+			add (new ItemButton (Text_ID.Login, ACTION_PRESSED_LOGIN));
+			add (new ItemButton (Text_ID.Register, STATE_REGISTER));
 
 			data[DATA_LOAD_FIRST_START] = 1;
 			System.out.println ("CHANGE FIRST START TO...   " + data[DATA_LOAD_FIRST_START]);
@@ -79,14 +79,14 @@ public class ScreenList extends BaseClass
 
 				caption = user.name + " " + user.surname;
 
-				add (new Item(getString(19) + " (" + user.friends + ")", 16, ACTION_CONNECT_FRIENDS));
-				add (new Item(getString(20) + " (" + user.photos + ")", 20, ACTION_CONNECT_MENU_PHOTOS));
+				add (new Item(getString(Text_ID.Friends) + " (" + user.friends + ")", 16, ACTION_CONNECT_FRIENDS));
+				add (new Item(getString(Text_ID.Photos) + " (" + user.photos + ")", 20, ACTION_CONNECT_MENU_PHOTOS));
 			}
 
 			else
 			{
 				GameScreen.historyLevel = 0;
-				caption = getString (24);
+				caption = getString (Text_ID.MainPageCaption);
 			}
 
 			notScrollable = 2;
@@ -94,7 +94,7 @@ public class ScreenList extends BaseClass
 			break;
 
 		case STATE_FRIENDS:
-			caption = getString (27);
+			caption = getString (Text_ID.FriendsCaption);
 			notScrollable = 2;
 
 			add (new ItemFilter());
@@ -104,7 +104,7 @@ public class ScreenList extends BaseClass
 				GameScreen.historyLevel = 1;
 				if (friendRequests > 0)
 				{
-					add (new Item (getString(145) + " (" + friendRequests + ")", 16, ACTION_CONNECT_FRIEND_REQUESTS));
+					add (new Item (getString(Text_ID.FriendRequests) + " (" + friendRequests + ")", 16, ACTION_CONNECT_FRIEND_REQUESTS));
 					notScrollable = 3;
 				}
 			}
@@ -117,18 +117,18 @@ public class ScreenList extends BaseClass
 
 		case STATE_CONVERSATIONS:
 			GameScreen.historyLevel = 1;
-			caption = getString (68);
+			caption = getString (Text_ID.DialogsCaption);
 			addItems (latestInfo, 0, null);
 
 			if (items.length == 1)
-				add (new Item (getString(81), 14, -1));
+				add (new Item (getString(Text_ID.NoMessages), 14, -1));
 
 			break;
 
 		case STATE_MESSAGES:
 			String uid = "uid=";
 
-			caption = getString (21);
+			caption = getString (Text_ID.Dialogs);
 			if (messageTo.startsWith(uid))
 			{
 				User user = (User) users.get(messageTo.substring(uid.length()));
@@ -141,7 +141,7 @@ public class ScreenList extends BaseClass
 
 		case STATE_NEWS:
 			GameScreen.historyLevel = 1;
-			caption = getString (22);
+			caption = getString (Text_ID.News);
 			
 			{Vector news = (Vector) latestInfo;
 				for (int i = 0; i < news.size(); i++)
@@ -151,15 +151,15 @@ public class ScreenList extends BaseClass
 			break;
 
 		case STATE_SETTINGS:
-			caption = getString(59);
+			caption = getString(Text_ID.Settings);
 
-			add (new ItemCheckbox(getString(60), DATA_LOAD_AVATARS));
-			add (new ItemChoice(getString(61), 0x18, DATA_AUTO_REFRESH, 6, 62));
-			add (new Item (getString(83), 0x1C, STATE_ABOUT));
+			add (new ItemCheckbox(getString(Text_ID.LoadAvatars), DATA_LOAD_AVATARS));
+			add (new ItemChoice(getString(Text_ID.AutoRefresh), 0x18, DATA_AUTO_REFRESH, 6, Text_ID.Frequency0));
+			add (new Item (getString(Text_ID.About), 0x1C, STATE_ABOUT));
 			break;
 
 		case STATE_LIST_FILES:
-			caption = getString(70);
+			caption = getString(Text_ID.Gallery);
 
 			// target of the upload depends on the screen it was opened from
 			switch (GameScreen.history[GameScreen.historyLevel - 1].savedState)
@@ -181,7 +181,7 @@ public class ScreenList extends BaseClass
 			// previous screen's param, or userID when that param is null.
 			messageTo = messageTo + "|" + (((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param != null ? ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param : userID);
 
-			add (new Item (getString(72), 36, STATE_TAKE_PHOTO));
+			add (new Item (getString(Text_ID.NewPhoto), 36, STATE_TAKE_PHOTO));
 
 			for (int i = 0; i < 1; i++)
 			{
@@ -231,17 +231,17 @@ public class ScreenList extends BaseClass
 			if (param == null)
 				GameScreen.historyLevel = 1;
 
-			caption = getString (20);
+			caption = getString (Text_ID.Photos);
 
 			User user = (User) users.get(param == null ? userID : param);
-			add (new Item ( getString(121)  + " (" + user.photos + ")", 32, ACTION_CONNECT_PREVIEW_PHOTOS));
-			add (new Item ( getString(122)  + " (" + user.photo_tags + ")", 32, ACTION_CONNECT_PREVIEW_PHOTO_TAGS));
-			add (new Item ( getString(123)  + " (" + user.albums + ")", 32, ACTION_CONNECT_ALBUMS));
+			add (new Item ( getString(Text_ID.PhotosAll)  + " (" + user.photos + ")", 32, ACTION_CONNECT_PREVIEW_PHOTOS));
+			add (new Item ( getString(Text_ID.PhotoTags)  + " (" + user.photo_tags + ")", 32, ACTION_CONNECT_PREVIEW_PHOTO_TAGS));
+			add (new Item ( getString(Text_ID.Albums)  + " (" + user.albums + ")", 32, ACTION_CONNECT_ALBUMS));
 
 			break;
 
 		case STATE_ALBUMS:
-			caption = getString(123);
+			caption = getString(Text_ID.Albums);
 			
 			{Vector albums = (Vector) latestInfo;
 				for (int i = 0; i < albums.size(); i++)
@@ -249,12 +249,12 @@ public class ScreenList extends BaseClass
 						add (new ItemAlbum ((Hashtable) albums.elementAt(i)));
 			}
 			if (param == null || param.equals(userID))
-				add (new ItemButton (135, STATE_EDIT_ALBUM));
+				add (new ItemButton (Text_ID.AddAlbum, STATE_EDIT_ALBUM));
 
 			break;
 
 		case STATE_PREVIEW_PHOTOS:
-			caption = getString (121);
+			caption = getString (Text_ID.PhotosAll);
 			add (new ItemGrid());
 			addItems (latestInfo, 0, null);
 
@@ -270,31 +270,31 @@ public class ScreenList extends BaseClass
 			break;
 
 		case STATE_COMMENTS:
-			caption = getString (132);
+			caption = getString (Text_ID.Comments);
 			addItems (latestInfo, 0, null);
 
 			break;
 
 		case STATE_VIEW_LIKES:
-			caption = getString (110);
+			caption = getString (Text_ID.ViewLikes);
 			addItems (latestInfo, 0, null);
 
 			break;
 
 		case STATE_EDIT_ALBUM:
-			caption = getString (135);
+			caption = getString (Text_ID.AddAlbum);
 
-			add (new ItemEdit  (getString (136), 64));
-			add (new ItemEdit  (getString (137),  0));
-			add (new ItemChoice (getString (138), 0x16, DATA_ALBUM_VIEW, 4, 140));
-			add (new ItemChoice (getString (139), 0x16, DATA_ALBUM_COMMENT, 4, 140));
+			add (new ItemEdit  (getString (Text_ID.AlbumTitle), 64));
+			add (new ItemEdit  (getString (Text_ID.AlbumDescription),  0));
+			add (new ItemChoice (getString (Text_ID.AlbumView), 0x16, DATA_ALBUM_VIEW, 4, Text_ID.AlbumSettings0));
+			add (new ItemChoice (getString (Text_ID.AlbumComment), 0x16, DATA_ALBUM_COMMENT, 4, Text_ID.AlbumSettings0));
 
-			add (new ItemButton (135, ACTION_CONNECT_ADD_ALBUM));
+			add (new ItemButton (Text_ID.AddAlbum, ACTION_CONNECT_ADD_ALBUM));
 
 			break;
 
 		case STATE_FRIEND_REQUESTS:
-			caption = getString (145);
+			caption = getString (Text_ID.FriendRequests);
 
 			{
 				Vector v = (Vector)latestInfo;
@@ -306,27 +306,27 @@ public class ScreenList extends BaseClass
 			break;
 
 		case STATE_REGISTER:
-			caption = getString(149);
+			caption = getString(Text_ID.Registration);
 			data[DATA_NEED_REG_CONFIRM] = 0;
 
-			add (new ItemEdit(getString(150), login == null || login.length() == 0 ? "7" : login, 0, true));
-			add (new ItemEdit(getString(151), password, 0, false));
-			add (new ItemEdit(getString(152), null, 0, false));
-			add (new ItemEdit(getString(153), null, 0, true));
-			add (new ItemEdit(getString(154), null, 0, true));
-			add (new ItemChoice(getString(155), 0x16, DATA_SEX, 2, 156));
+			add (new ItemEdit(getString(Text_ID.PhoneNumber), login == null || login.length() == 0 ? "7" : login, 0, true));
+			add (new ItemEdit(getString(Text_ID.PasswordNew), password, 0, false));
+			add (new ItemEdit(getString(Text_ID.PasswordConfirm), null, 0, false));
+			add (new ItemEdit(getString(Text_ID.Name), null, 0, true));
+			add (new ItemEdit(getString(Text_ID.Surname), null, 0, true));
+			add (new ItemChoice(getString(Text_ID.Sex), 0x16, DATA_SEX, 2, Text_ID.SexFemale));
 
-			add (new ItemButton (3, ACTION_PRESSED_REGISTER));
+			add (new ItemButton (Text_ID.Register, ACTION_PRESSED_REGISTER));
 
 			break;
 
 		case STATE_CONFIRM_REGISTER:
-			caption = getString(149);
+			caption = getString(Text_ID.Registration);
 
-			add (new ItemEdit(getString(150), login, 0, true));
-			add (new ItemEdit(getString(6), password, 0, false));
-			add (new ItemEdit(getString(158), null, 0, true));
-			add (new ItemButton (3, ACTION_PRESSED_CONFIRM_REGISTER));
+			add (new ItemEdit(getString(Text_ID.PhoneNumber), login, 0, true));
+			add (new ItemEdit(getString(Text_ID.ItemPassword), password, 0, false));
+			add (new ItemEdit(getString(Text_ID.SMScode), null, 0, true));
+			add (new ItemButton (Text_ID.Register, ACTION_PRESSED_CONFIRM_REGISTER));
 			break;
 
 		}
@@ -467,8 +467,8 @@ public class ScreenList extends BaseClass
 		{
 			if (items.length <= 1)
 			{
-				add (new ItemButton (30, ACTION_SEND_MSG));
-				add (new ItemButton (106, ACTION_SEND_PHOTO));
+				add (new ItemButton (Text_ID.Write, ACTION_SEND_MSG));
+				add (new ItemButton (Text_ID.AddPhoto, ACTION_SEND_PHOTO));
 			}
 
 			else if (items.length > 3 && !(items[1] instanceof ItemMessage))
@@ -1034,11 +1034,11 @@ public class ScreenList extends BaseClass
 		int leftSK = -1;
 		if (!touchMode && selected >= 0)
 		{
-			leftSK = items[selected].child != null ? 7 : items[selected].leftSoftkey();
+			leftSK = items[selected].child != null ? Text_ID.Select : items[selected].leftSoftkey();
 		}
 
 		// The right softkey is 1 only at the root of history with no child open; otherwise it is
 		// 26.
-		setCommands (leftSK, GameScreen.historyLevel == 0 && (selected > 0 ? items[selected].child : null) == null ? 1 : 26);
+		setCommands (leftSK, GameScreen.historyLevel == 0 && (selected > 0 ? items[selected].child : null) == null ? Text_ID.Exit : Text_ID.Back);
 	}
 }
