@@ -65,7 +65,7 @@ public class ItemViewPhoto extends Item {
 					switch (selected) {
 					case 0:
 						likeIt = !likeIt;
-						Connect.start(likeIt ? 15 : 16, 1, "photo|" + ((ScreenList) GameScreen.currentScreen).param);
+						Connect.start(likeIt ? Connect.MODE_LIKE : Connect.MODE_DONT_LIKE, 1, "photo|" + ((ScreenList) GameScreen.currentScreen).param);
 						// The local count changes at once, without waiting for the request.
 						likes += likeIt ? 1 : -1;
 						break;

@@ -103,7 +103,7 @@ public class ItemWallPost extends ItemPost
                     {
                         case 0:
                             likeIt = !likeIt;
-                            Connect.start(likeIt ? 15 : 16, 1, "post|" + userID + "|" + id);
+                            Connect.start(likeIt ? Connect.MODE_LIKE : Connect.MODE_DONT_LIKE, 1, "post|" + userID + "|" + id);
                             likes += likeIt ? 1 : -1;
                             break;
                         case 1:
