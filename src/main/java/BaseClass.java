@@ -160,7 +160,7 @@ public class BaseClass extends Constants {
 
 	public static void loadStrings() {
 		try {
-			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResource(0)));
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResource(Resource.TXT_EN)));
 			str = new String[dis.readShort()];
 			for (int i = 0; i < str.length; i++) str[i] = dis.readUTF();
 		} catch (Exception e) {
@@ -490,8 +490,8 @@ public class BaseClass extends Constants {
 	
 	//Cache key that tells recolored fonts and downloaded images apart
 	private static Object getOption(int id) {
-		if (id >= 4 && id < 7) return new Integer(fontColor);
-		else if (id == 200) return imageURL;
+		if (id >= Resource.IM_FONT && id < Resource.IM_FONT + MAX_FONT) return new Integer(fontColor);
+		else if (id == Resource.IM_AVATARS) return imageURL;
 		else return null;
 	}
 	
@@ -528,10 +528,10 @@ public class BaseClass extends Constants {
 		//Load into a free slot
         if (freeIndex >= 0) {
             try {
-            	if (id != 200)
+            	if (id != Resource.IM_AVATARS)
 	            	imageArray[freeIndex] = makeImage(id);
 	            else {
-	            	if (data == null) return getImage(32);
+	            	if (data == null) return getImage(Resource.IM_PICTURE_FILE);
 	            	imageArray[freeIndex] = Image.createImage(data, 0, data.length);
 	            }
             } catch (Throwable t) {}
@@ -558,8 +558,8 @@ public class BaseClass extends Constants {
 
 			//Retry loading after freeing memory
 			if (imageArray[freeIndex] == null) try {
-				if (id == 200) {
-					if (data == null) return getImage(32);
+				if (id == Resource.IM_AVATARS) {
+					if (data == null) return getImage(Resource.IM_PICTURE_FILE);
 					else imageArray[freeIndex] = Image.createImage(data, 0, data.length);
 				} else
 				imageArray[freeIndex] = makeImage(id);
@@ -638,9 +638,9 @@ public class BaseClass extends Constants {
 	}
 	
 	public static Image makeImage(int id) {
-		if (resData == null || (id >= 4 && id < 7)) {
+		if (resData == null || (id >= Resource.IM_FONT && id < Resource.IM_FONT + MAX_FONT)) {
 			byte[] buffer = null;
-			if (id >= 4 && id < 7) {
+			if (id >= Resource.IM_FONT && id < Resource.IM_FONT + MAX_FONT) {
                 try {
                     buffer = unpackPng(id);
                 } catch (Exception e) {}
@@ -718,11 +718,11 @@ public class BaseClass extends Constants {
         	charWidths[i] = new int[256];
         	charOffsetsX[i] = new int[256];
         	charOffsetsY[i] = new int[256];
-        	fontData = getResource(1 + i);
+        	fontData = getResource(Resource.BIN_FONT_INFO + i);
         	fontsFirstChar[i] = fontData[0] & 0xFF;
         	fontsLastChar[i] = fontData[1] & 0xFF;
         	fontHeights[i] = fontData[2] & 0xFF;
-        	int mapWidth = getFrameWidth(4 + i);
+        	int mapWidth = getFrameWidth(Resource.IM_FONT + i);
         	x = 0;
         	y = 0;
         	for (int j = fontsFirstChar[i]; j <= fontsLastChar[i]; j++) {
@@ -758,7 +758,7 @@ public class BaseClass extends Constants {
 		else if ((anchor & Graphics.BASELINE) != 0) y -= fontAscend[fontNum];
 		
 		cx = g.getClipX(); cy = g.getClipY(); cw = g.getClipWidth(); ch = g.getClipHeight();
-		Image fontImage = getImage(4 + fontNum);
+		Image fontImage = getImage(Resource.IM_FONT + fontNum);
 		int letterIndex;
 		for (int i = 0; i < text.length() && x < screenWidth; i++) {
 			letterIndex = getCharNumber(text.charAt(i), fontNum);
@@ -933,7 +933,7 @@ public class BaseClass extends Constants {
     
     static byte[] unpackPng(int id) throws IOException {
         byte[] fontData;
-        if (id >= 4 && id < 4 + 3) fontData = getFontData(id);
+        if (id >= Resource.IM_FONT && id < Resource.IM_FONT + MAX_FONT) fontData = getFontData(id);
         else fontData = getResource(id);
         
 		int pngHeaderSize = 0;
@@ -1043,8 +1043,8 @@ public class BaseClass extends Constants {
 	}
 	
 	public static int captionH() {
-		if (gameState == STATE_LOGIN) return getFrameHeight(37);
-		return screenWidth >= screenHeight? getFrameHeight(38) + 2: getFrameHeight(37) - 7;
+		if (gameState == STATE_LOGIN) return getFrameHeight(Resource.IM_CAPTION);
+		return screenWidth >= screenHeight? getFrameHeight(Resource.IM_CAPTION_ICON) + 2: getFrameHeight(Resource.IM_CAPTION) - 7;
 	}
 
 	public static int getImage(String image) {
@@ -1058,31 +1058,31 @@ public class BaseClass extends Constants {
 			try {
 				return Integer.parseInt(image);
 			} catch (Exception e) {
-				return 32;
+				return Resource.IM_PICTURE_FILE;
 			}
 		}
 		for (int i = 0; i < BaseClass.imageIDs.length; i++) {
-			if (BaseClass.imageIDs[i] == 200 && BaseClass.imageArray[i] != null) {
+			if (BaseClass.imageIDs[i] == Resource.IM_AVATARS && BaseClass.imageArray[i] != null) {
 				if (image.equals(BaseClass.imageOptions[i])) {
 					BaseClass.imageURL = image;
-					return 200;
+					return Resource.IM_AVATARS;
 				}
 			}
 		}
 		
 		//Not cached yet: request the download and show a placeholder
 		if (download && BaseClass.data[DATA_LOAD_AVATARS] == 0) Connect.start(Connect.MODE_GET_PHOTO, 2, image);
-		return 32;
+		return Resource.IM_PICTURE_FILE;
 	}
 
 	public static void drawCaption(Graphics g, String title) {
 		if (gameState == STATE_LOGIN) {
-			drawTiled(g, 37, 0, 0, screenWidth);
-			drawFrame(g, 7, screenWidth / 2, getFrameHeight(37) / 2, Graphics.HCENTER | Graphics.VCENTER);
+			drawTiled(g, Resource.IM_CAPTION, 0, 0, screenWidth);
+			drawFrame(g, Resource.IM_LOGO, screenWidth / 2, getFrameHeight(Resource.IM_CAPTION) / 2, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
-		drawTiled(g, 37, 0, BaseClass.captionH() - getFrameHeight(37), screenWidth);
-		drawFrame(g, 38, 20, BaseClass.captionH() / 2, Graphics.LEFT | Graphics.VCENTER);
+		drawTiled(g, Resource.IM_CAPTION, 0, BaseClass.captionH() - getFrameHeight(Resource.IM_CAPTION), screenWidth);
+		drawFrame(g, Resource.IM_CAPTION_ICON, 20, BaseClass.captionH() / 2, Graphics.LEFT | Graphics.VCENTER);
 		g.setColor(0xFFFFFF);
 		if (title != null) BaseClass.drawStringFit(g, title, 40, (BaseClass.captionH() - getFontHeight(SIZE_BIG)) / 2, Graphics.TOP | Graphics.LEFT, SIZE_BIG, screenWidth - 40);
 	}

@@ -746,18 +746,18 @@ public class Connect extends BaseClass implements Runnable {
 	}
 
 	private static void downloadImage(String url) throws Exception {
-		if (getImage(url, false)==200)
+		if (getImage(url, false)==Resource.IM_AVATARS)
 			return; // if photo exists do nothing
 		byte[] data = download(url, false);
 		if (data!=null) {
 			try {
 				Image.createImage(data, 0, data.length);
 			} catch (Exception e) {
-				data = BaseClass.getResource(32);
+				data = BaseClass.getResource(Resource.IM_PICTURE_FILE);
 			}
 		}
 		BaseClass.imageURL = url;
-		BaseClass.getImage(200, data);
+		BaseClass.getImage(Resource.IM_AVATARS, data);
 	}
 
 	private static boolean checkForUpdate() throws Exception {

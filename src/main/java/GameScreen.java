@@ -241,7 +241,7 @@ public void update(Graphics g) {
 			BaseClass.screenWidth = getWidth();
 			BaseClass.fullScreenHeight = getHeight();
 			// frame 39: left soft button background
-			BaseClass.screenHeight = BaseClass.fullScreenHeight - BaseClass.getFrameHeight(39);
+			BaseClass.screenHeight = BaseClass.fullScreenHeight - BaseClass.getFrameHeight(Resource.IM_SOFTKEY_LEFT);
 	}
 	g.setClip(0, 0, BaseClass.screenWidth, BaseClass.fullScreenHeight);
 	g.setColor(0x000000);
@@ -252,7 +252,7 @@ public void update(Graphics g) {
  	
  	if(Connect.waitAnimation) {
 		// frames 41..52: wait animation
-		BaseClass.drawFrame(g, 41 + (BaseClass.ticksCounter%12), BaseClass.screenWidth/2, BaseClass.fullScreenHeight/2, Graphics.VCENTER | Graphics.HCENTER);
+		BaseClass.drawFrame(g, Resource.IM_LOADING + (BaseClass.ticksCounter%12), BaseClass.screenWidth/2, BaseClass.fullScreenHeight/2, Graphics.VCENTER | Graphics.HCENTER);
  	}
 }
 
@@ -267,14 +267,14 @@ public void updateSoftButtons(Graphics g) {
 	int softDif = BaseClass.screenWidth/4;
 	// Centres the label vertically in the bar. Example: height 320, frame height 30 and font
 	// height 16 give softY = 320 - 23 = 297.
-	int softY = getHeight() - (BaseClass.getFrameHeight(39) + BaseClass.getFontHeight(fontSoftKeys))/2;
+	int softY = getHeight() - (BaseClass.getFrameHeight(Resource.IM_SOFTKEY_LEFT) + BaseClass.getFontHeight(fontSoftKeys))/2;
 	if (BaseClass.currentLabels != null && BaseClass.currentLabels[0] != null) {
 		// frames 39 and 40: left and right soft button backgrounds
-		BaseClass.drawTiled(g, 39, 0, BaseClass.screenHeight, BaseClass.screenWidth/2);
+		BaseClass.drawTiled(g, Resource.IM_SOFTKEY_LEFT, 0, BaseClass.screenHeight, BaseClass.screenWidth/2);
 		BaseClass.drawString(g, BaseClass.currentLabels[0], softDif, softY, Graphics.TOP | Graphics.HCENTER, fontSoftKeys);
 	}
 	if (BaseClass.currentLabels != null && BaseClass.currentLabels[1] != null) {
-		BaseClass.drawTiled(g, 40, BaseClass.screenWidth/2, BaseClass.screenHeight, BaseClass.screenWidth/2);
+		BaseClass.drawTiled(g, Resource.IM_SOFTKEY_RIGHT, BaseClass.screenWidth/2, BaseClass.screenHeight, BaseClass.screenWidth/2);
 		BaseClass.drawString(g, BaseClass.currentLabels[1], BaseClass.screenWidth - softDif, softY, Graphics.TOP | Graphics.HCENTER, fontSoftKeys);
 	}
 }

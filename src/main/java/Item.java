@@ -82,7 +82,7 @@ public class Item extends BaseClass
         {
             // The badge's right edge sits 5 pixels past the icon, so the badge overlaps the icon's
             // lower right corner.
-            drawFrame(g, 26, DELTA_X+getFrameWidth(icon)+5, y+h, Graphics.RIGHT|Graphics.BOTTOM);
+            drawFrame(g, Resource.IM_CIRCLE, DELTA_X+getFrameWidth(icon)+5, y+h, Graphics.RIGHT|Graphics.BOTTOM);
         }
         // The text is fitted to the width left after the icon and a DELTA_X margin on each side of
         // it.
@@ -95,7 +95,7 @@ public class Item extends BaseClass
         drawFrame(g, icon+(selected ? 1 : 0), x, y, Graphics.TOP|Graphics.HCENTER);
         // This blinks: it shows for 10 ticks, then hides for 10.
         if(showAlert && (ticksCounter/10)%2==0)
-            drawFrame(g, 27, right, y+2, Graphics.TOP|Graphics.RIGHT);
+            drawFrame(g, Resource.IM_WARNING, right, y+2, Graphics.TOP|Graphics.RIGHT);
         drawAlert(g, right, y+getFrameHeight(icon), Graphics.BOTTOM|Graphics.RIGHT);
     }
 
@@ -104,8 +104,8 @@ public class Item extends BaseClass
         // Zero or negative counts draw nothing.
         if(alertNumber<=0)
             return;
-        int w=getFrameWidth(26);
-        int h=getFrameHeight(26);
+        int w=getFrameWidth(Resource.IM_CIRCLE);
+        int h=getFrameHeight(Resource.IM_CIRCLE);
         // Convert the anchor to a top-left position by hand, because the badge and its number are
         // both placed from top-left.
         if((anchor&Graphics.HCENTER)!=0)
@@ -118,7 +118,7 @@ public class Item extends BaseClass
             y-=h;
         if(jumpAlert)
             y-=Math.max(0, 3-Math.abs(ticksCounter%20-3));
-        drawFrame(g, 26, x, y, Graphics.LEFT|Graphics.TOP);
+        drawFrame(g, Resource.IM_CIRCLE, x, y, Graphics.LEFT|Graphics.TOP);
         g.setColor(0xFFFFFF);
         // The number is centred on the badge and nudged one pixel right and down.
         drawString(g, ""+alertNumber, x+w/2+1, y+(h-getFontHeight(0))/2+1, Graphics.TOP|Graphics.HCENTER, 0);

@@ -5,7 +5,7 @@ public class ItemCheckbox extends Item
     public ItemCheckbox(String s, int i)
     {
         // The starting icon follows the stored flag data[i].
-        super(s, data[i]==0 ? 11 : 10, -1); //Unchecked checkbox : checked checkbox
+        super(s, data[i]==0 ? Resource.IM_ICON_CHECKBOX_FULL : Resource.IM_ICON_CHECKBOX_EMPTY, -1);
         offset=i;
     }
 
@@ -19,9 +19,9 @@ public class ItemCheckbox extends Item
             else
                 data[offset]=1;
             if(data[offset]==0)
-                icon=11; //Unchecked checkbox
+                icon=Resource.IM_ICON_CHECKBOX_FULL;
             else
-                icon=10; //Checked checkbox
+                icon=Resource.IM_ICON_CHECKBOX_EMPTY;
             // Saved immediately on every toggle.
             saveData();
             return true;

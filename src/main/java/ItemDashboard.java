@@ -9,14 +9,14 @@ public class ItemDashboard extends Item
 
     public ItemDashboard()
     {
-        add(new Item(getString(Text_ID.MainPageCaption), 12, ACTION_HISTORY_WALL));
+        add(new Item(getString(Text_ID.MainPageCaption), Resource.IM_HOME, ACTION_HISTORY_WALL));
         // Only the Messages entry uses jumpAlert, so its counter bounces.
-        add(new Item(getString(Text_ID.Dialogs), 14, ACTION_CONNECT_DIALOGS, messages, true));
-        add(new Item(getString(Text_ID.Friends), 16, ACTION_CONNECT_MY_FRIENDS));
-        add(new Item(getString(Text_ID.News), 18, ACTION_CONNECT_NEWS));
-        add(new Item(getString(Text_ID.Photos), 20, ACTION_CONNECT_MY_MENU_PHOTOS));
-        add(new Item(getString(Text_ID.Settings), 22, STATE_SETTINGS));
-        add(new Item(getString(Text_ID.Refresh), 24, ACTION_CONNECT_REFRESH));
+        add(new Item(getString(Text_ID.Dialogs), Resource.IM_MESSAGES, ACTION_CONNECT_DIALOGS, messages, true));
+        add(new Item(getString(Text_ID.Friends), Resource.IM_FRIENDS, ACTION_CONNECT_MY_FRIENDS));
+        add(new Item(getString(Text_ID.News), Resource.IM_NEWS, ACTION_CONNECT_NEWS));
+        add(new Item(getString(Text_ID.Photos), Resource.IM_PHOTOS, ACTION_CONNECT_MY_MENU_PHOTOS));
+        add(new Item(getString(Text_ID.Settings), Resource.IM_SETTINGS, STATE_SETTINGS));
+        add(new Item(getString(Text_ID.Refresh), Resource.IM_REFRESH, ACTION_CONNECT_REFRESH));
         // One Hint is shared by all entries, and paint moves it under the selected one.
         child=new Hint();
         selected=0;
@@ -38,7 +38,7 @@ public class ItemDashboard extends Item
 
     public int getHeight()
     {
-        return Math.max(0, getFrameHeight(12)+2);
+        return Math.max(0, getFrameHeight(Resource.IM_HOME)+2);
     }
 
     public void paint(Graphics g, int y, int width, boolean _selected)
@@ -51,9 +51,9 @@ public class ItemDashboard extends Item
         {
             // Entries get equal slots, each centred at (2i+1)/2 slots with its right edge at i+1
             // slots. With 7 entries on 240 px, entry 0 is centred at 17 with its right edge at 34.
-            items[i].paintDashboard(g, (2*i+1)*screenWidth/2/items.length, y+(getHeight()-getFrameHeight(12))/2, (i+1)*screenWidth/items.length, _selected && selected==i);
+            items[i].paintDashboard(g, (2*i+1)*screenWidth/2/items.length, y+(getHeight()-getFrameHeight(Resource.IM_HOME))/2, (i+1)*screenWidth/items.length, _selected && selected==i);
             if(_selected && selected==i)
-                ((Hint)child).setHint(items[i].s, (2*i+1)*screenWidth/2/items.length, y+(getHeight()+getFrameHeight(12))/2+1);
+                ((Hint)child).setHint(items[i].s, (2*i+1)*screenWidth/2/items.length, y+(getHeight()+getFrameHeight(Resource.IM_HOME))/2+1);
         }
     }
 

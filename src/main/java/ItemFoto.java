@@ -17,7 +17,7 @@ public class ItemFoto extends Item
     {
         // Every photo uses frame 32. The row is the taller of that frame and a font-1 line, plus
         // 2.
-        return 32;
+        return Resource.IM_PICTURE_FILE;
     }
 
     public int getHeight()

@@ -177,17 +177,17 @@ public class ItemPost extends Item {
 			}
 			// Row height is the larger of frame 8 and font 2, matching partHeight for the name
 			// row.
-			int h = Math.max(getFrameHeight(8), getFontHeight(2));
+			int h = Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(2));
 			int offset = x;
 			if (!user.isGroup()) {
 				// Frame 9 is used only for another user who is not online; the current user always
 				// gets frame 8.
 				if ((userID.compareTo(user.uid) != 0) && (user.online != 1)) {
-					drawFrame(g, 9, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
+					drawFrame(g, Resource.IM_OFFLINE, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
 				} else {
-					drawFrame(g, 8, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
+					drawFrame(g, Resource.IM_ONLINE, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
 				}
-				offset = x + getFrameWidth(8) + 10;
+				offset = x + getFrameWidth(Resource.IM_ONLINE) + 10;
 			}
 			g.setColor(CLR_DARK_BLUE);
 			drawStringFit(g, user.name + " " + user.surname, offset, y + (h - getFontHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2, w - offset);
@@ -271,12 +271,12 @@ public class ItemPost extends Item {
 			g.fillRect(x, y, 1, timeH);
 			g.setColor(CLR_DARK_BLUE);
 			x += 3;
-			drawFrame(g, 30, x, y + timeH / 2, Graphics.LEFT | Graphics.VCENTER);
-			x += getFrameWidth(30) + 3;
+			drawFrame(g, Resource.IM_LIKE, x, y + timeH / 2, Graphics.LEFT | Graphics.VCENTER);
+			x += getFrameWidth(Resource.IM_LIKE) + 3;
 			drawString(g, "" + likes, x, y, Graphics.LEFT | Graphics.TOP, font);
 			x += stringWidth("" + likes, font) + 3;
-			drawFrame(g, 31, x, y + timeH / 2, Graphics.LEFT | Graphics.VCENTER);
-			x += getFrameWidth(31) + 3;
+			drawFrame(g, Resource.IM_COMMENT, x, y + timeH / 2, Graphics.LEFT | Graphics.VCENTER);
+			x += getFrameWidth(Resource.IM_COMMENT) + 3;
 			drawString(g, "" + comments, x, y, Graphics.LEFT | Graphics.TOP, font);
 			break;
 		}
@@ -293,7 +293,7 @@ public class ItemPost extends Item {
 			if ((user == null) && (title == null)) {
 				return 0;
 			}
-			return Math.max(getFrameHeight(8), getFontHeight(2)) + 1;
+			return Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(2)) + 1;
 		case PART_MESSAGE:
 			if (message == null) {
 				return 0;

@@ -45,11 +45,11 @@ public class ItemViewPhoto extends Item {
 		// frame 30.
 		drawString(g, "" + comments, x, y, Graphics.RIGHT | Graphics.VCENTER, 1);
 		x -= stringWidth("" + comments, 1) + 3;
-		drawFrame(g, 31, x, y, Graphics.RIGHT | Graphics.VCENTER);
-		x -= getFrameWidth(31) + 3;
+		drawFrame(g, Resource.IM_COMMENT, x, y, Graphics.RIGHT | Graphics.VCENTER);
+		x -= getFrameWidth(Resource.IM_COMMENT) + 3;
 		drawString(g, "" + likes, x, y, Graphics.RIGHT | Graphics.VCENTER, 1);
 		x -= stringWidth("" + likes, 1) + 3;
-		drawFrame(g, 30, x, y, Graphics.RIGHT | Graphics.VCENTER);
+		drawFrame(g, Resource.IM_LIKE, x, y, Graphics.RIGHT | Graphics.VCENTER);
 	}
 
 	public boolean processKey() {

@@ -79,8 +79,8 @@ public class ScreenList extends BaseClass
 
 				caption = user.name + " " + user.surname;
 
-				add (new Item(getString(Text_ID.Friends) + " (" + user.friends + ")", 16, ACTION_CONNECT_FRIENDS));
-				add (new Item(getString(Text_ID.Photos) + " (" + user.photos + ")", 20, ACTION_CONNECT_MENU_PHOTOS));
+				add (new Item(getString(Text_ID.Friends) + " (" + user.friends + ")", Resource.IM_FRIENDS, ACTION_CONNECT_FRIENDS));
+				add (new Item(getString(Text_ID.Photos) + " (" + user.photos + ")", Resource.IM_PHOTOS, ACTION_CONNECT_MENU_PHOTOS));
 			}
 
 			else
@@ -104,7 +104,7 @@ public class ScreenList extends BaseClass
 				GameScreen.historyLevel = 1;
 				if (friendRequests > 0)
 				{
-					add (new Item (getString(Text_ID.FriendRequests) + " (" + friendRequests + ")", 16, ACTION_CONNECT_FRIEND_REQUESTS));
+					add (new Item (getString(Text_ID.FriendRequests) + " (" + friendRequests + ")", Resource.IM_FRIENDS, ACTION_CONNECT_FRIEND_REQUESTS));
 					notScrollable = 3;
 				}
 			}
@@ -121,7 +121,7 @@ public class ScreenList extends BaseClass
 			addItems (latestInfo, 0, null);
 
 			if (items.length == 1)
-				add (new Item (getString(Text_ID.NoMessages), 14, -1));
+				add (new Item (getString(Text_ID.NoMessages), Resource.IM_MESSAGES, -1));
 
 			break;
 
@@ -154,8 +154,8 @@ public class ScreenList extends BaseClass
 			caption = getString(Text_ID.Settings);
 
 			add (new ItemCheckbox(getString(Text_ID.LoadAvatars), DATA_LOAD_AVATARS));
-			add (new ItemChoice(getString(Text_ID.AutoRefresh), 0x18, DATA_AUTO_REFRESH, 6, Text_ID.Frequency0));
-			add (new Item (getString(Text_ID.About), 0x1C, STATE_ABOUT));
+			add (new ItemChoice(getString(Text_ID.AutoRefresh), Resource.IM_REFRESH, DATA_AUTO_REFRESH, 6, Text_ID.Frequency0));
+			add (new Item (getString(Text_ID.About), Resource.IM_INFO, STATE_ABOUT));
 			break;
 
 		case STATE_LIST_FILES:
@@ -181,7 +181,7 @@ public class ScreenList extends BaseClass
 			// previous screen's param, or userID when that param is null.
 			messageTo = messageTo + "|" + (((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param != null ? ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).param : userID);
 
-			add (new Item (getString(Text_ID.NewPhoto), 36, STATE_TAKE_PHOTO));
+			add (new Item (getString(Text_ID.NewPhoto), Resource.IM_ADD_PHOTO, STATE_TAKE_PHOTO));
 
 			for (int i = 0; i < 1; i++)
 			{
@@ -234,9 +234,9 @@ public class ScreenList extends BaseClass
 			caption = getString (Text_ID.Photos);
 
 			User user = (User) users.get(param == null ? userID : param);
-			add (new Item ( getString(Text_ID.PhotosAll)  + " (" + user.photos + ")", 32, ACTION_CONNECT_PREVIEW_PHOTOS));
-			add (new Item ( getString(Text_ID.PhotoTags)  + " (" + user.photo_tags + ")", 32, ACTION_CONNECT_PREVIEW_PHOTO_TAGS));
-			add (new Item ( getString(Text_ID.Albums)  + " (" + user.albums + ")", 32, ACTION_CONNECT_ALBUMS));
+			add (new Item ( getString(Text_ID.PhotosAll)  + " (" + user.photos + ")", Resource.IM_PICTURE_FILE, ACTION_CONNECT_PREVIEW_PHOTOS));
+			add (new Item ( getString(Text_ID.PhotoTags)  + " (" + user.photo_tags + ")", Resource.IM_PICTURE_FILE, ACTION_CONNECT_PREVIEW_PHOTO_TAGS));
+			add (new Item ( getString(Text_ID.Albums)  + " (" + user.albums + ")", Resource.IM_PICTURE_FILE, ACTION_CONNECT_ALBUMS));
 
 			break;
 
@@ -286,8 +286,8 @@ public class ScreenList extends BaseClass
 
 			add (new ItemEdit  (getString (Text_ID.AlbumTitle), 64));
 			add (new ItemEdit  (getString (Text_ID.AlbumDescription),  0));
-			add (new ItemChoice (getString (Text_ID.AlbumView), 0x16, DATA_ALBUM_VIEW, 4, Text_ID.AlbumSettings0));
-			add (new ItemChoice (getString (Text_ID.AlbumComment), 0x16, DATA_ALBUM_COMMENT, 4, Text_ID.AlbumSettings0));
+			add (new ItemChoice (getString (Text_ID.AlbumView), Resource.IM_SETTINGS, DATA_ALBUM_VIEW, 4, Text_ID.AlbumSettings0));
+			add (new ItemChoice (getString (Text_ID.AlbumComment), Resource.IM_SETTINGS, DATA_ALBUM_COMMENT, 4, Text_ID.AlbumSettings0));
 
 			add (new ItemButton (Text_ID.AddAlbum, ACTION_CONNECT_ADD_ALBUM));
 
@@ -314,7 +314,7 @@ public class ScreenList extends BaseClass
 			add (new ItemEdit(getString(Text_ID.PasswordConfirm), null, 0, false));
 			add (new ItemEdit(getString(Text_ID.Name), null, 0, true));
 			add (new ItemEdit(getString(Text_ID.Surname), null, 0, true));
-			add (new ItemChoice(getString(Text_ID.Sex), 0x16, DATA_SEX, 2, Text_ID.SexFemale));
+			add (new ItemChoice(getString(Text_ID.Sex), Resource.IM_SETTINGS, DATA_SEX, 2, Text_ID.SexFemale));
 
 			add (new ItemButton (Text_ID.Register, ACTION_PRESSED_REGISTER));
 
@@ -379,7 +379,7 @@ public class ScreenList extends BaseClass
 					add (new ItemFoto (space + padd, curDir + padd, null));
 				else
 				{
-					add (new Item (space + padd, 0x20, -1));
+					add (new Item (space + padd, Resource.IM_PICTURE_FILE, -1));
 					listDir(curDir + padd, space + "-");
 				}
 			}
