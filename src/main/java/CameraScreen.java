@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -22,7 +23,7 @@ public class CameraScreen extends BaseClass {
         }
             // Keys are ignored until tick 2 and while a state change is pending.
             if (nextGameState < 0 && ticksCounter > 1) {
-                if (keyPress == 8) {
+                if (keyPress == Canvas.FIRE) {
                     byte[] image = null;
                     try {
                         image = Camera.captureSnapshot();
@@ -37,7 +38,7 @@ public class CameraScreen extends BaseClass {
                         nextGameState = STATE_ERROR_TAKE_PHOTO;
                     }
                 }
-                else if (keyPress == -7) {
+                else if (keyPress == GameScreen.KEY_RIGHT_SOFT) {
                     processAction(ACTION_HISTORY_BACK);
                 }
             }

@@ -329,7 +329,7 @@ public int convertKey(int keyCode) {
 		return KEY_DELETE;
 	}
 	// third soft key is ignored
-	if (keyCode == -10) {
+	if (keyCode == BaseClass.KEY_IGNORE) {
 		return 0;
 	}
 	

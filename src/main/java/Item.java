@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Item extends BaseClass
@@ -126,8 +127,8 @@ public class Item extends BaseClass
 
     public boolean processKey()
     {
-        // Only key 8 is consumed; every other key returns false.
-        if(keyPress==8)
+        // Only FIRE is consumed; every other key returns false.
+        if(keyPress==Canvas.FIRE)
         {
             processAction(action);
             return true;

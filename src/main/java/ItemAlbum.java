@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ItemAlbum extends ItemPost
 {
     public String id;
@@ -26,7 +28,7 @@ public class ItemAlbum extends ItemPost
 
     public boolean processKey()
     {
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // The parameter is "<owner>|<aid>", taking the list's param or userID when it is null.
             // The current screen must be a ScreenList, or the cast throws.

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class ItemCheckbox extends Item
 {
     int offset;
@@ -11,7 +13,7 @@ public class ItemCheckbox extends Item
 
     public boolean processKey()
     {
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // Any value other than 1 becomes 1, so the flag is normalised to 0 or 1.
             if(data[offset]==1)

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class ItemChoice extends Item
 {
     protected String baseString;
@@ -16,7 +18,7 @@ public class ItemChoice extends Item
 
     public boolean processKey()
     {
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // Cycles through 0..maxOptions-1 and wraps, e.g. 2 goes to 0 when maxOptions is 3.
             // maxOptions must be nonzero, or % throws ArithmeticException.

@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ItemComment extends ItemPost
 {
     public ItemComment(String s)
@@ -38,7 +40,7 @@ public class ItemComment extends ItemPost
     {
         if(trackAvatarClick())
             return true;
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             s=TextEditor.inputString(getString(Text_ID.Comment), null, 0);
             if(s != null && s.length() > 0)

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemDashboard extends Item
@@ -64,10 +65,10 @@ public class ItemDashboard extends Item
         if(!items[selected].processKey())
             switch(keyPress)
             {
-            case 2:
+            case Canvas.LEFT:
                 selected=(selected+items.length-1)%items.length;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 selected=(selected+1)%items.length;
                 break;
             default:

@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ItemDialog extends ItemPost
 {
     public boolean read;
@@ -33,7 +35,7 @@ public class ItemDialog extends ItemPost
     {
         if(trackAvatarClick())
             return true;
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // Chats are opened by chat_id when one is present, otherwise by uid.
             Connect.start(Connect.MODE_GET_MESSAGES, 0, chatID!=null ? "chat_id="+chatID : "uid="+userID);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 //Item for text editor. Tap "options" to enter text. Important: title and message are regarded as title and text
@@ -62,7 +63,7 @@ public class ItemEdit extends ItemPost
 
     public boolean processKey()
     {
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // The editor may return null. post then stays null and no masking happens.
             String _post=TextEditor.inputString(title, post, maxLen, !unmasked);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemFilter extends Item
@@ -40,15 +41,15 @@ public class ItemFilter extends Item
 
     public boolean processKey()
     {
-        // Key 8 always toggles. Key 2 only switches to option 0 and key 5 only to option 1.
-        if(keyPress==8 || keyPress==2 && !all || keyPress==5 && all)
+        // FIRE always toggles. LEFT only switches to option 0 and RIGHT only to option 1.
+        if(keyPress==Canvas.FIRE || keyPress==Canvas.LEFT && !all || keyPress==Canvas.RIGHT && all)
         {
             all=!all;
             ((ScreenList)GameScreen.currentScreen).updateList();
             return true;
         }
-        // Key 2 or 5 aimed at the option that is already active is still consumed.
-        if(keyPress==2 || keyPress==5)
+        // LEFT or RIGHT aimed at the option that is already active is still consumed.
+        if(keyPress==Canvas.LEFT || keyPress==Canvas.RIGHT)
             return true;
         return false;
     }

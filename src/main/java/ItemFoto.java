@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemFoto extends Item
@@ -42,7 +43,7 @@ public class ItemFoto extends Item
 
     public boolean processKey()
     {
-        if(keyPress==8)
+        if(keyPress==Canvas.FIRE)
         {
             // The URL is set and old data cleared before the request starts, so earlier photo data
             // is not kept.

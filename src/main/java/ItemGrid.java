@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 //Can be presented to user after getting "messageTo"
@@ -159,20 +160,20 @@ public class ItemGrid extends Item
                 selected=-1;
             // Dragging scrolls by the pointer movement since the last event.
             scrollY-=mouseY-lastMouseY;
-            // Releasing on the still-selected cell becomes key 8, so it opens like a key press.
+            // Releasing on the still-selected cell becomes FIRE, so it opens like a key press.
             if(mouseReleased && selected>=0)
-                keyPress=8;
+                keyPress=Canvas.FIRE;
         }
         int numPerLine=numPerLine();
-        // With nothing selected, the first key other than -7 only selects cell 0.
-        if(keyPress!=0 && selected<0 && keyPress!=-7)
+        // With nothing selected, the first key other than the right soft key only selects cell 0.
+        if(keyPress!=0 && selected<0 && keyPress!=GameScreen.KEY_RIGHT_SOFT)
         {
             selected=0;
             return true;
         }
         switch(keyPress)
         {
-        case 8:
+        case Canvas.FIRE:
             if(pictures.length>0)
             {
                 if(pid[selected]==null)
@@ -181,22 +182,22 @@ public class ItemGrid extends Item
                     Connect.start(Connect.MODE_VIEW_PHOTO, 0, pid[selected]);
             }
             return true;
-        case 2:
+        case Canvas.LEFT:
             if(selected%numPerLine>0)
                 selected--;
             return true;
-        case 5:
+        case Canvas.RIGHT:
             if(selected%numPerLine<numPerLine-1 && selected+1<pictures.length)
                 selected++;
             return true;
-        case 1:
+        case Canvas.UP:
             // At the top row, up returns false and leaves the key unconsumed.
             if(selected/numPerLine>0)
                 selected-=numPerLine;
             else
                 return false;
             return true;
-        case 6:
+        case Canvas.DOWN:
             if(selected/numPerLine<(pictures.length-1)/numPerLine)
                 selected=Math.min(selected+numPerLine, pictures.length-1);
             else

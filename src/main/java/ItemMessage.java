@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A private message from the users table, drawn with avatar, text, pictures and time.
  */
@@ -45,10 +47,10 @@ public class ItemMessage extends ItemPost {
 			ret = true;
 			if (!child.processKey()) {
 				switch (keyPress) {
-				case -7:
+				case GameScreen.KEY_RIGHT_SOFT:
 					child = null;
 					break;
-				case 8:
+				case Canvas.FIRE:
 					// The submenu is read by position, so these cases follow the order of the add
 					// calls below.
 					switch (child.selected) {
@@ -68,14 +70,14 @@ public class ItemMessage extends ItemPost {
 			}
 		} else {
 			switch (keyPress) {
-			case 8:
+			case Canvas.FIRE:
 				child = new SubMenu();
 				child.add(Text_ID.WriteAnswer);
 				child.add(Text_ID.AddPhoto);
 				child.add(Text_ID.Delete);
 				ret = true;
 				break;
-			case 15641654:
+			case GameScreen.KEY_DELETE:
 				nextGameState = STATE_ASK_DELETE_MESSAGE;
 				return true;
 			}

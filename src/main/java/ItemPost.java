@@ -1,6 +1,7 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -333,9 +334,9 @@ public class ItemPost extends Item {
 	}
 
 	public boolean trackAvatarClick() {
-		// A release of key 8 inside the avatar column is consumed here, even when no request is
+		// A release of FIRE inside the avatar column is consumed here, even when no request is
 		// started.
-		if ((child == null) && (keyPress == 8) && mouseReleased && ((mode & PART_PHOTO) != 0) && (mouseX <= 50 + 1)) {
+		if ((child == null) && (keyPress == Canvas.FIRE) && mouseReleased && ((mode & PART_PHOTO) != 0) && (mouseX <= 50 + 1)) {
 			if ((user != null) && !user.isGroup()) {
 				String param = ((ScreenList) GameScreen.currentScreen).param;
 				// In state 9 the profile is not reopened when it already shows this user; a null

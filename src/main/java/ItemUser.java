@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -66,16 +67,16 @@ public class ItemUser extends ItemPost {
 
 		if (child != null) {
 			if (!child.processKey()) {
-				if (keyPress == 8) {
+				if (keyPress == Canvas.FIRE) {
 					itemSubmenuPressed();
-				} else if (keyPress == -7) {
+				} else if (keyPress == GameScreen.KEY_RIGHT_SOFT) {
 					child = null;
 				}
 			}
 			// While a submenu is open every key is consumed.
 			return true;
 		} else {
-			if (keyPress == 8) {
+			if (keyPress == Canvas.FIRE) {
 				itemPressed();
 				return true;
 			}

@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemViewPhoto extends Item {
@@ -55,7 +56,7 @@ public class ItemViewPhoto extends Item {
 	public boolean processKey() {
 		if (child != null) {
 			if (!child.processKey()) {
-				if (keyPress == 8) {
+				if (keyPress == Canvas.FIRE) {
 					int selected = child.selected;
 					// the likes entry is missing from the menu when there are no likes
 					if ((likes <= 0) && (selected >= 2)) {
@@ -84,7 +85,7 @@ public class ItemViewPhoto extends Item {
 						break;
 					}
 					child = null;
-				} else if (keyPress == -7) {
+				} else if (keyPress == GameScreen.KEY_RIGHT_SOFT) {
 					child = null;
 				}
 			}
@@ -97,23 +98,23 @@ public class ItemViewPhoto extends Item {
 			xOffset = mouseX - initialMouseX;
 			if (mouseReleased) {
 				if (xOffset > 40) {
-					keyPress = 2;
+					keyPress = Canvas.LEFT;
 				} else if (xOffset < -40) {
-					keyPress = 5;
+					keyPress = Canvas.RIGHT;
 				} else {
 					xOffset = 0;
 				}
 			}
 		}
-		if (keyPress == 8) {
+		if (keyPress == Canvas.FIRE) {
 			setOptionsMenu();
 			return true;
 		}
-		if ((keyPress == 2) || (keyPress == 5)) {
+		if ((keyPress == Canvas.LEFT) || (keyPress == Canvas.RIGHT)) {
 			// The previous history screen holds the grid as item 1; only a neighbour with a pid is
 			// opened.
 			ItemGrid grid = (ItemGrid) ((ScreenList) GameScreen.history[GameScreen.historyLevel - 1]).items[1];
-			int direction = keyPress == 2 ? -1 : 1;
+			int direction = keyPress == Canvas.LEFT ? -1 : 1;
 			if (((grid.selected + direction) >= 0) && ((grid.selected + direction) < grid.pid.length) && (grid.pid[grid.selected + direction] != null)) {
 				grid.selected += direction;
 				// History steps back one level before the neighbour is loaded.

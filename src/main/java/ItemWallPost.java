@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A wall post item; user, time, text, counts and flags are filled by init() or the local
  * constructor.
@@ -81,7 +83,7 @@ public class ItemWallPost extends ItemPost
         {
             if(!child.processKey())
             {
-                if(keyPress == 8)
+                if(keyPress == Canvas.FIRE)
                 {
                     // map the selected row back to the full option list, skipping hidden options
                     int n = child.selected;
@@ -122,16 +124,16 @@ public class ItemWallPost extends ItemPost
                             Connect.start(Connect.MODE_VIEW_COMMENTS, 0, userID + "|post_id=" + id);
                             break;
                     }
-                    // Any action closes the menu, and -7 closes it without one.
+                    // Any action closes the menu, and the right soft key closes it without one.
                     child = null;
                 }
-                else if(keyPress == -7)
+                else if(keyPress == GameScreen.KEY_RIGHT_SOFT)
                     child = null;
             }
             // While the menu is open, it consumes every key.
             return true;
         }
-        if(keyPress == 8)
+        if(keyPress == Canvas.FIRE)
         {
             // No menu opens when liking and commenting are both off, which matches leftSoftkey().
             if(likeAllowed || commentAllowed)

@@ -1,6 +1,7 @@
 import java.io.InputStreamReader;
 import java.io.Reader;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScreenForm extends BaseClass
@@ -231,23 +232,23 @@ public class ScreenForm extends BaseClass
 		switch(keyPress)
 		{
 			// Both soft keys drop the cached privacy text so its memory can be reclaimed.
-			case 8:
+			case Canvas.FIRE:
 				processAction(formPositiveAction);	
 	            privacyString = null;
 	            System.gc();	            
 	            break;
 	            
-			case -7:
+			case GameScreen.KEY_RIGHT_SOFT:
 				processAction(formNegativeAction);			
 				privacyString = null;
 				System.gc();
 				break;
 					
-			case 1:
+			case Canvas.UP:
 				// Pages by the visible height minus two lines, so two lines stay in view.
 				scrollY = Math.max(0, scrollY - (screenHeight - captionH() - 2 * getFontHeight(1)));					
 				break;
-			case 6:
+			case Canvas.DOWN:
 				// There is no upper bound here; paint() clamps it.
 				scrollY += screenHeight - captionH() - 2 * getFontHeight(1);										
 				break;

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScreenList extends BaseClass
@@ -830,9 +831,9 @@ public class ScreenList extends BaseClass
 					if (oldSelected > 0 && selected != oldSelected)
 						items[oldSelected].child = null;
 
-					// A tap on a row acts like key 8 on it.
+					// A tap on a row acts like FIRE on it.
 					if (mouseReleased && selected >= 0)
-						keyPress = 8;
+						keyPress = Canvas.FIRE;
 				}
 			}
 
@@ -840,7 +841,7 @@ public class ScreenList extends BaseClass
 				selected = -1;
 		}
 
-		if (selected < 0 && !touchMode && keyPress != -7)
+		if (selected < 0 && !touchMode && keyPress != GameScreen.KEY_RIGHT_SOFT)
 		{
 			selected = Math.min (loggedIn ? 1 : 0, items.length - 1);
 		}
@@ -865,7 +866,7 @@ public class ScreenList extends BaseClass
 		
 		switch (keyPress)
 		{
-		case -7:
+		case GameScreen.KEY_RIGHT_SOFT:
 			if (searchMask != null)
 			{
 				// Back first clears an active search. It leaves the screen only once no search is
@@ -885,7 +886,7 @@ public class ScreenList extends BaseClass
 			processAction(ACTION_HISTORY_BACK);
 			break;
 
-		case 1:
+		case Canvas.UP:
 			// On a selected item taller than the view, up and down first scroll inside it by one
 			// screen less one line of font. Only after that do they change the selection.
 			if (selected == scrollItem && items[scrollItem].getHeight() > screenHeight - headerHeight
@@ -896,15 +897,15 @@ public class ScreenList extends BaseClass
 				setSelected ((selected + items.length - 1) % items.length);
 			break;
 
-		case 2:
+		case Canvas.LEFT:
 			setSelected (Math.min(1, items.length - 1));
 			break;
 
-		case 5:
+		case Canvas.RIGHT:
 			setSelected (items.length - 1);
 			break;
 
-		case 6:
+		case Canvas.DOWN:
 			if (selected == scrollItem && items[scrollItem].getHeight() > screenHeight - headerHeight
 				&& scrollItemY + screenHeight - headerHeight < items[scrollItem].getHeight())
 				scrollItemY += scrollDelta;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,10 +32,10 @@ public class ScreenShowPhoto extends BaseClass
 	{
 		switch(keyPress)
 		{
-			case -7:
+			case GameScreen.KEY_RIGHT_SOFT:
 				processAction(ACTION_HISTORY_BACK);
 				break;
-			case 8:
+			case Canvas.FIRE:
 				Connect.start(Connect.MODE_UPLOAD_PHOTO, 0, messageTo); 			
 				break;
 		}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class SubMenu extends BaseClass
@@ -106,7 +107,7 @@ public class SubMenu extends BaseClass
 		if (touchMode && (mouseIsPressed || mouseReleased))
 		{
 			selected = -1;
-			if (mouseReleased) keyPress = -7;
+			if (mouseReleased) keyPress = GameScreen.KEY_RIGHT_SOFT;
 			
 			if (mouseX >= x && mouseX <= x + w && mouseY >= y && mouseY <= y + h)
 			{
@@ -115,7 +116,7 @@ public class SubMenu extends BaseClass
 				if (index < items.length)
 				{
 					selected = index;
-					if (mouseReleased) keyPress = 8;
+					if (mouseReleased) keyPress = Canvas.FIRE;
 				}
 			}
 		}
@@ -125,13 +126,13 @@ public class SubMenu extends BaseClass
 		else
 			switch (keyPress)
 			{
-				case 1:	
+				case Canvas.UP:	
 					// Adding items.length keeps the operand non-negative, so up from item 0 of 4
 					// wraps to 3.
 					selected = (selected + items.length - 1) % items.length;
 				break;
 				
-				case 6:
+				case Canvas.DOWN:
 					selected = (selected + 1) % items.length;
 				break;
 				
