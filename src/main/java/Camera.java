@@ -26,11 +26,11 @@ public final class Camera
       }
       player.realize();
     }
-    // Repeat calls reuse the existing control. Mode 1 is VideoControl.USE_DIRECT_VIDEO.
+    // Repeat calls reuse the existing control.
     if (videoControl == null)
     {
       videoControl = (VideoControl)player.getControl("VideoControl");
-      videoControl.initDisplayMode(1, canvas);
+      videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, canvas);
     }
   }
 

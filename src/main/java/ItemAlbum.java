@@ -13,7 +13,7 @@ public class ItemAlbum extends ItemPost
 
     public void init(Hashtable h)
     {
-        mode=7;
+        mode=PART_PHOTO | PART_NAME | PART_MESSAGE;
         id=(String)h.get("aid");
         // Gives e.g. "Trip (12)". Missing title or size keys show as "null" through string
         // concatenation.

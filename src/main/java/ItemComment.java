@@ -6,7 +6,7 @@ public class ItemComment extends ItemPost
 {
     public ItemComment(String s)
     {
-        mode = 135;
+        mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_TIME;
         post=s;
         // A locally written comment takes the device clock and the current user.
         time = System.currentTimeMillis();
@@ -21,7 +21,7 @@ public class ItemComment extends ItemPost
 
     public void init(Hashtable h)
     {
-        mode = 135;
+        mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_TIME;
         String s=(String)h.get("from_id");
         // The author key may arrive as from_id or as uid.
         if(s==null)

@@ -6,7 +6,7 @@ public class ItemContact extends ItemPost
 
     ItemContact(Hashtable h)
     {
-        mode=2;
+        mode=PART_NAME;
         uid=(String)h.get("uid");
         // The title reads "name:uid". Keys are never consumed here.
         title=h.get("name")+":"+uid;

@@ -14,7 +14,7 @@ public class ItemDialog extends ItemPost
 
     public void init(Hashtable h, Hashtable u)
     {
-        mode = 135;
+        mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_TIME;
         userID=(String)h.get("uid");
         chatID=(String)h.get("chat_id");
         user=(User)u.get(userID);

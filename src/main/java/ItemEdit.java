@@ -10,7 +10,7 @@ public class ItemEdit extends ItemPost
 
     ItemEdit(String title, int maxLen)
     {
-        mode = 6;
+        mode = PART_NAME | PART_MESSAGE;
         this.title = title;
         this.maxLen = maxLen;
         unmasked=true;
@@ -18,7 +18,7 @@ public class ItemEdit extends ItemPost
 
     ItemEdit(String title, String value, int maxLen, boolean unmasked)
     {
-        mode = 6;
+        mode = PART_NAME | PART_MESSAGE;
         this.title = title;
         this.maxLen = maxLen;
         post = value;
@@ -37,10 +37,10 @@ public class ItemEdit extends ItemPost
 
     protected void drawPart(Graphics g, int part, int deltaX, int y, int width)
     {
-        if (part==4)
+        if (part==PART_MESSAGE)
         {
             g.setColor(CLR_DARK_BLUE);
-            // Only part 4, the value, gets a frame.
+            // Only the message part, the value, gets a frame.
             g.drawRect(deltaX-1, y-1, width-DELTA_X*2, partHeight(part)-1);
         }
         super.drawPart(g, part, deltaX, y, width);
@@ -48,9 +48,9 @@ public class ItemEdit extends ItemPost
 
     protected int partHeight(int part)
     {
-        if (part==4)
+        if (part==PART_MESSAGE)
         {
-            // With no message, part 4 still reserves one text line plus 3 pixels, so the empty box
+            // With no message, the message part still reserves one text line plus 3 pixels, so the empty box
             // stays visible.
             if (message==null)
                 return getFontHeight(fontMessage)+3;

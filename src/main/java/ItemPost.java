@@ -183,7 +183,7 @@ public class ItemPost extends Item {
 			if (!user.isGroup()) {
 				// Frame 9 is used only for another user who is not online; the current user always
 				// gets frame 8.
-				if ((userID.compareTo(user.uid) != 0) && (user.online != 1)) {
+				if ((userID.compareTo(user.uid) != 0) && (user.online != User.ONLINE)) {
 					drawFrame(g, Resource.IM_OFFLINE, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);
 				} else {
 					drawFrame(g, Resource.IM_ONLINE, x, y + h / 2, Graphics.LEFT | Graphics.VCENTER);

@@ -20,7 +20,7 @@ public class ItemWallPost extends ItemPost
      */
     public ItemWallPost(String id, String text, String urlImage_ForPost)
     {
-        mode = 327;
+        mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_PICTURES | PART_TIME_AND_LIKES;
         user = (User)users.get(BaseClass.userID);
         this.id = id;
         time = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public class ItemWallPost extends ItemPost
     
     public void init(Hashtable cmd, Hashtable usrs)
     {
-        mode = 327;
+        mode = PART_PHOTO | PART_NAME | PART_MESSAGE | PART_PICTURES | PART_TIME_AND_LIKES;
         String userID = (String)cmd.get("from_id");
         if(userID == null)
             userID = (String)cmd.get("source_id");

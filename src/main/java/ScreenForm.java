@@ -207,14 +207,13 @@ public class ScreenForm extends BaseClass
 		int graphicsY = graphicsY0-scrollY + i * itemH;
 		int graphicsH = itemH;		
 		
-		// The x centre shifts 4 px left when scrolling, leaving room for the scroll bar. Anchor 17
-		// is HCENTER | TOP.
+		// The x centre shifts 4 px left when scrolling, leaving room for the scroll bar.
 		for (; graphicsY < graphicsY0 + height && i < formStrings.length; ++i, graphicsY += graphicsH)
 			drawString(g, 
 					formStrings[i], (
 					screenWidth-(needScroll ? 8 : 0)) / 2, 
 					graphicsY, 
-					17,
+					Graphics.TOP | Graphics.HCENTER,
 					font);
 		
 	}
