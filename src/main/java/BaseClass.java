@@ -659,15 +659,15 @@ public class BaseClass extends Constants {
 	public static int[] getRGBfromBMP(int id) {
 		int pos = 0;
 		byte[] bmp = getResource(id);
-		int dataOffset = readIntBE(bmp, 10, 4);
-		int bmpWidth = readIntBE(bmp, 18, 4);
-		int bmpHeight = readIntBE(bmp, 22, 4);
-		int bpp = readIntBE(bmp, 28, 2);
-		int bmpSize = readIntBE(bmp, 34, 4);
-		int colorCount = readIntBE(bmp, 46, 4);
+		int dataOffset = readIntLE(bmp, 10, 4);
+		int bmpWidth = readIntLE(bmp, 18, 4);
+		int bmpHeight = readIntLE(bmp, 22, 4);
+		int bpp = readIntLE(bmp, 28, 2);
+		int bmpSize = readIntLE(bmp, 34, 4);
+		int colorCount = readIntLE(bmp, 46, 4);
 		if (colorCount == 0) colorCount = (dataOffset - 14 - 40) / 4;
 		int[] palette = new int[colorCount];
-		if (bpp <= 8) for (int i = 0; i < colorCount; i++) palette[i] = readIntBE(bmp, 54 + i * 4, 4);
+		if (bpp <= 8) for (int i = 0; i < colorCount; i++) palette[i] = readIntLE(bmp, 54 + i * 4, 4);
 		int[] argb = new int[bmpWidth * bmpHeight + 2];
 		int lineSize = bmpSize / bmpHeight;
 		int color = 0;
@@ -675,7 +675,7 @@ public class BaseClass extends Constants {
 		for (int i = 0; i < bmpHeight; i++) {
 			for (int j = 0; j < bmpWidth; j++) {
 				color = 0;
-				if (bpp == 24) color = readIntBE(bmp, dataOffset + (bmpHeight - 1 - i) * lineSize + (j * bpp / 8), bpp / 8);
+				if (bpp == 24) color = readIntLE(bmp, dataOffset + (bmpHeight - 1 - i) * lineSize + (j * bpp / 8), bpp / 8);
 				else if (bpp == 8) {
 					color = bmp[dataOffset + (bmpHeight - 1 - i) * lineSize + j] & 0xFF;
 					color = palette[color];
@@ -697,7 +697,7 @@ public class BaseClass extends Constants {
 		return argb;
 	}
 	
-	private static int readIntBE(byte[] array, int offset, int bytes) {
+	private static int readIntLE(byte[] array, int offset, int bytes) {
 		int r = 0;
 		for (int i = 0; i < bytes; i++) {
 			r = r + ((array[offset + i] & 0xFF) << (8 * i));

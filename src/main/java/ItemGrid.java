@@ -138,15 +138,14 @@ public class ItemGrid extends Item
             int itemW=itemW();
             if(mouseX>=(screenWidth-8-itemW*numPerLine)/2)
             {
-                // nRow counts cells across and nCol counts rows down.
-                int nRow=(mouseX-(screenWidth-8-itemW*numPerLine)/2)/itemW;
-                if(nRow<numPerLine)
+                int column=(mouseX-(screenWidth-8-itemW*numPerLine)/2)/itemW;
+                if(column<numPerLine)
                 {
                     // The grid top is taken as screenHeight-getHeight(), so the grid is assumed to
                     // end at the screen bottom.
-                    int nCol=(mouseY-(screenHeight-getHeight()-scrollY))/itemW;
-                    if(nRow+nCol*numPerLine<pictures.length)
-                        thisEntry=nRow+nCol*numPerLine;
+                    int row=(mouseY-(screenHeight-getHeight()-scrollY))/itemW;
+                    if(column+row*numPerLine<pictures.length)
+                        thisEntry=column+row*numPerLine;
                 }
             }
             // A press selects the cell under the pointer. Moving to, or releasing on, another cell
