@@ -42,7 +42,7 @@ public class ChatItem extends FeedItem {
         // is open.
         if (submenu != null) {
             if (!submenu.activate()) {
-                switch (UiResources.browseCount) {
+                switch (UiResources.keyPress) {
                 case -7:
                     submenu = null;
                     break;
@@ -65,7 +65,7 @@ public class ChatItem extends FeedItem {
             return true;
         }
 
-        switch (UiResources.browseCount) {
+        switch (UiResources.keyPress) {
         case 8:
             // The handler above acts on selected 0, 1 and 2 by position, so the order of these
             // three calls pairs with those cases.

@@ -33,7 +33,7 @@ public class ChatMessage extends FeedItem {
             return true;
         }
 
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             // Activation queues request 6 for this user, then switches the message to font 1.
             VkApi.addRequest(6, 0, "user_id=" + userId);
             unread = true;

@@ -14,7 +14,7 @@ public class CycleItem extends MenuRow {
     }
 
     public boolean activate() {
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             // The stored byte advances and wraps at modulus, e.g. modulus 3 steps 0, 1, 2, 0. The
             // shown string id is base plus that byte.
             UiResources.recordBuffer[index] = (byte)((UiResources.recordBuffer[index] + 1) % modulus);

@@ -319,8 +319,8 @@ public class FeedItem extends MenuRow {
 	 */
 	public boolean handleProfileTap()
 	{
-		if (submenu == null && UiResources.browseCount == 8 && UiResources.isError &&
-				(sectionFlags & 1) != 0 && UiResources.lastBarValue <= 51)
+		if (submenu == null && UiResources.keyPress == 8 && UiResources.mouseReleased &&
+				(sectionFlags & 1) != 0 && UiResources.mouseX <= 51)
 		{
 			if (author != null && !author.isGroup()) {
 				String category =

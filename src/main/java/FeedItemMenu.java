@@ -55,15 +55,15 @@ public class FeedItemMenu extends FeedItem {
 		
 		if (submenu != null) {
 			if (!submenu.handleInput()) {
-				if (UiResources.browseCount == 8)
+				if (UiResources.keyPress == 8)
 					runMenuAction();
-				else if (UiResources.browseCount == -7)
+				else if (UiResources.keyPress == -7)
 					submenu = null;
 			}
 			return true;
 		}
 		
-		if (UiResources.browseCount == 8) {
+		if (UiResources.keyPress == 8) {
 			buildMenu();
 			return true;
 		}

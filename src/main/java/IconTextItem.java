@@ -39,7 +39,7 @@ public class IconTextItem extends MenuRow {
     }
 
     public boolean activate() {
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             // adapterUrl is set and fontData cleared before request 11 is queued with
             // selectedText.
             UiResources.adapterUrl = url;

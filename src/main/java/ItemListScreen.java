@@ -263,7 +263,7 @@ public class ItemListScreen extends UiResources {
 		}
 
 		// With cacheEnabled, row 0 is the shared tab row, so row 1 is selected.
-		if (autoSubmit) {
+		if (touchMode) {
 			selectedIndex = -1;
 		} else if (screenType == 12) {
 			loadPaletteResource(items.length - 1);
@@ -434,7 +434,7 @@ public class ItemListScreen extends UiResources {
 		for (int i = headerCount; i < allItems.length; ++i) {
 			addSortedItem(((FeedItemMenu) allItems[i]), online);
 		}
-		loadPaletteResource(autoSubmit ? -1 : Math.min(headerCount, items.length - 1));
+		loadPaletteResource(touchMode ? -1 : Math.min(headerCount, items.length - 1));
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class ItemListScreen extends UiResources {
 			scrollOffset2 = Math.min(scrollOffset2, h - screenHeight2 - skip);
 
 			// A tall selected row may scroll only within its own overflow.
-			if (!autoSubmit && scrollTop == selectedIndex) {
+			if (!touchMode && scrollTop == selectedIndex) {
 				scrollOffset2 = Math.max(scrollOffset2, Math.min(0, items[selectedIndex].initFontTables() + contentTop - screenHeight));
 				scrollOffset2 = Math.min(scrollOffset2, Math.max(0, items[selectedIndex].initFontTables() + contentTop - screenHeight));
 			}
@@ -578,7 +578,7 @@ public class ItemListScreen extends UiResources {
 		if (pbar) {
 			drawProgressBar(g, contentTop, screenHeight - contentTop, skip + scrollOffset2, screenHeight - contentTop, h);
 		}
-		g.setClip(0, 0, screenWidth, pendingCode);
+		g.setClip(0, 0, screenWidth, fullScreenHeight);
 
 		// Drawn last so it covers the rows.
 		if (selectedIndex >= 0 && items[selectedIndex].submenu != null) {
@@ -590,8 +590,8 @@ public class ItemListScreen extends UiResources {
 		if (scrollTop >= items.length) {
 			scrollTop = items.length - 1;
 		}
-		if (autoSubmit) {
-			if (!isDirty && !isLoading && !isError) {
+		if (touchMode) {
+			if (!mousePressed && !mouseIsPressed && !mouseReleased) {
 				if (selectedIndex <= 0 || items[selectedIndex].submenu == null) {
 					selectedIndex = -1;
 				}
@@ -600,10 +600,10 @@ public class ItemListScreen extends UiResources {
 				boolean headerShown = false;
 
 				// find the row under the pointer
-				if (lastBarMax >= getBodyHeight()) {
+				if (mouseY >= getBodyHeight()) {
 					y = getBodyHeight();
 					i = 0;
-					while (i < items.length && y < lastBarMax) {
+					while (i < items.length && y < mouseY) {
 						if (i == headerCount) {
 							int offset = scrollOffset2;
 							for (i = Math.max(scrollTop, headerCount); offset < 0 && i > headerCount && i > 0; --i, offset += items[i].initFontTables() + 1) {
@@ -611,24 +611,24 @@ public class ItemListScreen extends UiResources {
 							y -= offset;
 							headerShown = true;
 						}
-						if (y < lastBarMax) {
+						if (y < mouseY) {
 							y += items[i].initFontTables() + 1;
 							++i;
 						}
 					}
-					// i becomes the row under lastBarMax, or -1 when the pointer is past the last
+					// i becomes the row under mouseY, or -1 when the pointer is past the last
 					// row.
-					i = y >= lastBarMax ? i - 1 : -1;
+					i = y >= mouseY ? i - 1 : -1;
 				}
 
 				int oldIndex = selectedIndex;
-				// The selection stays on a repeat press only near scrollLimit (within 20) or on
+				// The selection stays on a repeat press only near initialMouseY (within 20) or on
 				// photo rows; otherwise it is cleared.
-				if (isDirty) {
+				if (mousePressed) {
 					loadPaletteResource(i);
 				} else if (i == selectedIndex
 						&& selectedIndex != -1
-						&& (Math.abs(lastBarMax - scrollLimit) < 20 || items[i] instanceof PhotoGrid || items[i] instanceof PhotoItem)) {
+						&& (Math.abs(mouseY - initialMouseY) < 20 || items[i] instanceof PhotoGrid || items[i] instanceof PhotoItem)) {
 					// no changes
 				} else {
 					selectedIndex = -1;
@@ -637,7 +637,7 @@ public class ItemListScreen extends UiResources {
 				if (headerShown) {
 					// Scrolls by the pointer's travel, and only after the scrolling rows were
 					// reached.
-					scrollOffset2 -= lastBarMax - pendingRedraw;
+					scrollOffset2 -= mouseY - lastMouseY;
 				}
 
 				// When the selection moves, the old row's submenu closes. Row 0 is never cleared.
@@ -645,12 +645,12 @@ public class ItemListScreen extends UiResources {
 					items[oldIndex].submenu = null;
 				}
 
-				if (isError && selectedIndex >= 0) {
-					browseCount = 8;
+				if (mouseReleased && selectedIndex >= 0) {
+					keyPress = 8;
 				}
 			}
 		}
-		if (selectedIndex < 0 && !autoSubmit && browseCount != -7) {
+		if (selectedIndex < 0 && !touchMode && keyPress != -7) {
 			selectedIndex = Math.min(cacheEnabled ? 1 : 0, items.length - 1);
 		} else if (selectedIndex < 0 || !items[selectedIndex].activate()) {
 			int i, y = 0, mx = screenHeight - contentTop;
@@ -658,7 +658,7 @@ public class ItemListScreen extends UiResources {
 
 			// Paging steps one body height less one line, so one line stays in view.
 			int v = screenHeight - contentTop - getLineHeight(1);
-			switch (browseCount) {
+			switch (keyPress) {
 				case -7:
 					if (filter != null) {
 						filter = null;
@@ -777,14 +777,14 @@ public class ItemListScreen extends UiResources {
 			}
 			loadMore = false;
 		}
-		if (autoSubmit && isError && !VkApi.busy && nextScreen < 0 && (selectedIndex <= 0 || items[selectedIndex].submenu == null)) {
+		if (touchMode && mouseReleased && !VkApi.busy && nextScreen < 0 && (selectedIndex <= 0 || items[selectedIndex].submenu == null)) {
 			selectedIndex = -1;
 		}
 		int cmd = -1;
-		if (!autoSubmit && selectedIndex >= 0) {
+		if (!touchMode && selectedIndex >= 0) {
 			// 7 is used while a submenu is open; otherwise the row supplies the command.
 			cmd = items[selectedIndex].submenu != null ? 7 : items[selectedIndex].getBadgeIcon();
 		}
-		setPendingParamIds(cmd, MainCanvas.screenIndex == 0 && (selectedIndex <= 0 || items[selectedIndex].submenu == null) ? 1 : 26);
+		setCommands(cmd, MainCanvas.screenIndex == 0 && (selectedIndex <= 0 || items[selectedIndex].submenu == null) ? 1 : 26);
 	}
 }

@@ -40,10 +40,10 @@ public class MainCanvas extends BaseCanvas
   {
     // Held keys and flags are cleared so no input carries into the new screen.
     resetKeys();
-    UiResources.hasNetwork = false;
-    UiResources.isFirstRun = false;
-    UiResources.isPaused = false;
-    UiResources.flagF = 0;
+    UiResources.firePressed = false;
+    UiResources.leftPressed = false;
+    UiResources.rightPressed = false;
+    UiResources.ticksCounter = 0;
     // Type 3 quits without touching the history.
     if (UiResources.nextScreen == 3)
     {
@@ -145,27 +145,27 @@ public class MainCanvas extends BaseCanvas
   {
     // Order matters: repeat keys, then screen logic, then one-shot input is cleared, then the
     // switch, then repaint. Each press is thus seen by exactly one update.
-    UiResources.flagF += 1;
-    UiResources.accessClock = System.currentTimeMillis();
+    UiResources.ticksCounter += 1;
+    UiResources.currentTime = System.currentTimeMillis();
     // key repeat for held non-digit keys
-    if ((UiResources.browseFlag != 0) && (lastKeyTime + (keyUpPending ? 800 : 100) < System.currentTimeMillis()) && ((UiResources.loadedCount < 48) || (UiResources.loadedCount > 57)))
+    if ((UiResources.key != 0) && (lastKeyTime + (keyUpPending ? 800 : 100) < System.currentTimeMillis()) && ((UiResources.keyCode < 48) || (UiResources.keyCode > 57)))
     {
       // The first repeat comes 800 ms after a release or reset, then every 100 ms. Digit keys
       // 48..57 never repeat.
       keyUpPending = false;
-      keyPressed(UiResources.loadedCount);
+      keyPressed(UiResources.keyCode);
     }
     // Screen logic and switching both wait while VkApi is busy.
     if ((!Application.hidden) && (running) && (!VkApi.busy))
       currentScreen.onLeave();
-    UiResources.browseCount = 0;
-    UiResources.lastPageIndex = 0;
-    UiResources.lastPageCount = 0;
-    UiResources.isDirty = false;
-    UiResources.isError = false;
+    UiResources.keyPress = 0;
+    UiResources.leftPresses = 0;
+    UiResources.rightPresses = 0;
+    UiResources.mousePressed = false;
+    UiResources.mouseReleased = false;
     // These hold the pointer position as of this tick.
-    UiResources.lastBarPos = UiResources.lastBarValue;
-    UiResources.pendingRedraw = UiResources.lastBarMax;
+    UiResources.lastMouseX = UiResources.mouseX;
+    UiResources.lastMouseY = UiResources.mouseY;
     if ((UiResources.nextScreen >= 0) && (!VkApi.busy))
       switchScreen();
     if ((!Application.hidden) && (running))
@@ -189,46 +189,46 @@ public class MainCanvas extends BaseCanvas
 
   public void renderFrame(Graphics graphics)
   {
-    if (UiResources.pendingCode == 0)
+    if (UiResources.fullScreenHeight == 0)
     {
-      // Until pendingCode is set, nothing is drawn on the first tick. pendingCode holds the full
+      // Until fullScreenHeight is set, nothing is drawn on the first tick. fullScreenHeight holds the full
       // canvas height, and screenHeight excludes the soft-key bar (image 39).
-      if (UiResources.flagF <= 1)
+      if (UiResources.ticksCounter <= 1)
         return;
       UiResources.screenWidth = getWidth();
-      UiResources.pendingCode = getHeight();
-      UiResources.screenHeight = (UiResources.pendingCode - UiResources.getImageHeight(39));
+      UiResources.fullScreenHeight = getHeight();
+      UiResources.screenHeight = (UiResources.fullScreenHeight - UiResources.getImageHeight(39));
     }
-    graphics.setClip(0, 0, UiResources.screenWidth, UiResources.pendingCode);
+    graphics.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
     graphics.setColor(0);
     if (currentScreen != null)
       currentScreen.paint(graphics);
     drawSoftKeys(graphics);
     if (VkApi.busy)
-      UiResources.drawImage(graphics, 41 + UiResources.flagF % 12, UiResources.screenWidth / 2, UiResources.pendingCode / 2, 3);
+      UiResources.drawImage(graphics, 41 + UiResources.ticksCounter % 12, UiResources.screenWidth / 2, UiResources.fullScreenHeight / 2, 3);
     int i = 0;
     int j = 16711680;
   }
 
   public void drawSoftKeys(Graphics graphics)
   {
-    graphics.setClip(0, 0, UiResources.screenWidth, UiResources.pendingCode);
+    graphics.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
     graphics.setColor(UiResources.progressFillColor);
-    graphics.fillRect(0, UiResources.screenHeight, UiResources.screenWidth, UiResources.pendingCode - UiResources.screenHeight);
+    graphics.fillRect(0, UiResources.screenHeight, UiResources.screenWidth, UiResources.fullScreenHeight - UiResources.screenHeight);
     graphics.setColor(16777215);
     int i = UiResources.screenWidth / 4;
     int j = getHeight() - (UiResources.getImageHeight(39) + UiResources.getLineHeight(2)) / 2;
     // Each half of the bar is drawn only when its label is set, with text centred at a quarter
     // width from its edge.
-    if ((UiResources.pendingParams != null) && (UiResources.pendingParams[0] != null))
+    if ((UiResources.currentLabels != null) && (UiResources.currentLabels[0] != null))
     {
       UiResources.drawTiledImage(graphics, 39, 0, UiResources.screenHeight, UiResources.screenWidth / 2);
-      UiResources.drawText(graphics, UiResources.pendingParams[0], i, j, 17, 2);
+      UiResources.drawText(graphics, UiResources.currentLabels[0], i, j, 17, 2);
     }
-    if ((UiResources.pendingParams != null) && (UiResources.pendingParams[1] != null))
+    if ((UiResources.currentLabels != null) && (UiResources.currentLabels[1] != null))
     {
       UiResources.drawTiledImage(graphics, 40, UiResources.screenWidth / 2, UiResources.screenHeight, UiResources.screenWidth / 2);
-      UiResources.drawText(graphics, UiResources.pendingParams[1], UiResources.screenWidth - i, j, 17, 2);
+      UiResources.drawText(graphics, UiResources.currentLabels[1], UiResources.screenWidth - i, j, 17, 2);
     }
   }
 
@@ -237,25 +237,25 @@ public class MainCanvas extends BaseCanvas
     // Keys are ignored while a switch is pending. Any key leaves touch mode.
     if (UiResources.nextScreen < 0)
     {
-      UiResources.autoSubmit = false;
+      UiResources.touchMode = false;
       if (keyCode == 48)
         soundOn = (!soundOn);
       lastKeyTime = System.currentTimeMillis();
-      UiResources.loadedCount = keyCode;
+      UiResources.keyCode = keyCode;
       int i = mapKeyCode(keyCode);
-      UiResources.browseFlag = i;
-      // browseCount is one-shot and cleared each tick, while browseFlag lasts until release.
-      UiResources.browseCount = i;
+      UiResources.key = i;
+      // keyPress is one-shot and cleared each tick, while key lasts until release.
+      UiResources.keyPress = i;
       if (i == 8)
-        UiResources.hasNetwork = true;
+        UiResources.firePressed = true;
       if (i == 2)
-        UiResources.isFirstRun = true;
+        UiResources.leftPressed = true;
       if (i == 5)
-        UiResources.isPaused = true;
+        UiResources.rightPressed = true;
       if (i == 2)
-        UiResources.lastPageIndex += 1;
+        UiResources.leftPresses += 1;
       if (i == 5)
-        UiResources.lastPageCount += 1;
+        UiResources.rightPresses += 1;
     }
   }
 
@@ -309,23 +309,23 @@ public class MainCanvas extends BaseCanvas
       keyPressed(54564564);
     int i = mapKeyCode(keyCode);
     if (i == 8)
-      UiResources.hasNetwork = false;
+      UiResources.firePressed = false;
     if (i == 2)
-      UiResources.isFirstRun = false;
+      UiResources.leftPressed = false;
     if (i == 5)
-      UiResources.isPaused = false;
-    UiResources.browseFlag = 0;
+      UiResources.rightPressed = false;
+    UiResources.key = 0;
   }
 
   public static void resetKeys()
   {
-    UiResources.hasNetwork = false;
-    UiResources.isFirstRun = false;
-    UiResources.isPaused = false;
-    UiResources.isDirty = false;
-    UiResources.isLoading = false;
-    UiResources.isError = false;
-    UiResources.browseFlag = 0;
+    UiResources.firePressed = false;
+    UiResources.leftPressed = false;
+    UiResources.rightPressed = false;
+    UiResources.mousePressed = false;
+    UiResources.mouseIsPressed = false;
+    UiResources.mouseReleased = false;
+    UiResources.key = 0;
     keyUpPending = true;
   }
 
@@ -347,32 +347,32 @@ public class MainCanvas extends BaseCanvas
     // Taps on a labelled soft key act as that key and do not enter touch mode.
     if (!isSoftKeyTouch(x, y))
     {
-      UiResources.autoSubmit = true;
-      UiResources.isLoading = true;
-      UiResources.isDirty = true;
-      UiResources.lastBarValue = x;
-      UiResources.lastBarMax = y;
-      UiResources.lastBarPos = x;
-      UiResources.pendingRedraw = y;
-      UiResources.scrollOffset = x;
-      UiResources.scrollLimit = y;
+      UiResources.touchMode = true;
+      UiResources.mouseIsPressed = true;
+      UiResources.mousePressed = true;
+      UiResources.mouseX = x;
+      UiResources.mouseY = y;
+      UiResources.lastMouseX = x;
+      UiResources.lastMouseY = y;
+      UiResources.initialMouseX = x;
+      UiResources.initialMouseY = y;
     }
   }
 
   public void pointerDragged(int x, int y)
   {
-    UiResources.lastBarValue = x;
-    UiResources.lastBarMax = y;
+    UiResources.mouseX = x;
+    UiResources.mouseY = y;
   }
 
   public void pointerReleased(int x, int y)
   {
-    // isError marks a finished tap for one tick; tick clears it.
-    if (UiResources.isLoading)
-      UiResources.isError = true;
-    UiResources.isLoading = false;
-    UiResources.lastBarValue = x;
-    UiResources.lastBarMax = y;
+    // mouseReleased marks a finished tap for one tick; tick clears it.
+    if (UiResources.mouseIsPressed)
+      UiResources.mouseReleased = true;
+    UiResources.mouseIsPressed = false;
+    UiResources.mouseX = x;
+    UiResources.mouseY = y;
   }
 
   public boolean isSoftKeyTouch(int x, int y)
@@ -381,10 +381,10 @@ public class MainCanvas extends BaseCanvas
     {
       // The bar is split in halves: left gives 8 like key -6, right gives -7.
       int i = x * 2 / UiResources.screenWidth;
-      if (UiResources.pendingParams[i] != null)
+      if (UiResources.currentLabels[i] != null)
       {
-        UiResources.browseCount = (i == 0 ? 8 : -7);
-        UiResources.loadedCount = (i == 0 ? -6 : -7);
+        UiResources.keyPress = (i == 0 ? 8 : -7);
+        UiResources.keyCode = (i == 0 ? -6 : -7);
         return true;
       }
     }

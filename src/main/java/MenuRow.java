@@ -71,7 +71,7 @@ public class MenuRow extends UiResources
     // The selected icon is expected at iconId + 1.
     UiResources.drawImage(graphics, iconId + (selected ? 1 : 0), x, y, 17);
     // Blinks 10 ticks on and 10 off.
-    if ((blinking) && (UiResources.flagF / 10 % 2 == 0))
+    if ((blinking) && (UiResources.ticksCounter / 10 % 2 == 0))
       UiResources.drawImage(graphics, 27, badgeX, y + 2, 24);
     drawCount(graphics, badgeX, y + UiResources.getImageHeight(iconId), 40);
   }
@@ -94,7 +94,7 @@ public class MenuRow extends UiResources
     else if ((anchor & 0x20) != 0)
       y -= j;
     if (animated)
-      y -= Math.max(0, 3 - Math.abs(UiResources.flagF % 20 - 3));
+      y -= Math.max(0, 3 - Math.abs(UiResources.ticksCounter % 20 - 3));
     UiResources.drawImage(graphics, 26, x, y, 20);
     graphics.setColor(16777215);
     UiResources.drawText(graphics, new StringBuffer().append(count).toString(), x + (i / 2 + 1), y + (j - UiResources.getLineHeight(0)) / 2 + 1, 17, 0);
@@ -103,7 +103,7 @@ public class MenuRow extends UiResources
   public boolean activate()
   {
     // Only the select code 8 triggers the target.
-    if (UiResources.browseCount == 8)
+    if (UiResources.keyPress == 8)
     {
       UiResources.handleCommand(targetId);
       return true;

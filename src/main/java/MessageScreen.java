@@ -145,7 +145,7 @@ public class MessageScreen extends UiResources
     if ( leftAction<0 ) leftActionId=-1;
     if ( rightAction<0 ) rightActionId=-1;
     
-    setPendingParamIds(leftActionId, rightActionId);
+    setCommands(leftActionId, rightActionId);
   }
   
   public void paint(Graphics g)
@@ -209,13 +209,13 @@ public class MessageScreen extends UiResources
   
   public void onLeave()
   {
-    if ( autoSubmit && ( isDirty || isLoading || isError ) && lastBarMax>=getBodyHeight() && lastBarMax<=screenHeight )
+    if ( touchMode && ( mousePressed || mouseIsPressed || mouseReleased ) && mouseY>=getBodyHeight() && mouseY<=screenHeight )
     {
-      scrollOffset4-=lastBarMax-pendingRedraw;
+      scrollOffset4-=mouseY-lastMouseY;
     }
     
     // -7 and 8 run the right and left actions, 1 and 6 scroll by a page
-    switch (browseCount)
+    switch (keyPress)
     {
 	// Clearing the text frees it, and the next show reloads it.
 	case -7: handleCommand(rightAction); privacyText = null; System.gc(); break;   

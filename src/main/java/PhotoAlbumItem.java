@@ -24,8 +24,8 @@ public class PhotoAlbumItem extends FeedItem {
     }
 
     public boolean activate() {
-        // Only acts when browseCount is 8. The request argument has the form "<owner>|<albumId>".
-        if (UiResources.browseCount == 8) {
+        // Only acts when keyPress is 8. The request argument has the form "<owner>|<albumId>".
+        if (UiResources.keyPress == 8) {
             // Albums of a screen without a category belong to the current user.
             VkApi.addRequest(24, 0, (((ItemListScreen)MainCanvas.topScreen).category == null
                                      ? UiResources.defaultUserKey

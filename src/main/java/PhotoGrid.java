@@ -68,7 +68,7 @@ public class PhotoGrid extends MenuRow {
         int columns = getColumns();
         int height = initFontTables();
         int spacing = getCellSize();
-        if (selected && selectedIndex >= 0 && !UiResources.autoSubmit) {
+        if (selected && selectedIndex >= 0 && !UiResources.touchMode) {
             // Keep the selected cell visible.
             scrollOffset3 = Math.min(scrollOffset3, (selectedIndex / columns) * spacing);
             scrollOffset3 = Math.max(scrollOffset3, (selectedIndex / columns) * spacing + spacing - height);
@@ -103,9 +103,9 @@ public class PhotoGrid extends MenuRow {
             g.clipRect(x + (spacing - 50) / 2, offsetY + (spacing - 50) / 2, 50, 50);
             UiResources.drawImage(g, UiResources.parseId(urls[i]), x + spacing / 2, offsetY + spacing / 2,
                                   Graphics.HCENTER | Graphics.VCENTER);
-            g.setClip(0, 0, UiResources.screenWidth, UiResources.pendingCode);
+            g.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
         }
-        g.setClip(0, 0, UiResources.screenWidth, UiResources.pendingCode);
+        g.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
     }
 
     private int getCellSize() {
@@ -116,48 +116,48 @@ public class PhotoGrid extends MenuRow {
     }
 
     public boolean activate() {
-        if (UiResources.isDirty || UiResources.isError || UiResources.isLoading) {
+        if (UiResources.mousePressed || UiResources.mouseReleased || UiResources.mouseIsPressed) {
             // Touch mode.
             int index = -1;
             int columns = getColumns();
             int spacing = getCellSize();
             // The touch position is taken relative to the grid's left margin and top, plus the
             // scroll offset, to find the cell.
-            if (UiResources.lastBarValue >= (UiResources.screenWidth - 8 - spacing * columns) / 2) {
-                int x = (UiResources.lastBarValue - (UiResources.screenWidth - 8 - spacing * columns) / 2) / spacing;
+            if (UiResources.mouseX >= (UiResources.screenWidth - 8 - spacing * columns) / 2) {
+                int x = (UiResources.mouseX - (UiResources.screenWidth - 8 - spacing * columns) / 2) / spacing;
                 if (x < columns) {
-                    int i = x + ((UiResources.lastBarMax - (UiResources.screenHeight - initFontTables() - scrollOffset3)) / spacing * columns);
+                    int i = x + ((UiResources.mouseY - (UiResources.screenHeight - initFontTables() - scrollOffset3)) / spacing * columns);
                     if (i < urls.length) {
                         index = i;
                     }
                 }
             }
-            // isDirty selects the touched cell. Otherwise the selection survives only on the same
+            // mousePressed selects the touched cell. Otherwise the selection survives only on the same
             // cell, and a move of more than one cell clears it.
-            if (UiResources.isDirty) {
+            if (UiResources.mousePressed) {
                 selectedIndex = index;
             } else if (index != selectedIndex || selectedIndex == -1) {
                 selectedIndex = -1;
             }
-            if (Math.abs(UiResources.lastBarMax - UiResources.scrollLimit) > spacing) {
+            if (Math.abs(UiResources.mouseY - UiResources.initialMouseY) > spacing) {
                 selectedIndex = -1;
             }
             // Scroll follows the drag distance.
-            scrollOffset3 -= UiResources.lastBarMax - UiResources.pendingRedraw;
-            // With isError and a selected cell, the input is treated as browseCount 8.
-            if (UiResources.isError && selectedIndex >= 0) {
-                UiResources.browseCount = 8;
+            scrollOffset3 -= UiResources.mouseY - UiResources.lastMouseY;
+            // With mouseReleased and a selected cell, the input is treated as keyPress 8.
+            if (UiResources.mouseReleased && selectedIndex >= 0) {
+                UiResources.keyPress = 8;
             }
         }
 
         int columns = getColumns();
         // With no selection, any input except 0 and -7 selects the first cell and is consumed.
-        if (UiResources.browseCount != 0 && selectedIndex < 0 &&
-            UiResources.browseCount != -7) {
+        if (UiResources.keyPress != 0 && selectedIndex < 0 &&
+            UiResources.keyPress != -7) {
             selectedIndex = 0;
             return true;
         }
-        switch (UiResources.browseCount) {
+        switch (UiResources.keyPress) {
         case 1:
             // Up and down return false at the top or bottom row, leaving the input unhandled.
             if (selectedIndex / columns > 0) {

@@ -39,7 +39,7 @@ public class PhotoItem extends MenuRow {
 		g.setClip(0, top, UiResources.screenWidth, height);
 		UiResources.drawImage(g, UiResources.parseId(photoSrc),
 				UiResources.screenWidth / 2 + dragOffset, top + height / 2, 3);
-		g.setClip(0, 0, UiResources.screenWidth, UiResources.pendingCode);
+		g.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
 		
 		g.setColor(UiResources.progressFillColor);
 		int right = UiResources.screenWidth - 2;
@@ -61,7 +61,7 @@ public class PhotoItem extends MenuRow {
 	public boolean activate() {
 		if (submenu != null) {
 			if (!submenu.handleInput()) {
-				if (UiResources.browseCount == 8) {
+				if (UiResources.keyPress == 8) {
 					int action = submenu.selected;
 					// The menu omits entry 110 when likeCount is 0, so later positions shift up
 					// one. With no likes, selected 2 becomes action 3 (comments).
@@ -96,32 +96,32 @@ public class PhotoItem extends MenuRow {
 						break;
 					}
 					submenu = null;
-				} else if (UiResources.browseCount == -7)
+				} else if (UiResources.keyPress == -7)
 					submenu = null;
 			}
 			return true;
 		}
 		
-		if ((UiResources.isLoading || UiResources.isError)) {
+		if ((UiResources.mouseIsPressed || UiResources.mouseReleased)) {
 			// A drag of more than 40 pixels either way becomes a previous (2) or next (5) step. A
 			// shorter drag snaps the photo back.
-			dragOffset = UiResources.lastBarValue - UiResources.scrollOffset;
-			if (UiResources.isError)
-				if (dragOffset > 40) UiResources.browseCount = 2;
-				else if (dragOffset < -40) UiResources.browseCount = 5;
+			dragOffset = UiResources.mouseX - UiResources.initialMouseX;
+			if (UiResources.mouseReleased)
+				if (dragOffset > 40) UiResources.keyPress = 2;
+				else if (dragOffset < -40) UiResources.keyPress = 5;
 				else dragOffset = 0;
 		}
 
 
-		if (UiResources.browseCount == 8) {
+		if (UiResources.keyPress == 8) {
 			buildMenu();
 			return true;
 		}
 		
-		if (UiResources.browseCount == 2 || UiResources.browseCount == 5) {
+		if (UiResources.keyPress == 2 || UiResources.keyPress == 5) {
 			PhotoGrid grid =
 				(PhotoGrid) ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).items[1];
-			int step = UiResources.browseCount == 2 ? -1 : 1;
+			int step = UiResources.keyPress == 2 ? -1 : 1;
 			// At either end of the grid, or on a slot with no id, the photo just snaps back.
 			// Otherwise the grid selection moves, this screen is popped and the new photo is
 			// requested.

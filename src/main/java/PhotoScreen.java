@@ -4,14 +4,14 @@ public class PhotoScreen extends UiResources
 {
   public void onEnter()
   {
-    UiResources.setPendingParamIds(51, 26);
+    UiResources.setCommands(51, 26);
   }
 
   public void onLeave()
   {
-    // flagF is reset on every screen switch and incremented before each onLeave, so it is 1 only
+    // ticksCounter is reset on every screen switch and incremented before each onLeave, so it is 1 only
     // on the first tick. The preview therefore starts once.
-    if (UiResources.flagF == 1)
+    if (UiResources.ticksCounter == 1)
       try
       {
         Camera.startPreview(UiResources.currentScreen);
@@ -21,11 +21,11 @@ public class PhotoScreen extends UiResources
       {
         UiResources.nextScreen = 17;
       }
-    if ((UiResources.nextScreen < 0) && (UiResources.flagF > 1))
+    if ((UiResources.nextScreen < 0) && (UiResources.ticksCounter > 1))
     {
       // On code 8, a non-empty snapshot goes to fontData and screen 19; a failed or empty one goes
       // to 18.
-      if (UiResources.browseCount == 8)
+      if (UiResources.keyPress == 8)
       {
         byte[] snapshot = null;
         try
@@ -45,7 +45,7 @@ public class PhotoScreen extends UiResources
           UiResources.nextScreen = 18;
         }
       }
-      else if (UiResources.browseCount == -7)
+      else if (UiResources.keyPress == -7)
       {
         UiResources.handleCommand(105);
       }

@@ -44,7 +44,7 @@ public class PrivateMessage extends FeedItem {
             return true;
         }
 
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             label = TextInputScreen.promptText(UiResources.getString(109), null,
                                                TextField.ANY);
             // Empty or null input sends nothing, but the key is still consumed.

@@ -45,16 +45,16 @@ public class SegmentedToggle extends MenuRow {
     }
 
     public boolean activate() {
-        // browseCount 8 always flips. 2 flips only from the right segment and 5 only from the
+        // keyPress 8 always flips. 2 flips only from the right segment and 5 only from the
         // left. Every flip reloads the list.
-        if (UiResources.browseCount == 8 || (UiResources.browseCount == 2 && !onLeft) ||
-            (UiResources.browseCount == 5 && onLeft)) {
+        if (UiResources.keyPress == 8 || (UiResources.keyPress == 2 && !onLeft) ||
+            (UiResources.keyPress == 5 && onLeft)) {
             onLeft = !onLeft;
             ((ItemListScreen)MainCanvas.topScreen).reloadItems();
             return true;
         }
         // 2 and 5 are consumed even when they change nothing.
-        if (UiResources.browseCount == 2 || UiResources.browseCount == 5) {
+        if (UiResources.keyPress == 2 || UiResources.keyPress == 5) {
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ public class SelectList extends UiResources
    * Touch mode starts with no row highlighted (-1) until a row is tapped; key mode starts on row
    * 0.
    */
-  public int selected = UiResources.autoSubmit ? -1 : 0;
+  public int selected = UiResources.touchMode ? -1 : 0;
 
   public int x;
 
@@ -43,11 +43,11 @@ public class SelectList extends UiResources
       width = Math.max(width, UiResources.getTextWidth(UiResources.getString(items[j]), fontIndex));
     width += i * 2;
     height = (items.length * initFontTables());
-    if (UiResources.autoSubmit)
+    if (UiResources.touchMode)
     {
       // touch mode: center on the pointer, kept inside the screen
-      x = (UiResources.lastBarValue - width / 2);
-      y = (UiResources.lastBarMax - height / 2);
+      x = (UiResources.mouseX - width / 2);
+      y = (UiResources.mouseY - height / 2);
       // Keeps a 2 px margin. If the list is larger than the screen, the upper clamp runs last and
       // wins.
       x = Math.max(x, 2);
@@ -101,30 +101,30 @@ public class SelectList extends UiResources
 
   public boolean handleInput()
   {
-    if ((UiResources.autoSubmit) && ((UiResources.isLoading) || (UiResources.isError)))
+    if ((UiResources.touchMode) && ((UiResources.mouseIsPressed) || (UiResources.mouseReleased)))
     {
-      // While pressed, the highlight follows the pointer. On release, browseCount becomes -7
+      // While pressed, the highlight follows the pointer. On release, keyPress becomes -7
       // outside the list or 8 on a row, the same codes mapKeyCode gives for keys -7 and -6.
       selected = -1;
-      if (UiResources.isError)
-        UiResources.browseCount = -7;
-      if ((UiResources.lastBarValue >= x) && (UiResources.lastBarValue <= x + width) && (UiResources.lastBarMax >= y) && (UiResources.lastBarMax <= y + height))
+      if (UiResources.mouseReleased)
+        UiResources.keyPress = -7;
+      if ((UiResources.mouseX >= x) && (UiResources.mouseX <= x + width) && (UiResources.mouseY >= y) && (UiResources.mouseY <= y + height))
       {
         // A pointer exactly on the bottom edge yields items.length and is rejected below.
-        int i = (UiResources.lastBarMax - y) / initFontTables();
+        int i = (UiResources.mouseY - y) / initFontTables();
         if (i < items.length)
         {
           selected = i;
-          if (UiResources.isError)
-            UiResources.browseCount = 8;
+          if (UiResources.mouseReleased)
+            UiResources.keyPress = 8;
         }
       }
     }
     // In key mode, the first key press with nothing selected only selects row 0.
-    if ((!UiResources.autoSubmit) && (selected < 0) && (UiResources.browseCount > 0))
+    if ((!UiResources.touchMode) && (selected < 0) && (UiResources.keyPress > 0))
       selected = 0;
     else
-      switch (UiResources.browseCount)
+      switch (UiResources.keyPress)
       {
       case 1:
         // Adding items.length keeps the result non-negative, e.g. row 0 of 4 wraps to 3. This

@@ -32,7 +32,7 @@ public class SplashScreen extends UiResources {
 	}
 
 	public void onLeave() {
-		switch (browseCount) {
+		switch (keyPress) {
 			case -7:
 				handleCommand(105);
 				break;
@@ -40,6 +40,6 @@ public class SplashScreen extends UiResources {
 				VkApi.addRequest(11, 0, selectedText);
 				break;
 		}
-		setPendingParamIds(54, 26);
+		setCommands(54, 26);
 	}
 }

@@ -64,15 +64,15 @@ public class TabMenu extends MenuRow {
     }
 
     public boolean activate() {
-        if (UiResources.isDirty || UiResources.isLoading || UiResources.isError) { // Touch mode
+        if (UiResources.mousePressed || UiResources.mouseIsPressed || UiResources.mouseReleased) { // Touch mode
             // Touch x maps to a tab index, e.g. x = 100 on 240 pixels with 7 tabs gives 700 / 240
             // = 2.
-            selected = UiResources.lastBarValue * items.length / UiResources.screenWidth;
+            selected = UiResources.mouseX * items.length / UiResources.screenWidth;
         }
 
         // Regular keypad menu navigation.
         if (!items[selected].activate()) {
-            switch (UiResources.browseCount) {
+            switch (UiResources.keyPress) {
             case 2:
                 selected = (selected + items.length - 1) % items.length;
                 break;

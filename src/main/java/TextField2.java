@@ -59,7 +59,7 @@ public class TextField2 extends FeedItem {
     }
 
     public boolean activate() {
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             // If the box returns null, text becomes null and the asterisk step is skipped.
             String enteredText = TextInputScreen.showTextBox(caption, text, inputType, !masked);
             text = enteredText;

@@ -9,7 +9,7 @@ public class ToggleItem extends MenuRow {
     }
 
     public boolean activate() {
-        if (UiResources.browseCount == 8) {
+        if (UiResources.keyPress == 8) {
             // Any value other than 1 becomes 1, so after a toggle the byte is always 0 or 1.
             if (UiResources.recordBuffer[index] == 1) {
                 UiResources.recordBuffer[index] = 0;

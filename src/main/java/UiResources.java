@@ -21,38 +21,38 @@ public class UiResources {
     public boolean closeRequested = false;
     public static int nextScreen;
     public static byte[] recordBuffer; // Is written and read directly!
-    public static int flagF;
+    public static int ticksCounter;
 
     public static int screenWidth = 240;
     public static int screenHeight;
 
     public static String swEmpty = "";
-    public static int browseFlag;
-    public static int browseCount;
-    public static int pendingCode = 0;
-    public static int loadedCount;
-    public static int lastPageIndex;
-    public static int lastPageCount;
-    public static boolean hasNetwork;
+    public static int key;
+    public static int keyPress;
+    public static int fullScreenHeight = 0;
+    public static int keyCode;
+    public static int leftPresses;
+    public static int rightPresses;
+    public static boolean firePressed;
 
-    public static boolean isFirstRun;
-    public static boolean isPaused;
+    public static boolean leftPressed;
+    public static boolean rightPressed;
 
-    public static int lastBarValue;
-    public static int lastBarMax;
-    public static int lastBarPos;
-    public static int pendingRedraw;
-    public static int scrollOffset;
-    public static int scrollLimit;
-    public static boolean isDirty;
-    public static boolean isLoading;
-    public static boolean isError;
-    public static long accessClock;
+    public static int mouseX;
+    public static int mouseY;
+    public static int lastMouseX;
+    public static int lastMouseY;
+    public static int initialMouseX;
+    public static int initialMouseY;
+    public static boolean mousePressed;
+    public static boolean mouseIsPressed;
+    public static boolean mouseReleased;
+    public static long currentTime;
 
     public static MainCanvas currentScreen;
     public static String[] strings;
 
-    public static String[] pendingParams = new String[2];
+    public static String[] currentLabels = new String[2];
     static String lastImageUrl;
     protected static Image[] imageCache;
     protected static int[] imageCacheIds;
@@ -110,7 +110,7 @@ public class UiResources {
     public static int currentMonth;
     public static int currentYear;
     public static boolean cacheEnabled = false;
-    public static boolean autoSubmit = true;
+    public static boolean touchMode = true;
 
     public static byte[] fontData;
     public static String adapterUrl;
@@ -170,18 +170,18 @@ public class UiResources {
         onStart();
     }
 
-    public static void setPendingParamIds(int index0, int index1) {
+    public static void setCommands(int index0, int index1) {
         String map0 = index0 >= 0 ? getString(index0) : null;
         String map1 = index1 >= 0 ? getString(index1) : null;
-        setPendingParams(map0, map1);
+        setCommands(map0, map1);
     }
 
-    public static void setPendingParams(String name0, String name1) {
-        if (name0 == pendingParams[0] && name1 == pendingParams[1]) {
+    public static void setCommands(String name0, String name1) {
+        if (name0 == currentLabels[0] && name1 == currentLabels[1]) {
             return;
         }
-        pendingParams[0] = name0;
-        pendingParams[1] = name1;
+        currentLabels[0] = name0;
+        currentLabels[1] = name1;
     }
 
     public void onEnter() {
@@ -353,7 +353,7 @@ public class UiResources {
         for (int i = 0; i < maxEntries; ++i) {
             if (imageCacheIds[i] == id && imageCache[i] != null
                     && (key == null || key.equals(imageCacheKeys[i]))) {
-                imageCacheTimes[i] = accessClock;
+                imageCacheTimes[i] = currentTime;
                 return imageCache[i];
             }
             if (empty < 0 && imageCache[i] == null) {
@@ -411,7 +411,7 @@ public class UiResources {
         }
         imageCacheKeys[empty] = key;
         imageCacheIds[empty] = id;
-        imageCacheTimes[empty] = accessClock;
+        imageCacheTimes[empty] = currentTime;
         return imageCache[empty];
     }
 
@@ -946,8 +946,8 @@ public class UiResources {
 
     public static boolean openUrl(String url) {
         try {
-            browseFlag = 0;
-            browseCount = 0;
+            key = 0;
+            keyPress = 0;
             if (!Application.instance.platformRequest(url)) {
                 return true;
             }
@@ -1164,7 +1164,7 @@ public class UiResources {
                 }
                 // An empty field stops the submission
                 if (i < 5) {
-                    if (!autoSubmit) {
+                    if (!touchMode) {
                         friends.loadPaletteResource(i);
                     }
                     break;
@@ -1174,7 +1174,7 @@ public class UiResources {
                                 ((TextField2) friends.items[1]).updateLayout();
                                 ((TextField2) friends.items[2]).text = "";
                                 ((TextField2) friends.items[2]).updateLayout();
-                    if (!autoSubmit) {
+                    if (!touchMode) {
                         friends.loadPaletteResource(1);
                     }
                     break;

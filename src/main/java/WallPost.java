@@ -69,7 +69,7 @@ public class WallPost extends FeedItem {
 		
 		if (submenu != null) {
 			if (!submenu.handleInput()) {
-				if (UiResources.browseCount == 8) {
+				if (UiResources.keyPress == 8) {
 					// Maps the menu position back to a fixed action, skipping the entries
 					// buildMenu left out. For example, with no like entry, commenting allowed and
 					// no likes, the menu holds 109 and 111, and selected 1 maps to action 3.
@@ -110,13 +110,13 @@ public class WallPost extends FeedItem {
 						break;
 					}
 					submenu = null;
-				} else if (UiResources.browseCount == -7)
+				} else if (UiResources.keyPress == -7)
 					submenu = null;
 			}
 			return true;
 		}
 		
-		if (UiResources.browseCount == 8) {
+		if (UiResources.keyPress == 8) {
 			if (likable || commentable)
 				buildMenu();
 			return true;
