@@ -206,8 +206,6 @@ public class MainCanvas extends BaseCanvas
     drawSoftKeys(graphics);
     if (VkApi.busy)
       UiResources.drawImage(graphics, 41 + UiResources.ticksCounter % 12, UiResources.screenWidth / 2, UiResources.fullScreenHeight / 2, 3);
-    int i = 0;
-    int j = 16711680;
   }
 
   public void drawSoftKeys(Graphics graphics)
