@@ -14,7 +14,7 @@ public class AppController
     public static void loadContacts()
     {
         // The list is built fresh and published only at the end, so a failure partway leaves the
-        // previous list in lastSelected.
+        // previous list in latestInfo.
         Vector result=new Vector();
         ContactList contacts = null;
 
@@ -99,12 +99,12 @@ public class AppController
                 result.addElement(profile);
             }
 
-            UiResources.lastSelected=result;        
+            UiResources.latestInfo=result;        
             UiResources.nextScreen=37; // contact list is ready
         }
         catch ( Throwable e )
         {
-            // Any Throwable lands here, including a refused PIM permission, and lastSelected is
+            // Any Throwable lands here, including a refused PIM permission, and latestInfo is
             // left as it was.
             UiResources.nextScreen=36; // error while loading contact list
         }

@@ -6,7 +6,7 @@ public class ChatItem extends FeedItem {
 
     public ChatItem(Hashtable message) {
         sectionFlags = 197;
-        author = (UserProfile)UiResources.friendsById.get(message.get("from_id"));
+        author = (UserProfile)UiResources.users.get(message.get("from_id"));
         time = Long.parseLong((String)message.get("date")) * 1000;
         text = (String)message.get("body");
         // read_state "0" gives font 2. A missing read_state throws NullPointerException.
@@ -21,7 +21,7 @@ public class ChatItem extends FeedItem {
     // Message built from local values, written by the current user.
     public ChatItem(String id, String text, String imageKey) {
         sectionFlags = 197;
-        author = (UserProfile)UiResources.friendsById.get(UiResources.defaultUserKey);
+        author = (UserProfile)UiResources.users.get(UiResources.userID);
         time = System.currentTimeMillis();
         this.text = text;
         messageId = id;

@@ -27,7 +27,7 @@ public class FeedItem extends MenuRow {
 
 	public void setTextAndAuthor(String authorId, String text) {
 		if (authorId != null)
-			author = ((UserProfile) UiResources.friendsById.get(authorId));
+			author = ((UserProfile) UiResources.users.get(authorId));
 		
 		this.text = text;
 		// Text is wrapped only when the text section is enabled, so sectionFlags must be set
@@ -155,7 +155,7 @@ public class FeedItem extends MenuRow {
 			// Groups get no online icon, so their name starts at x. The current user always shows
 			// icon 8.
 			if (!author.isGroup()) {
-				if (UiResources.defaultUserKey.compareTo(author.uid) == 0 || author.online == 1)
+				if (UiResources.userID.compareTo(author.uid) == 0 || author.online == 1)
 					UiResources.drawImage(g, 8, x, y + h / 2, 6);
 				else
 					UiResources.drawImage(g, 9, x, y + h / 2, 6);
@@ -327,7 +327,7 @@ public class FeedItem extends MenuRow {
 					((ItemListScreen) MainCanvas.currentScreen).category;
 				if (UiResources.screenType != 9 ||
 						(category == null &&
-								!author.uid.equals(UiResources.defaultUserKey)) ||
+								!author.uid.equals(UiResources.userID)) ||
 								(category != null &&
 										!category.equals(author.uid)))
 					VkApi.addRequest(2, 0, author.uid);

@@ -8,13 +8,13 @@ public class FeedItemMenu extends FeedItem {
 	
 	/**
 	 * Each screen type picks its sections. On screen 9 the text is replaced by the friend's
-	 * activity, so authorId must be present in friendsById there.
+	 * activity, so authorId must be present in users there.
 	 */
 	public void setTextAndAuthor(String authorId, String text) {
 		switch (UiResources.screenType) {
 		case 9:
 			sectionFlags = 0x07;
-			text = ((UserProfile) UiResources.friendsById.get(authorId)).activity;
+			text = ((UserProfile) UiResources.users.get(authorId)).activity;
 			break;
 		case 35:
 			sectionFlags = 0x07;
@@ -76,23 +76,23 @@ public class FeedItemMenu extends FeedItem {
 	/**
 	 * The ids given here are the values runMenuAction switches on through items[selected]. Which
 	 * ids appear depends on the screen type, on whether the author is the current user, and on
-	 * whether itemList contains them.
+	 * whether myFriends contains them.
 	 */
 	private void buildMenu() {
 		submenu = new SelectList();
 
 		switch (UiResources.screenType) {
 		case 9:
-			if (UiResources.defaultUserKey.equals(author.uid))
+			if (UiResources.userID.equals(author.uid))
 				submenu.getImageKey(104);
 			else
 				submenu.getImageKey(30);
 			
 			submenu.getImageKey(105);
 			submenu.getImageKey(106);
-			if (!author.uid.equals(UiResources.defaultUserKey))
+			if (!author.uid.equals(UiResources.userID))
 			{
-				if (UiResources.itemList.contains(author.uid))
+				if (UiResources.myFriends.contains(author.uid))
 					submenu.getImageKey(127);
 				else
 					submenu.getImageKey(126);
@@ -106,11 +106,11 @@ public class FeedItemMenu extends FeedItem {
 		case 10:
 		case 31:
 			submenu.getImageKey(124);
-			if (UiResources.itemList.contains(author.uid))
+			if (UiResources.myFriends.contains(author.uid))
 				submenu.getImageKey(125);
-			if (!author.uid.equals(UiResources.defaultUserKey))
+			if (!author.uid.equals(UiResources.userID))
 			{
-				if (UiResources.itemList.contains(author.uid))
+				if (UiResources.myFriends.contains(author.uid))
 					submenu.getImageKey(127);
 				else
 					submenu.getImageKey(126);
@@ -171,22 +171,22 @@ public class FeedItemMenu extends FeedItem {
 		case 126:
 			VkApi.addRequest(26,
 					UiResources.screenType == 10 ? 0 : 1, author.uid);
-			// Screen 35 also updates its selected row and lowers valueB, which never drops below
+			// Screen 35 also updates its selected row and lowers friendRequests, which never drops below
 			// 0.
 			if (UiResources.screenType == 35) {
 				
 				((ItemListScreen) MainCanvas.currentScreen).getImageKey(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
-				UiResources.valueB = Math.max(0, UiResources.valueB - 1);
+				UiResources.friendRequests = Math.max(0, UiResources.friendRequests - 1);
 			}
 			break;
 			
 		case 127:
-			if (UiResources.itemList.contains(author.uid))
+			if (UiResources.myFriends.contains(author.uid))
 				UiResources.nextScreen = 14;
 			else {
 				VkApi.addRequest(9, 1, author.uid);
 				((ItemListScreen) MainCanvas.currentScreen).getImageKey(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
-				UiResources.valueB = Math.max(0, UiResources.valueB - 1);
+				UiResources.friendRequests = Math.max(0, UiResources.friendRequests - 1);
 			}
 			break;
 			

@@ -40,11 +40,11 @@ public class IconTextItem extends MenuRow {
 
     public boolean activate() {
         if (UiResources.keyPress == 8) {
-            // adapterUrl is set and fontData cleared before request 11 is queued with
-            // selectedText.
-            UiResources.adapterUrl = url;
-            UiResources.fontData = null;
-            VkApi.addRequest(11, 0, UiResources.selectedText);
+            // photoURL is set and photoData cleared before request 11 is queued with
+            // messageTo.
+            UiResources.photoURL = url;
+            UiResources.photoData = null;
+            VkApi.addRequest(11, 0, UiResources.messageTo);
             return true;
         }
         return false;

@@ -27,10 +27,10 @@ public class ItemListScreen extends UiResources {
 		nextOffset = 0;
 		requestedOffset = 0;
 		loadMore = false;
-		category = selectedText;
+		category = messageTo;
 		selectedIndex = -1;
 
-		if (cacheEnabled) {
+		if (loggedIn) {
 			if (sharedNavItem == null) {
 				sharedNavItem = new TabMenu();
 			}
@@ -50,7 +50,7 @@ public class ItemListScreen extends UiResources {
 		switch (screenType) {
 			case 2: // login
 				MainCanvas.screenIndex = 0;
-				sessionToken = null;
+				name = null;
 				addItem(new TextField2(getString(5), loginName, 0, true));
 				addItem(new TextField2(getString(6), password, 0, false));
 				addItem(new ButtonItem(0, 128));
@@ -59,9 +59,9 @@ public class ItemListScreen extends UiResources {
 				System.out.println("CHANGE FIRST START TO...   " + recordBuffer[1813]);
 				break;
 			case 9: // wall
-				addItem(new FeedItemMenu(category != null ? category : defaultUserKey));
-				if (category != null && !category.equals(defaultUserKey)) {
-					UserProfile profile = (UserProfile) friendsById.get(category);
+				addItem(new FeedItemMenu(category != null ? category : userID));
+				if (category != null && !category.equals(userID)) {
+					UserProfile profile = (UserProfile) users.get(category);
 					title = profile.firstName + " " + profile.lastName;
 					addItem(new MenuRow(getString(19) + " (" + profile.friendCount + ")", 16, 114));
 					addItem(new MenuRow(getString(20) + " (" + profile.videoCount + ")", 20, 118));
@@ -71,20 +71,20 @@ public class ItemListScreen extends UiResources {
 				}
 				// This replaces any earlier headerCount; the first two rows stay fixed.
 				headerCount = 2;
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				break;
 			case 10:
 				title = getString(27);
 				headerCount = 2;
 				addItem(new SegmentedToggle());
-				if (category == null || category.equals(defaultUserKey)) {
+				if (category == null || category.equals(userID)) {
 					MainCanvas.screenIndex = 1;
-					if (valueB > 0) {
-						addItem(new MenuRow(getString(145) + " (" + valueB + ")", 16, 125));
+					if (friendRequests > 0) {
+						addItem(new MenuRow(getString(145) + " (" + friendRequests + ")", 16, 125));
 						headerCount = 3;
 					}
 				}
-				Vector a = (Vector) lastSelected;
+				Vector a = (Vector) latestInfo;
 				for (int i = 0; i < a.size(); ++i) {
 					addItem(new FeedItemMenu((String) a.elementAt(i)));
 				}
@@ -92,27 +92,27 @@ public class ItemListScreen extends UiResources {
 			case 11:
 				MainCanvas.screenIndex = 1;
 				title = getString(68);
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				if (items.length == 1) {
 					addItem(new MenuRow(getString(81), 14, -1));
 				}
 				break;
 			case 12:
 				title = getString(21);
-				if (selectedText.startsWith("uid=")) {
-					UserProfile profile = (UserProfile) friendsById.get(selectedText.substring("uid=".length()));
+				if (messageTo.startsWith("uid=")) {
+					UserProfile profile = (UserProfile) users.get(messageTo.substring("uid=".length()));
 					title = profile.firstName + " " + profile.lastName;
 				}
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				initFontTables();
 				break;
 			case 15: // news
 				MainCanvas.screenIndex = 1;
 				title = getString(22);
-				Vector b = (Vector) lastSelected;
+				Vector b = (Vector) latestInfo;
 				for (int i = 0; i < b.size(); ++i) {
 					if (b.elementAt(i) instanceof Hashtable) {
-						addItem(new NewsItem((Hashtable) b.elementAt(i), friendsById));
+						addItem(new NewsItem((Hashtable) b.elementAt(i), users));
 					}
 				}
 				break;
@@ -125,19 +125,19 @@ public class ItemListScreen extends UiResources {
 			case 21: // photo browser
 				title = getString(70);
 				// Needs screenIndex of at least 1. The result reads like "wall|" followed by the
-				// category or defaultUserKey.
+				// category or userID.
 				switch (MainCanvas.screens[MainCanvas.screenIndex - 1].screenId) {
 					case 9:
-						selectedText = "wall";
+						messageTo = "wall";
 						break;
 					case 28:
-						selectedText = "album";
+						messageTo = "album";
 						break;
 					default:
-						selectedText = "messages";
+						messageTo = "messages";
 						break;
 				}
-				selectedText += "|" + (((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category != null ? ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category : defaultUserKey);
+				messageTo += "|" + (((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category != null ? ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category : userID);
 				addItem(new MenuRow(getString(72), 36, 16));
 				for (int i = 0; i < 1; ++i) {
 					if (i == 0 || System.getProperty("fileconn.dir.memorycard") != null) {
@@ -181,7 +181,7 @@ public class ItemListScreen extends UiResources {
 					MainCanvas.screenIndex = 1;
 				}
 				title = getString(20);
-				UserProfile profile = (UserProfile) friendsById.get(category == null ? defaultUserKey : category);
+				UserProfile profile = (UserProfile) users.get(category == null ? userID : category);
 				addItem(new MenuRow(getString(121) + " (" + profile.videoCount + ")", 32, 120));
 				addItem(new MenuRow(getString(122) + " (" + profile.photoCount + ")", 32, 121));
 				addItem(new MenuRow(getString(123) + " (" + profile.albumCount + ")", 32, 122));
@@ -189,33 +189,33 @@ public class ItemListScreen extends UiResources {
 			break;
 			case 30:
 				title = getString(132);
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				break;
 			case 27: // photo albums
 				title = getString(123);
-				Vector d = (Vector) lastSelected;
+				Vector d = (Vector) latestInfo;
 				for (int i = 0; i < d.size(); ++i) {
 					if (d.elementAt(i) instanceof Hashtable) {
 						addItem(new PhotoAlbumItem((Hashtable) d.elementAt(i)));
 					}
 				}
-				if (category == null || category.equals(defaultUserKey)) {
+				if (category == null || category.equals(userID)) {
 					addItem(new ButtonItem(135, 32));
 				}
 				break;
 			case 28: // album gallery
 				title = getString(121);
 				addItem(new PhotoGrid());
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				break;
 			case 29:
-				// Here lastSelected is a Hashtable, not a Vector.
-				title = (String) ((Hashtable) lastSelected).get("text");
-				addItem(new PhotoItem((Hashtable) lastSelected));
+				// Here latestInfo is a Hashtable, not a Vector.
+				title = (String) ((Hashtable) latestInfo).get("text");
+				addItem(new PhotoItem((Hashtable) latestInfo));
 				break;
 			case 31:
 				title = getString(110);
-				addResults(lastSelected, 0, null);
+				addResults(latestInfo, 0, null);
 				break;
 			case 32: // new album
 				title = getString(135);
@@ -227,7 +227,7 @@ public class ItemListScreen extends UiResources {
 				break;
 			case 35:
 				title = getString(145);
-				Vector v = (Vector) lastSelected;
+				Vector v = (Vector) latestInfo;
 				for (int i = 0; i < v.size(); ++i) {
 					addItem(new FeedItemMenu((String) ((Hashtable) v.elementAt(i)).get("uid"), (String) ((Hashtable) v.elementAt(i)).get("message")));
 				}
@@ -262,21 +262,21 @@ public class ItemListScreen extends UiResources {
 			scrollOffset2 = 0;
 		}
 
-		// With cacheEnabled, row 0 is the shared tab row, so row 1 is selected.
+		// With loggedIn, row 0 is the shared tab row, so row 1 is selected.
 		if (touchMode) {
 			selectedIndex = -1;
 		} else if (screenType == 12) {
 			loadPaletteResource(items.length - 1);
 		} else if (screenType == 2) {
 			loadPaletteResource(loginName == null ? 0 : 2);
-		} else if (!cacheEnabled) {
+		} else if (!loggedIn) {
 			loadPaletteResource(0);
 		} else {
 			loadPaletteResource(Math.min(1, items.length - 1));
 		}
 
 		// Cleared so the next screen does not reuse this data.
-		lastSelected = null;
+		latestInfo = null;
 	}
 
 	public void addResults(Object list, int offset, Hashtable lut) {
@@ -294,7 +294,7 @@ public class ItemListScreen extends UiResources {
 		// the rows this page adds.
 		pendingCount = 0;
 		if (lut == null) {
-			lut = friendsById;
+			lut = users;
 		}
 
 		switch (screenType) {
@@ -521,8 +521,8 @@ public class ItemListScreen extends UiResources {
 		// is clamped.
 		boolean pbar = contentTop + h > screenHeight;
 		if (!pbar) {
-			if (!cacheEnabled) {
-				// Rows that fit are centred when cacheEnabled is off and pinned to the top when it
+			if (!loggedIn) {
+				// Rows that fit are centred when loggedIn is off and pinned to the top when it
 				// is on.
 				scrollOffset2 = -(screenHeight - contentTop - h) / 2 - skip;
 				g.setColor(colorButton);
@@ -651,7 +651,7 @@ public class ItemListScreen extends UiResources {
 			}
 		}
 		if (selectedIndex < 0 && !touchMode && keyPress != -7) {
-			selectedIndex = Math.min(cacheEnabled ? 1 : 0, items.length - 1);
+			selectedIndex = Math.min(loggedIn ? 1 : 0, items.length - 1);
 		} else if (selectedIndex < 0 || !items[selectedIndex].activate()) {
 			int i, y = 0, mx = screenHeight - contentTop;
 			for (i = headerCount; i < items.length && y < mx; y += items[i].initFontTables(), ++i) ;
@@ -696,7 +696,7 @@ public class ItemListScreen extends UiResources {
 						// recordBuffer[1] indexes these millisecond intervals; for example, 1
 						// waits 3600000, one hour. A refresh also needs 15000 ms without keys.
 						long[] a = new long[]{0, 3600000, 1800000, 600000, 300000, 60000};
-						if (startTime + a[recordBuffer[1]] < System.currentTimeMillis() && MainCanvas.lastKeyTime + 15000 < System.currentTimeMillis()) {
+						if (lastUpdateTime + a[recordBuffer[1]] < System.currentTimeMillis() && MainCanvas.lastKeyTime + 15000 < System.currentTimeMillis()) {
 							closeRequested = true;
 						}
 					}
@@ -746,7 +746,7 @@ public class ItemListScreen extends UiResources {
 					break;
 			}
 			closeRequested = false;
-			startTime = System.currentTimeMillis();
+			lastUpdateTime = System.currentTimeMillis();
 		}
 		if (loadMore) {
 			// Each offset is requested only once. requestedOffset marks it outstanding until
@@ -756,7 +756,7 @@ public class ItemListScreen extends UiResources {
 				requestedOffset = nextOffset;
 				switch (screenId) {
 					case 9:
-						VkApi.addRequest(2, 3, (category == null ? defaultUserKey : category) + "&offset=" + requestedOffset);
+						VkApi.addRequest(2, 3, (category == null ? userID : category) + "&offset=" + requestedOffset);
 						break;
 					case 11:
 						VkApi.addRequest(20, 3, "&offset=" + requestedOffset);

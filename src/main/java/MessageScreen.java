@@ -54,7 +54,7 @@ public class MessageScreen extends UiResources
   {
 	  // This is 105 when the cache is on or there is no session token, and 2 otherwise. It is used
 	  // as the close action below.
-	  int closeMessageInd = ( cacheEnabled || (sessionToken ==null) ) ? 105 : 2 ;
+	  int closeMessageInd = ( loggedIn || (name ==null) ) ? 105 : 2 ;
 	    
     switch (screenType)
     {

@@ -28,7 +28,7 @@ public class PhotoAlbumItem extends FeedItem {
         if (UiResources.keyPress == 8) {
             // Albums of a screen without a category belong to the current user.
             VkApi.addRequest(24, 0, (((ItemListScreen)MainCanvas.topScreen).category == null
-                                     ? UiResources.defaultUserKey
+                                     ? UiResources.userID
                                      : ((ItemListScreen)MainCanvas.topScreen).category) + "|" + albumId);
             return true;
         }

@@ -12,15 +12,15 @@ public class PhotoGrid extends MenuRow {
         urls = new String[0];
         ids = new String[0];
 
-        int indexOfVertix = UiResources.selectedText.indexOf('|');
-        // selectedText must hold "<owner>|<album>". Without '|', substring(0, -1) throws
+        int indexOfVertix = UiResources.messageTo.indexOf('|');
+        // messageTo must hold "<owner>|<album>". Without '|', substring(0, -1) throws
         // StringIndexOutOfBoundsException.
         boolean isAuthor =
-            UiResources.selectedText.substring(0, indexOfVertix).equals(UiResources.defaultUserKey);
+            UiResources.messageTo.substring(0, indexOfVertix).equals(UiResources.userID);
         // A leading entry with a null id and image "36" exists only for the current user's own
         // albums other than "-1" and "-2". Its null id opens screen 21 on activation.
-        if (!isAuthor || UiResources.selectedText.substring(indexOfVertix + 1).equals("-1") ||
-            UiResources.selectedText.substring(indexOfVertix + 1).equals("-2")) {
+        if (!isAuthor || UiResources.messageTo.substring(indexOfVertix + 1).equals("-1") ||
+            UiResources.messageTo.substring(indexOfVertix + 1).equals("-2")) {
             // No leading entry.
         } else {
             ids = UiResources.insertString(ids, null, 0);

@@ -23,7 +23,7 @@ public class PhotoScreen extends UiResources
       }
     if ((UiResources.nextScreen < 0) && (UiResources.ticksCounter > 1))
     {
-      // On code 8, a non-empty snapshot goes to fontData and screen 19; a failed or empty one goes
+      // On code 8, a non-empty snapshot goes to photoData and screen 19; a failed or empty one goes
       // to 18.
       if (UiResources.keyPress == 8)
       {
@@ -37,7 +37,7 @@ public class PhotoScreen extends UiResources
         }
         if ((snapshot != null) && (snapshot.length > 0))
         {
-          UiResources.fontData = snapshot;
+          UiResources.photoData = snapshot;
           UiResources.nextScreen = 19;
         }
         else

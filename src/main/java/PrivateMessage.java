@@ -12,7 +12,7 @@ public class PrivateMessage extends FeedItem {
         sectionFlags = 135;
         this.text = text;
         time = System.currentTimeMillis();
-        author = (UserProfile)UiResources.friendsById.get(UiResources.defaultUserKey);
+        author = (UserProfile)UiResources.users.get(UiResources.userID);
         wrapText();
     }
 
@@ -27,7 +27,7 @@ public class PrivateMessage extends FeedItem {
         if (authorId == null) {
             authorId = ((String)message.get("user_id"));
         }
-        author = (UserProfile)UiResources.friendsById.get(authorId);
+        author = (UserProfile)UiResources.users.get(authorId);
         // date is in seconds and is stored in milliseconds, e.g. "1000" becomes 1000000. A missing
         // date makes Long.parseLong throw NumberFormatException.
         time = Long.parseLong((String)message.get("date")) * 1000;

@@ -17,7 +17,7 @@ public class SplashScreen extends UiResources {
 		try {
 			// If decoding fails, splashImage stays null and only the background and frame are
 			// painted.
-			splashImage = Image.createImage(fontData, 0, fontData.length);
+			splashImage = Image.createImage(photoData, 0, photoData.length);
 		} catch (Exception e) {
 		}
 	}
@@ -37,7 +37,7 @@ public class SplashScreen extends UiResources {
 				handleCommand(105);
 				break;
 			case 8:
-				VkApi.addRequest(11, 0, selectedText);
+				VkApi.addRequest(11, 0, messageTo);
 				break;
 		}
 		setCommands(54, 26);

@@ -11,7 +11,7 @@ public class TabMenu extends MenuRow {
         addItem(new MenuRow(UiResources.getString(24), 12,
                             106));
         addItem(new MenuRow(UiResources.getString(21), 14,
-                            116, UiResources.valueA, true));
+                            116, UiResources.messages, true));
         addItem(new MenuRow(UiResources.getString(19), 16,
                             115));
         addItem(new MenuRow(UiResources.getString(22), 18,
@@ -47,8 +47,8 @@ public class TabMenu extends MenuRow {
 
     public void drawRow(Graphics g, int y, int width, boolean active) {
         // Counts are refreshed from UiResources on every draw.
-        items[1].count = UiResources.valueA;
-        items[2].count = UiResources.valueB;
+        items[1].count = UiResources.messages;
+        items[2].count = UiResources.friendRequests;
         for (int i = 0; i < items.length; i++) {
             // Each tab is centred in its own slot of screenWidth / n. With 7 tabs on 240 pixels,
             // tab 0 is centred at 240*1/14 = 17 and tab 1 at 240*3/14 = 51.

@@ -92,30 +92,30 @@ public class UiResources {
     public static int progressBgColor = 0xE4E8CE;
     public static int colorMuted = 0x9DA37C;
 
-    protected static String defaultUserKey;
+    protected static String userID;
     protected static String loginName;
     protected static String password;
-    protected static String sessionToken;
-    protected static String sessionSecret;
+    protected static String name;
+    protected static String surname;
 
-    protected static Object lastSelected;
-    protected static Hashtable friendsById;
-    protected static Vector itemList;
+    protected static Object latestInfo;
+    protected static Hashtable users;
+    protected static Vector myFriends;
 
-    protected static String selectedText;
+    protected static String messageTo;
 
-    public static int valueA;
-    public static int valueB;
+    public static int messages;
+    public static int friendRequests;
     public static int today;
     public static int currentMonth;
     public static int currentYear;
-    public static boolean cacheEnabled = false;
+    public static boolean loggedIn = false;
     public static boolean touchMode = true;
 
-    public static byte[] fontData;
-    public static String adapterUrl;
+    public static byte[] photoData;
+    public static String photoURL;
 
-    public static long startTime;
+    public static long lastUpdateTime;
     public static long lastTick;
 
     public static Random random = new Random();
@@ -962,7 +962,7 @@ public class UiResources {
             case 100:
                 writeUtfAt(loginName, 5);
                 writeUtfAt(password, 457);
-                if (sessionToken == null) {
+                if (name == null) {
                     VkApi.getImageKey(14);
                 } else {
                     handleCommand(105);
@@ -973,7 +973,7 @@ public class UiResources {
             case 101:
                 writeUtfAt("", 5);
                 writeUtfAt("", 457);
-                if (sessionToken == null) {
+                if (name == null) {
                     VkApi.getImageKey(14);
                 } else {
                     handleCommand(105);
@@ -1049,7 +1049,7 @@ public class UiResources {
                 break;
 
             case 115:
-                VkApi.addRequest(21, 0, defaultUserKey);
+                VkApi.addRequest(21, 0, userID);
                 break;
 
             case 116:
@@ -1061,12 +1061,12 @@ public class UiResources {
                 break;
 
             case 118:
-                selectedText = ((ItemListScreen) MainCanvas.currentScreen).category;
+                messageTo = ((ItemListScreen) MainCanvas.currentScreen).category;
                 nextScreen = 26;
                 break;
 
             case 119:
-                selectedText = null;
+                messageTo = null;
                 nextScreen = 26;
                 break;
 
@@ -1074,7 +1074,7 @@ public class UiResources {
                 VkApi.addRequest(24,
                         0,
                         new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).category == null
-                                ? defaultUserKey
+                                ? userID
                                 : ((ItemListScreen) MainCanvas.currentScreen).category)).append("|-1")
                                 .toString());
                 break;
@@ -1083,7 +1083,7 @@ public class UiResources {
                 VkApi.addRequest(24,
                         0,
                         new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).category == null
-                                ? defaultUserKey
+                                ? userID
                                 : ((ItemListScreen) MainCanvas.currentScreen).category)).append("|-2")
                                 .toString());
                 break;
@@ -1097,12 +1097,12 @@ public class UiResources {
             case 123:
                 handleCommand(105);
                 friends = (ItemListScreen) MainCanvas.currentScreen;
-                itemList.removeElement(((FeedItemMenu) friends.items[friends.selectedIndex]).profile.uid);
+                myFriends.removeElement(((FeedItemMenu) friends.items[friends.selectedIndex]).profile.uid);
                 VkApi.addRequest(9,
                         1,
                         ((FeedItemMenu) friends.items[friends.selectedIndex]).profile.uid);
                 if (screenType == 10
-                        && (friends.category == null || friends.category.equals(defaultUserKey))) {
+                        && (friends.category == null || friends.category.equals(userID))) {
                     friends.getImageKey(friends.selectedIndex);
                 }
                 break;
@@ -1118,7 +1118,7 @@ public class UiResources {
             case 126:
                 String prompt = null;
                 if (((ItemListScreen) MainCanvas.currentScreen).category.startsWith("uid=")) {
-                UserProfile profile = (UserProfile) friendsById.get(((ItemListScreen) MainCanvas.currentScreen).category.substring(4));
+                UserProfile profile = (UserProfile) users.get(((ItemListScreen) MainCanvas.currentScreen).category.substring(4));
                                 prompt = replaceText(getString(29),
                                         "<1>",
                                         new StringBuffer(String.valueOf(profile.firstName)).append(" ")
@@ -1181,8 +1181,8 @@ public class UiResources {
                 }
                 loginName = ((TextField2) friends.items[0]).text;
                 password = ((TextField2) friends.items[1]).text;
-                sessionToken = ((TextField2) friends.items[3]).text;
-                sessionSecret = ((TextField2) friends.items[4]).text;
+                name = ((TextField2) friends.items[3]).text;
+                surname = ((TextField2) friends.items[4]).text;
                 nextScreen = 4;
                 break;
 

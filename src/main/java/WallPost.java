@@ -16,7 +16,7 @@ public class WallPost extends FeedItem {
 	 */
 	public WallPost(String pid, String text, String attachment) {
 		sectionFlags = 1 | 2 | 4 | 64 | 256;
-		author = (UserProfile) UiResources.friendsById.get(UiResources.defaultUserKey);
+		author = (UserProfile) UiResources.users.get(UiResources.userID);
 		postId = pid;
 		time = System.currentTimeMillis();
 		this.text = text;
@@ -83,7 +83,7 @@ public class WallPost extends FeedItem {
 					// category is null, not the post author.
 					if (UiResources.screenType == 9) {
 						ownerId = ((ItemListScreen) MainCanvas.currentScreen).category;
-						if (ownerId == null) ownerId = UiResources.defaultUserKey;
+						if (ownerId == null) ownerId = UiResources.userID;
 					}
 					
 					switch (action) {
