@@ -5,7 +5,7 @@ public class ButtonItem extends MenuRow {
         super(UiResources.getString(textId), -1, actionId);
     }
 
-    public int initFontTables() {
+    public int getHeight() {
         // Row height is the font 2 line height plus 4, which leaves the 2-pixel pad used by
         // drawRow above and below the box.
         return Math.max(0, UiResources.getLineHeight(2) + 4);
@@ -14,11 +14,11 @@ public class ButtonItem extends MenuRow {
     public void drawRow(Graphics g, int y, int width, boolean selected) {
         if (selected) {
             g.setColor(UiResources.colorAccent);
-            g.fillRect(0, y, width, initFontTables());
+            g.fillRect(0, y, width, getHeight());
         }
 
         int pad = 2;
-        int height = initFontTables() - pad * 2;
+        int height = getHeight() - pad * 2;
         y += pad;
         int displayWidth = UiResources.screenWidth;
         // The box is inset by one eighth of the display width on each side. For example, on a

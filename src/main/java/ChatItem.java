@@ -70,9 +70,9 @@ public class ChatItem extends FeedItem {
             // The handler above acts on selected 0, 1 and 2 by position, so the order of these
             // three calls pairs with those cases.
             submenu = new SelectList();
-            submenu.getImageKey(112);
-            submenu.getImageKey(106);
-            submenu.getImageKey(45);
+            submenu.add(112);
+            submenu.add(106);
+            submenu.add(45);
             return true;
         // This case also opens screen 13, as option 2 does.
         case 15641654:
@@ -82,7 +82,7 @@ public class ChatItem extends FeedItem {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 2;
     }
 

@@ -45,7 +45,7 @@ public class ChatMessage extends FeedItem {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 7;
     }
 

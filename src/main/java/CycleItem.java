@@ -26,7 +26,7 @@ public class CycleItem extends MenuRow {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 7;
     }
 

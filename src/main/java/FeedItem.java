@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws a row built from the sections set in sectionFlags: 1 photo, 2 caption or name, 4 wrapped
  * text, 8 birthday, 16 city, 32 relations, 64 attachments, 128 date, 256 date with like and
- * comment counters. paintSection and getImageKey must agree on which sections are empty.
+ * comment counters. paintSection and partHeight must agree on which sections are empty.
  */
 public class FeedItem extends MenuRow {
 	protected UserProfile author;
@@ -80,14 +80,14 @@ public class FeedItem extends MenuRow {
 	 * Row height is 1 plus the height of every enabled section except the photo. The photo only
 	 * sets a minimum of 52, because the other sections stack beside it rather than below it.
 	 */
-	public int initFontTables() {
+	public int getHeight() {
 		int height = 1;
 		for (int i = 1; (sectionFlags >> i) != 0; ++i)
 			if ((sectionFlags & (1 << i)) != 0)
-				height += getImageKey(1 << i);
+				height += partHeight(1 << i);
 		
 		if ((sectionFlags & 1) != 0)
-			height = Math.max(height, 1 + getImageKey(1));
+			height = Math.max(height, 1 + partHeight(1));
 		
 		return Math.max(height, 0);
 	}
@@ -95,13 +95,13 @@ public class FeedItem extends MenuRow {
 	public void drawRow(Graphics g, int top, int width, boolean selected) {
 		if (selected) {
 			g.setColor(UiResources.colorAccent);
-			g.fillRect(0, top, width, initFontTables());
+			g.fillRect(0, top, width, getHeight());
 		}
 		
 		int left = 10;
 		int y = top + 1;
 		// The photo is painted at x = 1 and the rest start at 61. That is its 51-pixel
-		// height-and-gap plus the usual 10 margin, the same left edge getImageKey(64) assumes.
+		// height-and-gap plus the usual 10 margin, the same left edge partHeight(64) assumes.
 		if ((sectionFlags & 1) != 0) {
 			// the photo sits on the left; the other sections start beside it
 			paintSection(g, 1, 1, y, width);
@@ -111,7 +111,7 @@ public class FeedItem extends MenuRow {
 		for (int i = 1; (sectionFlags >> i) != 0; ++i)
 			if ((sectionFlags & (1 << i)) != 0) {
 				paintSection(g, 1 << i, left, y, width);
-				y += getImageKey(1 << i);
+				y += partHeight(1 << i);
 			}
 	}
 	
@@ -175,7 +175,7 @@ public class FeedItem extends MenuRow {
 			width -= x + 10;
 			g.setColor(0x00000000);
 			if (textLines != null) {
-				// Lines step by lineHeight + 1, which is the same pitch getImageKey(4) uses for
+				// Lines step by lineHeight + 1, which is the same pitch partHeight(4) uses for
 				// the height.
 				for (int i = 0; i < textLines.length; ++i)
 					UiResources.drawText(g, textLines[i],
@@ -226,7 +226,7 @@ public class FeedItem extends MenuRow {
 				int id = UiResources.parseIdOrCache(attachmentKeys[i], false);
 				// Flow layout: an image wraps to a new row only if something already sits on the
 				// current row, so an image wider than the screen still takes a row alone.
-				// getImageKey(64) repeats this arithmetic and must stay identical.
+				// partHeight(64) repeats this arithmetic and must stay identical.
 				if (left > x && left + UiResources.getImageWidth(id) > UiResources.screenWidth - 8) {
 					left = x;
 					y += lineHeight;
@@ -271,7 +271,7 @@ public class FeedItem extends MenuRow {
 	 * Returns the height of one section. It is zero under exactly the conditions where
 	 * paintSection draws nothing, so empty sections take no space.
 	 */
-	protected int getImageKey(int section) {
+	protected int partHeight(int section) {
 		switch (section) {
 		case 1:
 			if (author == null && imageKey == null) return 0;

@@ -38,11 +38,11 @@ public class FeedItemMenu extends FeedItem {
 		else if (UiResources.screenType == 9) {
 			int sections[] = { 0x3f, 0x2f, 0x0f, 0x07, 0x33 };
 			sectionFlags = 0x03;
-			int requiredHeight = initFontTables();
+			int requiredHeight = getHeight();
 			
 			// drop sections until the row is no taller than the minimal one
 			sectionFlags = sections[0];
-			for (int i = 1; i < sections.length && initFontTables() > requiredHeight; ++i) {
+			for (int i = 1; i < sections.length && getHeight() > requiredHeight; ++i) {
 				sectionFlags = sections[i];
 			}
 		}
@@ -71,7 +71,7 @@ public class FeedItemMenu extends FeedItem {
 		return false;
 	}
 	
-	public int getBadgeIcon() { return 2; }
+	public int leftSoftkey() { return 2; }
 	
 	/**
 	 * The ids given here are the values runMenuAction switches on through items[selected]. Which
@@ -84,42 +84,42 @@ public class FeedItemMenu extends FeedItem {
 		switch (UiResources.screenType) {
 		case 9:
 			if (UiResources.userID.equals(author.uid))
-				submenu.getImageKey(104);
+				submenu.add(104);
 			else
-				submenu.getImageKey(30);
+				submenu.add(30);
 			
-			submenu.getImageKey(105);
-			submenu.getImageKey(106);
+			submenu.add(105);
+			submenu.add(106);
 			if (!author.uid.equals(UiResources.userID))
 			{
 				if (UiResources.myFriends.contains(author.uid))
-					submenu.getImageKey(127);
+					submenu.add(127);
 				else
-					submenu.getImageKey(126);
+					submenu.add(126);
 			}
 			break;
 		case 35:
-			submenu.getImageKey(124);
-			submenu.getImageKey(126);
-			submenu.getImageKey(127);
+			submenu.add(124);
+			submenu.add(126);
+			submenu.add(127);
 			break;
 		case 10:
 		case 31:
-			submenu.getImageKey(124);
+			submenu.add(124);
 			if (UiResources.myFriends.contains(author.uid))
-				submenu.getImageKey(125);
+				submenu.add(125);
 			if (!author.uid.equals(UiResources.userID))
 			{
 				if (UiResources.myFriends.contains(author.uid))
-					submenu.getImageKey(127);
+					submenu.add(127);
 				else
-					submenu.getImageKey(126);
+					submenu.add(126);
 			}
 			// Screen 31 gets no sort or filter entries.
 			if (UiResources.screenType != 31) {
-				submenu.getImageKey(((ItemListScreen) MainCanvas.currentScreen).sorted ?
+				submenu.add(((ItemListScreen) MainCanvas.currentScreen).sorted ?
 						129 : 128);
-				submenu.getImageKey(130);
+				submenu.add(130);
 			}
 			break;
 		}
@@ -175,7 +175,7 @@ public class FeedItemMenu extends FeedItem {
 			// 0.
 			if (UiResources.screenType == 35) {
 				
-				((ItemListScreen) MainCanvas.currentScreen).getImageKey(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
+				((ItemListScreen) MainCanvas.currentScreen).delete(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
 				UiResources.friendRequests = Math.max(0, UiResources.friendRequests - 1);
 			}
 			break;
@@ -185,7 +185,7 @@ public class FeedItemMenu extends FeedItem {
 				UiResources.nextScreen = 14;
 			else {
 				VkApi.addRequest(9, 1, author.uid);
-				((ItemListScreen) MainCanvas.currentScreen).getImageKey(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
+				((ItemListScreen) MainCanvas.currentScreen).delete(((ItemListScreen) MainCanvas.currentScreen).selectedIndex);
 				UiResources.friendRequests = Math.max(0, UiResources.friendRequests - 1);
 			}
 			break;

@@ -11,14 +11,14 @@ public class IconTextItem extends MenuRow {
         this.key = key;
     }
 
-    public int initFontTables() {
+    public int getHeight() {
         // Row height is the larger of the icon height and the font 1 line height, plus 2.
         return Math.max(UiResources.getImageHeight(getIconSize()),
                         UiResources.getLineHeight(1)) + 2;
     }
 
     public void drawRow(Graphics g, int y, int width, boolean active) {
-        int lineHeight = initFontTables();
+        int lineHeight = getHeight();
         int identifierKey = getIconSize();
         if (active) {
             g.setColor(UiResources.colorAccent);
@@ -50,7 +50,7 @@ public class IconTextItem extends MenuRow {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 54;
     }
 

@@ -104,7 +104,7 @@ public class ItemListScreen extends UiResources {
 					title = profile.firstName + " " + profile.lastName;
 				}
 				addResults(latestInfo, 0, null);
-				initFontTables();
+				manageExtraItems();
 				break;
 			case 15: // news
 				MainCanvas.screenIndex = 1;
@@ -256,7 +256,7 @@ public class ItemListScreen extends UiResources {
 		// row 60 gives -220. contentTop comes from the last paint.
 		if (screenType == 12) {
 			scrollTop = items.length - 1;
-			scrollOffset2 = -(screenHeight - contentTop - items[scrollTop].initFontTables());
+			scrollOffset2 = -(screenHeight - contentTop - items[scrollTop].getHeight());
 		} else {
 			scrollTop = 0;
 			scrollOffset2 = 0;
@@ -266,13 +266,13 @@ public class ItemListScreen extends UiResources {
 		if (touchMode) {
 			selectedIndex = -1;
 		} else if (screenType == 12) {
-			loadPaletteResource(items.length - 1);
+			setSelected(items.length - 1);
 		} else if (screenType == 2) {
-			loadPaletteResource(loginName == null ? 0 : 2);
+			setSelected(loginName == null ? 0 : 2);
 		} else if (!loggedIn) {
-			loadPaletteResource(0);
+			setSelected(0);
 		} else {
-			loadPaletteResource(Math.min(1, items.length - 1));
+			setSelected(Math.min(1, items.length - 1));
 		}
 
 		// Cleared so the next screen does not reuse this data.
@@ -347,15 +347,15 @@ public class ItemListScreen extends UiResources {
 		loadMore = false;
 	}
 
-	public void initFontTables() {
+	public void manageExtraItems() {
 		if (screenType == 12) {
 			if (items.length <= 1) {
 				addItem(new ButtonItem(30, 126));
 				addItem(new ButtonItem(106, 127));
 			} else if (items.length > 3 && !(items[1] instanceof ChatItem)) {
 				// The second call removes what was row 2 before the first call.
-				getImageKey(1);
-				getImageKey(1);
+				delete(1);
+				delete(1);
 			}
 		}
 	}
@@ -434,14 +434,14 @@ public class ItemListScreen extends UiResources {
 		for (int i = headerCount; i < allItems.length; ++i) {
 			addSortedItem(((FeedItemMenu) allItems[i]), online);
 		}
-		loadPaletteResource(touchMode ? -1 : Math.min(headerCount, items.length - 1));
+		setSelected(touchMode ? -1 : Math.min(headerCount, items.length - 1));
 	}
 
 	/**
 	 * Removes row index, and the same object found by identity in allItems. Counters change the
 	 * opposite way to insertItem.
 	 */
-	public void getImageKey(int index) {
+	public void delete(int index) {
 		if (allItems != null) {
 			MenuRow[] array = new MenuRow[allItems.length - 1];
 			int i;
@@ -475,13 +475,13 @@ public class ItemListScreen extends UiResources {
 	 * the old and new scrollTop, so the view holds still. Example: going from 3 to 5 over rows of
 	 * heights 20 and 30 subtracts 52. A header or negative index only sets the selection.
 	 */
-	public void loadPaletteResource(int index) {
+	public void setSelected(int index) {
 		selectedIndex = index;
 		if (selectedIndex >= headerCount) {
 			int i, d = selectedIndex > scrollTop ? 1 : -1;
 			for (i = Math.min(scrollTop, selectedIndex); i < Math.max(scrollTop, selectedIndex); ++i) {
 				if (i >= headerCount) {
-					scrollOffset2 -= d * (items[i].initFontTables() + 1);
+					scrollOffset2 -= d * (items[i].getHeight() + 1);
 				}
 			}
 			scrollTop = selectedIndex;
@@ -493,18 +493,18 @@ public class ItemListScreen extends UiResources {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		drawFrame(g, title);
 
-		int i, y = getBodyHeight(), h = 0, skip = 0;
+		int i, y = captionH(), h = 0, skip = 0;
 		contentTop = y;
 
 		if (selectedIndex >= items.length) {
-			loadPaletteResource(items.length - 1);
+			setSelected(items.length - 1);
 		}
 		if (scrollTop >= items.length) {
 			scrollTop = items.length - 1;
 		}
 
 		for (i = 0; i < items.length; ++i) {
-			int itemHeight = items[i].initFontTables() + 1;
+			int itemHeight = items[i].getHeight() + 1;
 			if (i < headerCount) {
 				contentTop += itemHeight;
 			} else {
@@ -538,8 +538,8 @@ public class ItemListScreen extends UiResources {
 
 			// A tall selected row may scroll only within its own overflow.
 			if (!touchMode && scrollTop == selectedIndex) {
-				scrollOffset2 = Math.max(scrollOffset2, Math.min(0, items[selectedIndex].initFontTables() + contentTop - screenHeight));
-				scrollOffset2 = Math.min(scrollOffset2, Math.max(0, items[selectedIndex].initFontTables() + contentTop - screenHeight));
+				scrollOffset2 = Math.max(scrollOffset2, Math.min(0, items[selectedIndex].getHeight() + contentTop - screenHeight));
+				scrollOffset2 = Math.min(scrollOffset2, Math.max(0, items[selectedIndex].getHeight() + contentTop - screenHeight));
 			}
 		}
 
@@ -553,7 +553,7 @@ public class ItemListScreen extends UiResources {
 				offset = scrollOffset2;
 				// Walks back from scrollTop while the offset is negative, so rows above it are
 				// drawn partly. After --i the increment adds the height of that earlier row.
-				for (i = Math.max(scrollTop, headerCount); offset < 0 && i > headerCount && i > 0; --i, offset += items[i].initFontTables() + 1) {
+				for (i = Math.max(scrollTop, headerCount); offset < 0 && i > headerCount && i > 0; --i, offset += items[i].getHeight() + 1) {
 				}
 				y -= offset;
 
@@ -564,7 +564,7 @@ public class ItemListScreen extends UiResources {
 				}
 			}
 			items[i].drawRow(g, y, w, i == selectedIndex);
-			y += items[i].initFontTables();
+			y += items[i].getHeight();
 			g.setColor(colorButton);
 			g.fillRect(0, y, w, 1);
 		}
@@ -586,7 +586,7 @@ public class ItemListScreen extends UiResources {
 		}
 	}
 
-	public void onLeave() {
+	public void turn() {
 		if (scrollTop >= items.length) {
 			scrollTop = items.length - 1;
 		}
@@ -600,19 +600,19 @@ public class ItemListScreen extends UiResources {
 				boolean headerShown = false;
 
 				// find the row under the pointer
-				if (mouseY >= getBodyHeight()) {
-					y = getBodyHeight();
+				if (mouseY >= captionH()) {
+					y = captionH();
 					i = 0;
 					while (i < items.length && y < mouseY) {
 						if (i == headerCount) {
 							int offset = scrollOffset2;
-							for (i = Math.max(scrollTop, headerCount); offset < 0 && i > headerCount && i > 0; --i, offset += items[i].initFontTables() + 1) {
+							for (i = Math.max(scrollTop, headerCount); offset < 0 && i > headerCount && i > 0; --i, offset += items[i].getHeight() + 1) {
 							}
 							y -= offset;
 							headerShown = true;
 						}
 						if (y < mouseY) {
-							y += items[i].initFontTables() + 1;
+							y += items[i].getHeight() + 1;
 							++i;
 						}
 					}
@@ -625,7 +625,7 @@ public class ItemListScreen extends UiResources {
 				// The selection stays on a repeat press only near initialMouseY (within 20) or on
 				// photo rows; otherwise it is cleared.
 				if (mousePressed) {
-					loadPaletteResource(i);
+					setSelected(i);
 				} else if (i == selectedIndex
 						&& selectedIndex != -1
 						&& (Math.abs(mouseY - initialMouseY) < 20 || items[i] instanceof PhotoGrid || items[i] instanceof PhotoItem)) {
@@ -654,7 +654,7 @@ public class ItemListScreen extends UiResources {
 			selectedIndex = Math.min(loggedIn ? 1 : 0, items.length - 1);
 		} else if (selectedIndex < 0 || !items[selectedIndex].activate()) {
 			int i, y = 0, mx = screenHeight - contentTop;
-			for (i = headerCount; i < items.length && y < mx; y += items[i].initFontTables(), ++i) ;
+			for (i = headerCount; i < items.length && y < mx; y += items[i].getHeight(), ++i) ;
 
 			// Paging steps one body height less one line, so one line stays in view.
 			int v = screenHeight - contentTop - getLineHeight(1);
@@ -672,23 +672,23 @@ public class ItemListScreen extends UiResources {
 				case 1:
 					// Inside a tall row, this pages through the row before moving on. The modulo
 					// wraps row 0 to the last row.
-					if (selectedIndex == scrollTop && items[scrollTop].initFontTables() > screenHeight - contentTop && scrollOffset2 > v) {
+					if (selectedIndex == scrollTop && items[scrollTop].getHeight() > screenHeight - contentTop && scrollOffset2 > v) {
 						scrollOffset2 -= v;
 					} else {
-						loadPaletteResource((selectedIndex + items.length - 1) % items.length);
+						setSelected((selectedIndex + items.length - 1) % items.length);
 					}
 					break;
 				case 2:
-					loadPaletteResource(Math.min(1, items.length - 1));
+					setSelected(Math.min(1, items.length - 1));
 					break;
 				case 5:
-					loadPaletteResource(items.length - 1);
+					setSelected(items.length - 1);
 					break;
 				case 6:
-					if (selectedIndex == scrollTop && items[scrollTop].initFontTables() > screenHeight - contentTop && scrollOffset2 + screenHeight - contentTop < items[scrollTop].initFontTables()) {
+					if (selectedIndex == scrollTop && items[scrollTop].getHeight() > screenHeight - contentTop && scrollOffset2 + screenHeight - contentTop < items[scrollTop].getHeight()) {
 						scrollOffset2 += v;
 					} else {
-						loadPaletteResource((selectedIndex + 1) % items.length);
+						setSelected((selectedIndex + 1) % items.length);
 					}
 					break;
 				default:
@@ -697,7 +697,7 @@ public class ItemListScreen extends UiResources {
 						// waits 3600000, one hour. A refresh also needs 15000 ms without keys.
 						long[] a = new long[]{0, 3600000, 1800000, 600000, 300000, 60000};
 						if (lastUpdateTime + a[recordBuffer[1]] < System.currentTimeMillis() && MainCanvas.lastKeyTime + 15000 < System.currentTimeMillis()) {
-							closeRequested = true;
+							stateNeedsUpdate = true;
 						}
 					}
 					break;
@@ -705,7 +705,7 @@ public class ItemListScreen extends UiResources {
 		}
 
 		// Re-requests this screen's data from offset 0 and restarts the refresh timer.
-		if (closeRequested) {
+		if (stateNeedsUpdate) {
 			VkApi.addRequest(12, 0, null);
 			switch (screenId) {
 				case 9:
@@ -742,10 +742,10 @@ public class ItemListScreen extends UiResources {
 					VkApi.addRequest(18, 0, category);
 					break;
 				case 35:
-					VkApi.getImageKey(29);
+					VkApi.addRequest(29);
 					break;
 			}
-			closeRequested = false;
+			stateNeedsUpdate = false;
 			lastUpdateTime = System.currentTimeMillis();
 		}
 		if (loadMore) {
@@ -783,7 +783,7 @@ public class ItemListScreen extends UiResources {
 		int cmd = -1;
 		if (!touchMode && selectedIndex >= 0) {
 			// 7 is used while a submenu is open; otherwise the row supplies the command.
-			cmd = items[selectedIndex].submenu != null ? 7 : items[selectedIndex].getBadgeIcon();
+			cmd = items[selectedIndex].submenu != null ? 7 : items[selectedIndex].leftSoftkey();
 		}
 		setCommands(cmd, MainCanvas.screenIndex == 0 && (selectedIndex <= 0 || items[selectedIndex].submenu == null) ? 1 : 26);
 	}

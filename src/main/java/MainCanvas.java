@@ -51,9 +51,9 @@ public class MainCanvas extends BaseCanvas
       Application.quitRequested = true;
       return;
     }
-    // The outgoing screen gets onTick before it is replaced.
+    // The outgoing screen gets close before it is replaced.
     if (currentScreen != null)
-      currentScreen.onTick();
+      currentScreen.close();
     screenIndex += 1;
     UiResources.screenType = UiResources.nextScreen;
     // nextScreen is reset before onEnter, so onEnter can request another switch for the next tick.
@@ -157,7 +157,7 @@ public class MainCanvas extends BaseCanvas
     }
     // Screen logic and switching both wait while VkApi is busy.
     if ((!Application.hidden) && (running) && (!VkApi.busy))
-      currentScreen.onLeave();
+      currentScreen.turn();
     UiResources.keyPress = 0;
     UiResources.leftPresses = 0;
     UiResources.rightPresses = 0;

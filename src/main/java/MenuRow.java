@@ -45,14 +45,14 @@ public class MenuRow extends UiResources
   /**
    * Row height is the icon height plus 2 px.
    */
-  public int initFontTables()
+  public int getHeight()
   {
     return Math.max(0, UiResources.getImageHeight(iconId) + 2);
   }
 
   public void drawRow(Graphics graphics, int y, int width, boolean selected)
   {
-    int i = initFontTables();
+    int i = getHeight();
     if (selected)
     {
       graphics.setColor(UiResources.colorAccent);
@@ -66,7 +66,7 @@ public class MenuRow extends UiResources
 
   }
 
-  public void drawCaption(Graphics graphics, int x, int y, int badgeX, boolean selected)
+  public void paintDashboard(Graphics graphics, int x, int y, int badgeX, boolean selected)
   {
     // The selected icon is expected at iconId + 1.
     UiResources.drawImage(graphics, iconId + (selected ? 1 : 0), x, y, 17);
@@ -111,7 +111,7 @@ public class MenuRow extends UiResources
     return false;
   }
 
-  public int getBadgeIcon()
+  public int leftSoftkey()
   {
     // A targetId of 0 or less counts as no target.
     return targetId > 0 ? 7 : -1;

@@ -9,7 +9,7 @@ public class MessageScreen extends UiResources
   public static String title;
 	
 	// reads the privacy text resource, null on failure
-	static public String initFontTables() 
+	static public String loadPrivacyText() 
 	{
 		// Stays null when the resource is missing or unreadable, so callers load it again on the
 		// next show.
@@ -63,7 +63,7 @@ public class MessageScreen extends UiResources
 				// The text is loaded once and kept until an action on this screen clears it.
 				if (privacyText == null)
 				{
-					privacyText = initFontTables();
+					privacyText = loadPrivacyText();
 				}					
 				
 				showMessage(getString(164), privacyText, 165, 2, 8, 3);
@@ -74,7 +74,7 @@ public class MessageScreen extends UiResources
 			
 				if (privacyText == null)
 				{
-					privacyText = initFontTables();
+					privacyText = loadPrivacyText();
 				}
 				
 				showMessage(getString(164), privacyText, -1, -1, 26, closeMessageInd);
@@ -166,9 +166,9 @@ public class MessageScreen extends UiResources
     // Scrolls when the box is taller than the space below the body height. For example,
     // screenHeight 220, body height 40 and lineHeight 15 give (220-1-40)/15 = 11 visible lines and
     // a boxHeight of 166.
-    if ( boxHeight>screenHeight-getBodyHeight() )
+    if ( boxHeight>screenHeight-captionH() )
     {
-      scroll=true; visibleCount=(screenHeight-boxHandleSize-getBodyHeight())/lineHeight;
+      scroll=true; visibleCount=(screenHeight-boxHandleSize-captionH())/lineHeight;
       boxHeight=boxHandleSize+visibleCount*lineHeight; 
 
       if ( scrollOffset4<0 ) scrollOffset4=0;
@@ -183,7 +183,7 @@ public class MessageScreen extends UiResources
     
     // Centres the box between the body height and the bottom. With the numbers above,
     // (220-166+40)/2 = 47, which leaves 7 px above and below.
-    int boxY=(screenHeight-boxHeight+getBodyHeight())/2;
+    int boxY=(screenHeight-boxHeight+captionH())/2;
     if ( scroll )
     {
       drawProgressBar(g, boxY, boxHeight, scrollOffset4, visibleCount*lineHeight, lines.length*lineHeight);
@@ -207,9 +207,9 @@ public class MessageScreen extends UiResources
     }
   }
   
-  public void onLeave()
+  public void turn()
   {
-    if ( touchMode && ( mousePressed || mouseIsPressed || mouseReleased ) && mouseY>=getBodyHeight() && mouseY<=screenHeight )
+    if ( touchMode && ( mousePressed || mouseIsPressed || mouseReleased ) && mouseY>=captionH() && mouseY<=screenHeight )
     {
       scrollOffset4-=mouseY-lastMouseY;
     }
@@ -222,8 +222,8 @@ public class MessageScreen extends UiResources
 	case 8: handleCommand(leftAction); privacyText = null; System.gc(); break;
 	// A page is the visible area less two lines, so consecutive pages overlap by two lines. Only
 	// the top is clamped here.
-	case 1: scrollOffset4=Math.max( 0, scrollOffset4-( screenHeight-getBodyHeight()-2*getLineHeight(1) ) ); break;
-	case 6: scrollOffset4+=screenHeight-getBodyHeight()-2*getLineHeight(1); break;
+	case 1: scrollOffset4=Math.max( 0, scrollOffset4-( screenHeight-captionH()-2*getLineHeight(1) ) ); break;
+	case 6: scrollOffset4+=screenHeight-captionH()-2*getLineHeight(1); break;
     }
   }
   

@@ -35,7 +35,7 @@ public class PhotoAlbumItem extends FeedItem {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 7;
     }
 

@@ -54,9 +54,9 @@ public class PhotoGrid extends MenuRow {
         urls = UiResources.appendString(urls, (String)photo.get("src_small"));
     }
 
-    public int initFontTables() { // height
+    public int getHeight() { // height
         // Fills the screen below the navigation item and above the footer, minus 1 pixel.
-        return UiResources.screenHeight - ItemListScreen.sharedNavItem.initFontTables() - UiResources.getFooterHeight() - 1;
+        return UiResources.screenHeight - ItemListScreen.sharedNavItem.getHeight() - UiResources.getFooterHeight() - 1;
     }
 
     public int getColumns() {
@@ -66,7 +66,7 @@ public class PhotoGrid extends MenuRow {
 
     public void drawRow(Graphics g, int y, int width, boolean selected) {
         int columns = getColumns();
-        int height = initFontTables();
+        int height = getHeight();
         int spacing = getCellSize();
         if (selected && selectedIndex >= 0 && !UiResources.touchMode) {
             // Keep the selected cell visible.
@@ -112,7 +112,7 @@ public class PhotoGrid extends MenuRow {
         // Cell size is the smaller of the width per column and the height per whole 50-pixel row.
         // For example, 232 / 4 = 58 and 250 / (250 / 50) = 50 give 50.
         return Math.min((UiResources.screenWidth - 8) / getColumns(),
-                        initFontTables() / (initFontTables() / 50));
+                        getHeight() / (getHeight() / 50));
     }
 
     public boolean activate() {
@@ -126,7 +126,7 @@ public class PhotoGrid extends MenuRow {
             if (UiResources.mouseX >= (UiResources.screenWidth - 8 - spacing * columns) / 2) {
                 int x = (UiResources.mouseX - (UiResources.screenWidth - 8 - spacing * columns) / 2) / spacing;
                 if (x < columns) {
-                    int i = x + ((UiResources.mouseY - (UiResources.screenHeight - initFontTables() - scrollOffset3)) / spacing * columns);
+                    int i = x + ((UiResources.mouseY - (UiResources.screenHeight - getHeight() - scrollOffset3)) / spacing * columns);
                     if (i < urls.length) {
                         index = i;
                     }
@@ -200,7 +200,7 @@ public class PhotoGrid extends MenuRow {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         // No badge while the grid is empty.
         return (urls.length > 0) ? 7 : -1;
     }

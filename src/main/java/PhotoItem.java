@@ -26,16 +26,16 @@ public class PhotoItem extends MenuRow {
 	/**
 	 * The photo row takes all the height left after the navigation item and body, less 1.
 	 */
-	public int initFontTables() {
-		return UiResources.screenHeight - ItemListScreen.sharedNavItem.initFontTables() -
-		UiResources.getBodyHeight() - 1;
+	public int getHeight() {
+		return UiResources.screenHeight - ItemListScreen.sharedNavItem.getHeight() -
+		UiResources.captionH() - 1;
 	}
 	
 	public void drawRow(Graphics g, int top, int width, boolean selected) {
 		// The horizontal drag offset only applies while the row is selected.
 		if (!selected) dragOffset = 0;
 		
-		int height = initFontTables();
+		int height = getHeight();
 		g.setClip(0, top, UiResources.screenWidth, height);
 		UiResources.drawImage(g, UiResources.parseId(photoSrc),
 				UiResources.screenWidth / 2 + dragOffset, top + height / 2, 3);
@@ -46,7 +46,7 @@ public class PhotoItem extends MenuRow {
 		// The counters are right-aligned at the screen edge and vertically centred half a line
 		// above the row bottom. They are laid out right to left: comment count, icon 31, like
 		// count, icon 30.
-		top += initFontTables() - UiResources.getLineHeight(1) / 2 - 2;
+		top += getHeight() - UiResources.getLineHeight(1) / 2 - 2;
 		UiResources.drawText(g, String.valueOf(commentCount),
 				right, top, 10, 1);
 		right -= UiResources.getTextWidth(String.valueOf(commentCount), 1) + 3;
@@ -138,14 +138,14 @@ public class PhotoItem extends MenuRow {
 		return false;
 	}
 	
-	public int getBadgeIcon() { return 2; }
+	public int leftSoftkey() { return 2; }
 	
 	private void buildMenu() {
 		submenu = new SelectList();
 		
-		submenu.getImageKey(liked ? 108 : 107);
-		submenu.getImageKey(109);
-		if (likeCount > 0) submenu.getImageKey(110);
-		if (commentCount > 0) submenu.getImageKey(111);
+		submenu.add(liked ? 108 : 107);
+		submenu.add(109);
+		if (likeCount > 0) submenu.add(110);
+		if (commentCount > 0) submenu.add(111);
 	}
 }

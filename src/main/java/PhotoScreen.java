@@ -7,9 +7,9 @@ public class PhotoScreen extends UiResources
     UiResources.setCommands(51, 26);
   }
 
-  public void onLeave()
+  public void turn()
   {
-    // ticksCounter is reset on every screen switch and incremented before each onLeave, so it is 1 only
+    // ticksCounter is reset on every screen switch and incremented before each turn, so it is 1 only
     // on the first tick. The preview therefore starts once.
     if (UiResources.ticksCounter == 1)
       try

@@ -60,7 +60,7 @@ public class PrivateMessage extends FeedItem {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 109;
     }
 

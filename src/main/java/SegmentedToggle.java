@@ -5,19 +5,19 @@ public class SegmentedToggle extends MenuRow {
     public boolean onLeft = true; // Whether the left option is selected.
     public static int fontIndex = 1;
 
-    public int initFontTables() {
+    public int getHeight() {
         return Math.max(0, UiResources.getLineHeight(fontIndex) + 4);
     }
 
     public void drawRow(Graphics g, int y, int width, boolean active) {
         if (active) {
             g.setColor(UiResources.colorAccent);
-            g.fillRect(0, y, width, initFontTables());
+            g.fillRect(0, y, width, getHeight());
         }
 
         int pad = 4;
         // The segments are 2 pixels shorter than the row, inset one pixel at the top by y++.
-        int height = initFontTables() - 2;
+        int height = getHeight() - 2;
         y++;
         int x = pad;
         String labels[] = {
@@ -60,7 +60,7 @@ public class SegmentedToggle extends MenuRow {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 7;
     }
 

@@ -27,12 +27,12 @@ public class SelectList extends UiResources
   /**
    * Row height is the line height of fontIndex, never negative.
    */
-  public int initFontTables()
+  public int itemH()
   {
     return Math.max(0, UiResources.getLineHeight(fontIndex));
   }
 
-  public void getImageKey(int itemId)
+  public void add(int itemId)
   {
     // Layout is the widest item text plus 5 px padding on each side, and one row per item.
     // Example: widest text 60 px gives width 70; 3 items at 15 px give height 45.
@@ -42,7 +42,7 @@ public class SelectList extends UiResources
     for (int j = 0; j < items.length; j++)
       width = Math.max(width, UiResources.getTextWidth(UiResources.getString(items[j]), fontIndex));
     width += i * 2;
-    height = (items.length * initFontTables());
+    height = (items.length * itemH());
     if (UiResources.touchMode)
     {
       // touch mode: center on the pointer, kept inside the screen
@@ -68,7 +68,7 @@ public class SelectList extends UiResources
     int i = 5;
     graphics.setColor(16777215);
     graphics.fillRect(x, y, width, height);
-    int j = initFontTables();
+    int j = itemH();
     for (int k = 0; k < items.length; k++)
     {
       int m = y + j * k;
@@ -111,7 +111,7 @@ public class SelectList extends UiResources
       if ((UiResources.mouseX >= x) && (UiResources.mouseX <= x + width) && (UiResources.mouseY >= y) && (UiResources.mouseY <= y + height))
       {
         // A pointer exactly on the bottom edge yields items.length and is rejected below.
-        int i = (UiResources.mouseY - y) / initFontTables();
+        int i = (UiResources.mouseY - y) / itemH();
         if (i < items.length)
         {
           selected = i;

@@ -26,12 +26,12 @@ public class SplashScreen extends UiResources {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (splashImage != null) {
-			g.drawImage(splashImage, screenWidth / 2, (getBodyHeight() + screenHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(splashImage, screenWidth / 2, (captionH() + screenHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		drawFrame(g, getString(51));
 	}
 
-	public void onLeave() {
+	public void turn() {
 		switch (keyPress) {
 			case -7:
 				handleCommand(105);

@@ -41,7 +41,7 @@ public class TabMenu extends MenuRow {
         items[items.length - 1] = x;
     }
 
-    public int initFontTables() {
+    public int getHeight() {
         return Math.max(0, UiResources.getImageHeight(12) + 2);
     }
 
@@ -52,13 +52,13 @@ public class TabMenu extends MenuRow {
         for (int i = 0; i < items.length; i++) {
             // Each tab is centred in its own slot of screenWidth / n. With 7 tabs on 240 pixels,
             // tab 0 is centred at 240*1/14 = 17 and tab 1 at 240*3/14 = 51.
-            items[i].drawCaption(g, (UiResources.screenWidth * (1 + 2 * i)) / (2 * items.length),
-                                 y + (initFontTables() - UiResources.getImageHeight(12)) / 2, UiResources.screenWidth * (i+1) / items.length,
+            items[i].paintDashboard(g, (UiResources.screenWidth * (1 + 2 * i)) / (2 * items.length),
+                                 y + (getHeight() - UiResources.getImageHeight(12)) / 2, UiResources.screenWidth * (i+1) / items.length,
                                  active && selected == i);
             if (active && selected == i) {
                 ((TextLabel)submenu).setLabel(items[i].label,
                                               (UiResources.screenWidth * (1 + 2 * i)) / (2 * items.length),
-                                              y + (initFontTables() + UiResources.getImageHeight(12)) / 2 + 1);
+                                              y + (getHeight() + UiResources.getImageHeight(12)) / 2 + 1);
             }
         }
     }

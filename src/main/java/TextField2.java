@@ -40,22 +40,22 @@ public class TextField2 extends FeedItem {
         if (flag == 4) {
             // Display a bordered box.
             g.setColor(UiResources.progressFillColor);
-            // Box width is the fourth argument minus 20. Box height comes from getImageKey for the
+            // Box width is the fourth argument minus 20. Box height comes from partHeight for the
             // same flag.
-            g.drawRect(x - 1, y - 1, maxHeight - 20, getImageKey(flag) - 1);
+            g.drawRect(x - 1, y - 1, maxHeight - 20, partHeight(flag) - 1);
         }
         super.paintSection(g, flag, x, y, maxHeight);
     }
 
-    protected int getImageKey(int flag) {
+    protected int partHeight(int flag) {
         if (flag == 4) {
             // With nothing wrapped yet, the box still gets one line height plus 3.
             if (textLines == null) {
                 return UiResources.getLineHeight(fontSize) + 3;
             }
-            return super.getImageKey(flag) + 2;
+            return super.partHeight(flag) + 2;
         }
-        return super.getImageKey(flag);
+        return super.partHeight(flag);
     }
 
     public boolean activate() {
@@ -77,7 +77,7 @@ public class TextField2 extends FeedItem {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 25;
     }
 }

@@ -27,7 +27,7 @@ public class ToggleItem extends MenuRow {
         return false;
     }
 
-    public int getBadgeIcon() {
+    public int leftSoftkey() {
         return 7;
     }
 

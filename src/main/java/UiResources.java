@@ -18,7 +18,7 @@ public class UiResources {
 
     public static int screenType;
     public int screenId;
-    public boolean closeRequested = false;
+    public boolean stateNeedsUpdate = false;
     public static int nextScreen;
     public static byte[] recordBuffer; // Is written and read directly!
     public static int ticksCounter;
@@ -158,7 +158,7 @@ public class UiResources {
         currentScreen = Application.canvas;
         recordBuffer = new byte[1814];
         loadRecord();
-        initFontTables();
+        initFonts();
         loadStrings();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(System.currentTimeMillis()));
@@ -190,10 +190,10 @@ public class UiResources {
     public void paint(Graphics g) {
     }
 
-    public void onLeave() {
+    public void turn() {
     }
 
-    public void onTick() {
+    public void close() {
     }
 
     public static void saveRecord() {
@@ -326,7 +326,7 @@ public class UiResources {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    private static Object getImageKey(int id) {
+    private static Object getOption(int id) {
         if (id >= 4 && id < 7)
             return new Integer(currentColor);
         if (id == 200)
@@ -348,7 +348,7 @@ public class UiResources {
             imageCacheKeys = new Object[maxEntries];
             imageCacheCount = 0;
         }
-        Object key = getImageKey(id);
+        Object key = getOption(id);
         int empty = -1;
         for (int i = 0; i < maxEntries; ++i) {
             if (imageCacheIds[i] == id && imageCache[i] != null
@@ -497,7 +497,7 @@ public class UiResources {
                         resourceOffsets[id + 1] - resourceOffsets[id]);
     }
 
-    private static void initFontTables() {
+    private static void initFonts() {
         fontCharWidths = new int[3][];
         fontCharX = new int[3][];
         fontCharY = new int[3][];
@@ -860,7 +860,7 @@ public class UiResources {
         return text;
     }
 
-    public static int getBodyHeight() {
+    public static int captionH() {
         return screenType == 2
                 ? getImageHeight(37)
                 : screenWidth >= screenHeight ? getImageHeight(38) + 2 : getImageHeight(37) - 7;
@@ -896,15 +896,15 @@ public class UiResources {
             drawTiledImage(g, 37, 0, 0, screenWidth);
             drawImage(g, 7, screenWidth / 2, getImageHeight(37) / 2, 3);
         } else {
-            drawTiledImage(g, 37, 0, getBodyHeight() - getImageHeight(37),
+            drawTiledImage(g, 37, 0, captionH() - getImageHeight(37),
                     screenWidth);
-            drawImage(g, 38, 20, getBodyHeight() / 2, 6);
+            drawImage(g, 38, 20, captionH() / 2, 6);
             g.setColor(16777215);
             if (title != null) {
                 drawTextEllipsized(g,
                         title,
                         40,
-                        (getBodyHeight() - getLineHeight(2)) / 2,
+                        (captionH() - getLineHeight(2)) / 2,
                         20,
                         2,
                         screenWidth - 40);
@@ -963,10 +963,10 @@ public class UiResources {
                 writeUtfAt(loginName, 5);
                 writeUtfAt(password, 457);
                 if (name == null) {
-                    VkApi.getImageKey(14);
+                    VkApi.addRequest(14);
                 } else {
                     handleCommand(105);
-                    VkApi.getImageKey(31);
+                    VkApi.addRequest(31);
                 }
                 break;
 
@@ -974,10 +974,10 @@ public class UiResources {
                 writeUtfAt("", 5);
                 writeUtfAt("", 457);
                 if (name == null) {
-                    VkApi.getImageKey(14);
+                    VkApi.addRequest(14);
                 } else {
                     handleCommand(105);
-                    VkApi.getImageKey(31);
+                    VkApi.addRequest(31);
                 }
                 break;
 
@@ -1017,19 +1017,19 @@ public class UiResources {
                 break;
 
             case 107:
-                VkApi.getImageKey(14);
+                VkApi.addRequest(14);
                 break;
 
             case 108:
-                VkApi.getImageKey(3);
+                VkApi.addRequest(3);
                 break;
 
             case 109:
-                MainCanvas.currentScreen.closeRequested = true;
+                MainCanvas.currentScreen.stateNeedsUpdate = true;
                 break;
 
             case 110:
-                VkApi.getImageKey(6);
+                VkApi.addRequest(6);
                 break;
 
             case 111:
@@ -1038,8 +1038,8 @@ public class UiResources {
                 VkApi.addRequest(8,
                         1,
                         ((ChatItem) friends.items[friends.selectedIndex]).messageId);
-                friends.getImageKey(friends.selectedIndex);
-                friends.initFontTables();
+                friends.delete(friends.selectedIndex);
+                friends.manageExtraItems();
                 break;
 
             case 114:
@@ -1053,11 +1053,11 @@ public class UiResources {
                 break;
 
             case 116:
-                VkApi.getImageKey(20);
+                VkApi.addRequest(20);
                 break;
 
             case 117:
-                VkApi.getImageKey(22);
+                VkApi.addRequest(22);
                 break;
 
             case 118:
@@ -1103,16 +1103,16 @@ public class UiResources {
                         ((FeedItemMenu) friends.items[friends.selectedIndex]).profile.uid);
                 if (screenType == 10
                         && (friends.category == null || friends.category.equals(userID))) {
-                    friends.getImageKey(friends.selectedIndex);
+                    friends.delete(friends.selectedIndex);
                 }
                 break;
 
             case 124:
-                VkApi.getImageKey(28);
+                VkApi.addRequest(28);
                 break;
 
             case 125:
-                VkApi.getImageKey(29);
+                VkApi.addRequest(29);
                 break;
 
             case 126:
@@ -1146,7 +1146,7 @@ public class UiResources {
                 if (loginName.length() > 0 && password.length() > 0) {
                     if (loginName.equals(readUtfAt(5))
                             && password.equals(readUtfAt(457))) {
-                        VkApi.getImageKey(14);
+                        VkApi.addRequest(14);
                     } else {
                         nextScreen = 4;
                     }
@@ -1165,7 +1165,7 @@ public class UiResources {
                 // An empty field stops the submission
                 if (i < 5) {
                     if (!touchMode) {
-                        friends.loadPaletteResource(i);
+                        friends.setSelected(i);
                     }
                     break;
                 }
@@ -1175,7 +1175,7 @@ public class UiResources {
                                 ((TextField2) friends.items[2]).text = "";
                                 ((TextField2) friends.items[2]).updateLayout();
                     if (!touchMode) {
-                        friends.loadPaletteResource(1);
+                        friends.setSelected(1);
                     }
                     break;
                 }

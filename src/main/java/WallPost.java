@@ -125,7 +125,7 @@ public class WallPost extends FeedItem {
 		return false;
 	}
 	
-	public int getBadgeIcon() {
+	public int leftSoftkey() {
 		// -1 marks a row with no menu.
 		return (likable || commentable) ? 2 : -1;
 	}
@@ -133,9 +133,9 @@ public class WallPost extends FeedItem {
 	private void buildMenu() {
 		submenu = new SelectList();
 		
-		if (likable) submenu.getImageKey(liked ? 108 : 107);
-		if (commentable) submenu.getImageKey(109);
-		if (likeCount > 0) submenu.getImageKey(110);
-		if (commentCount > 0) submenu.getImageKey(111);
+		if (likable) submenu.add(liked ? 108 : 107);
+		if (commentable) submenu.add(109);
+		if (likeCount > 0) submenu.add(110);
+		if (commentCount > 0) submenu.add(111);
 	}
 }
