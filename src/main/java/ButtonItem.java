@@ -13,7 +13,7 @@ public class ButtonItem extends MenuRow {
 
     public void drawRow(Graphics g, int y, int width, boolean selected) {
         if (selected) {
-            g.setColor(UiResources.colorAccent);
+            g.setColor(UiResources.CLR_SELECTOR);
             g.fillRect(0, y, width, getHeight());
         }
 
@@ -26,7 +26,7 @@ public class ButtonItem extends MenuRow {
         int x = displayWidth / 8;
         int boxWidth = width - x * 2;
         // Background.
-        g.setColor(UiResources.progressFillColor);
+        g.setColor(UiResources.CLR_DARK_BLUE);
         g.fillRect(x, y, boxWidth, height);
         // Outline.
         g.fillRect(x - 1, y + 1, 1, height - 2); // Left.

@@ -94,7 +94,7 @@ public class FeedItem extends MenuRow {
 	
 	public void drawRow(Graphics g, int top, int width, boolean selected) {
 		if (selected) {
-			g.setColor(UiResources.colorAccent);
+			g.setColor(UiResources.CLR_SELECTOR);
 			g.fillRect(0, top, width, getHeight());
 		}
 		
@@ -140,7 +140,7 @@ public class FeedItem extends MenuRow {
 		case 2:
 			// A caption replaces the author name and the online icon.
 			if (caption != null) {
-				g.setColor(UiResources.progressFillColor);
+				g.setColor(UiResources.CLR_DARK_BLUE);
 				UiResources.drawTextEllipsized(g, caption,
 						x, y, 20, 2, width - x);
 				break;
@@ -163,7 +163,7 @@ public class FeedItem extends MenuRow {
 				tX = x + UiResources.getImageWidth(8) + 10;
 			}
 			
-			g.setColor(UiResources.progressFillColor);
+			g.setColor(UiResources.CLR_DARK_BLUE);
 			UiResources.drawTextEllipsized(g, author.firstName + " " + author.lastName,
 					tX, y + (h - UiResources.getLineHeight(2)) / 2,
 					20, 2, width - tX);
@@ -188,7 +188,7 @@ public class FeedItem extends MenuRow {
 			// birthMonth is 1-based, so string 31 is month 1 and month 12 maps to 42. The year is
 			// appended only when positive.
 			if (author == null || author.birthMonth <= 0) return;
-			g.setColor(UiResources.colorMuted);
+			g.setColor(UiResources.CLR_DARK_GRAY);
 			UiResources.drawText(g, UiResources.getString(100), x, y, 20, 1);
 			int bX = x + UiResources.getTextWidth(UiResources.getString(100), 1);
 			g.setColor(0);
@@ -200,7 +200,7 @@ public class FeedItem extends MenuRow {
 			
 		case 16:
 			if (author == null || author.city == null) return;
-			g.setColor(UiResources.colorMuted);
+			g.setColor(UiResources.CLR_DARK_GRAY);
 			UiResources.drawText(g, UiResources.getString(101), x, y, 20, 1);
 			int bX16 = x + UiResources.getTextWidth(UiResources.getString(101), 1);
 			g.setColor(0);
@@ -209,7 +209,7 @@ public class FeedItem extends MenuRow {
 			
 		case 32:
 			if (author == null || author.sex <= 0 || author.relations <= 0) return;
-			g.setColor(UiResources.colorMuted);
+			g.setColor(UiResources.CLR_DARK_GRAY);
 			// relations is 1-based and offset from 85 when sex is 1, otherwise from 92. For
 			// example, sex 1 with relations 3 reads string 87.
 			UiResources.drawText(g, UiResources.getString((author.sex == 1 ? 85 : 92) +
@@ -243,7 +243,7 @@ public class FeedItem extends MenuRow {
 			
 		case 128:
 		case 256:
-			g.setColor(UiResources.colorMuted);
+			g.setColor(UiResources.CLR_DARK_GRAY);
 			UiResources.drawText(g, UiResources.formatDate(time), x, y, 20, 1);
 			if (section == 256) {
 				// The counters start at the midpoint of the width left of x, after a 1-pixel
@@ -252,7 +252,7 @@ public class FeedItem extends MenuRow {
 				int separatorX = x + (UiResources.screenWidth - x) / 2;
 				int lineHeight = UiResources.getLineHeight(1);
 				g.fillRect(separatorX, y, 1, lineHeight);
-				g.setColor(UiResources.progressFillColor);
+				g.setColor(UiResources.CLR_DARK_BLUE);
 				
 				separatorX += 3;
 				UiResources.drawImage(g, 30, separatorX, y + lineHeight / 2, 6);

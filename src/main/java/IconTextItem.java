@@ -21,7 +21,7 @@ public class IconTextItem extends MenuRow {
         int lineHeight = getHeight();
         int identifierKey = getIconSize();
         if (active) {
-            g.setColor(UiResources.colorAccent);
+            g.setColor(UiResources.CLR_SELECTOR);
             g.fillRect(0, y, width, lineHeight);
         }
         g.setColor(0x000000);

@@ -525,7 +525,7 @@ public class ItemListScreen extends UiResources {
 				// Rows that fit are centred when loggedIn is off and pinned to the top when it
 				// is on.
 				scrollOffset2 = -(screenHeight - contentTop - h) / 2 - skip;
-				g.setColor(colorButton);
+				g.setColor(CLR_DIVIDER);
 				g.fillRect(0, y - scrollOffset2, screenWidth, 1);
 			} else {
 				scrollOffset2 = -skip;
@@ -565,7 +565,7 @@ public class ItemListScreen extends UiResources {
 			}
 			items[i].drawRow(g, y, w, i == selectedIndex);
 			y += items[i].getHeight();
-			g.setColor(colorButton);
+			g.setColor(CLR_DIVIDER);
 			g.fillRect(0, y, w, 1);
 		}
 

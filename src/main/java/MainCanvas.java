@@ -211,7 +211,7 @@ public class MainCanvas extends BaseCanvas
   public void drawSoftKeys(Graphics graphics)
   {
     graphics.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
-    graphics.setColor(UiResources.progressFillColor);
+    graphics.setColor(UiResources.CLR_DARK_BLUE);
     graphics.fillRect(0, UiResources.screenHeight, UiResources.screenWidth, UiResources.fullScreenHeight - UiResources.screenHeight);
     graphics.setColor(16777215);
     int i = UiResources.screenWidth / 4;

@@ -55,7 +55,7 @@ public class MenuRow extends UiResources
     int i = getHeight();
     if (selected)
     {
-      graphics.setColor(UiResources.colorAccent);
+      graphics.setColor(UiResources.CLR_SELECTOR);
       graphics.fillRect(0, y, width, i);
     }
     graphics.setColor(color);

@@ -97,7 +97,7 @@ public class PhotoGrid extends MenuRow {
             int x = spacing * (i % columns) + (UiResources.screenWidth - 8 - spacing * columns) / 2;
             int offsetY = y + spacing * (i / columns) - scrollOffset3;
             if (selected && selectedIndex == i) {
-                g.setColor(UiResources.colorAccent);
+                g.setColor(UiResources.CLR_SELECTOR);
                 g.fillRect(x, offsetY, spacing, spacing);
             }
             g.clipRect(x + (spacing - 50) / 2, offsetY + (spacing - 50) / 2, 50, 50);

@@ -41,7 +41,7 @@ public class PhotoItem extends MenuRow {
 				UiResources.screenWidth / 2 + dragOffset, top + height / 2, 3);
 		g.setClip(0, 0, UiResources.screenWidth, UiResources.fullScreenHeight);
 		
-		g.setColor(UiResources.progressFillColor);
+		g.setColor(UiResources.CLR_DARK_BLUE);
 		int right = UiResources.screenWidth - 2;
 		// The counters are right-aligned at the screen edge and vertically centred half a line
 		// above the row bottom. They are laid out right to left: comment count, icon 31, like

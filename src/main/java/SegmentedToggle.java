@@ -11,7 +11,7 @@ public class SegmentedToggle extends MenuRow {
 
     public void drawRow(Graphics g, int y, int width, boolean active) {
         if (active) {
-            g.setColor(UiResources.colorAccent);
+            g.setColor(UiResources.CLR_SELECTOR);
             g.fillRect(0, y, width, getHeight());
         }
 
@@ -26,7 +26,7 @@ public class SegmentedToggle extends MenuRow {
         };
         for (int i = 0; i < labels.length; i++) {
             // The selected segment uses the fill colour and the other segment is grey.
-            g.setColor((onLeft == (i == 0)) ? UiResources.progressFillColor : 0x888888);
+            g.setColor((onLeft == (i == 0)) ? UiResources.CLR_DARK_BLUE : 0x888888);
             // Segment width is text width plus 8, e.g. 40-pixel text gives 48, and the next
             // segment starts 52 pixels further right.
             int pageWidth = UiResources.getTextWidth(labels[i], fontIndex) + pad * 2;

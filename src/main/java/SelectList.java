@@ -74,19 +74,19 @@ public class SelectList extends UiResources
       int m = y + j * k;
       if (k > 0)
       {
-        graphics.setColor(UiResources.progressFillColor);
+        graphics.setColor(UiResources.CLR_DARK_BLUE);
         // The separator sits in the pixel row just above each row after the first.
         graphics.fillRect(x + 1, m - 1, width - 2, 1);
       }
       if (selected == k)
       {
-        graphics.setColor(UiResources.colorAccent);
+        graphics.setColor(UiResources.CLR_SELECTOR);
         graphics.fillRect(x + 1, m, width - 2, j);
       }
       graphics.setColor(0);
       UiResources.drawText(graphics, UiResources.getString(items[k]), x + i, m + (j - UiResources.getLineHeight(fontIndex)) / 2, 20, fontIndex);
     }
-    graphics.setColor(UiResources.progressFillColor);
+    graphics.setColor(UiResources.CLR_DARK_BLUE);
     // The border lies one pixel outside the fill with open corners. The four single pixels below
     // are painted just inside each corner.
     graphics.fillRect(x + 1, y - 1, width - 2, 1);

@@ -39,7 +39,7 @@ public class TextField2 extends FeedItem {
     protected void paintSection(Graphics g, int flag, int x, int y, int maxHeight) {
         if (flag == 4) {
             // Display a bordered box.
-            g.setColor(UiResources.progressFillColor);
+            g.setColor(UiResources.CLR_DARK_BLUE);
             // Box width is the fourth argument minus 20. Box height comes from partHeight for the
             // same flag.
             g.drawRect(x - 1, y - 1, maxHeight - 20, partHeight(flag) - 1);

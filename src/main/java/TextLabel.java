@@ -33,7 +33,7 @@ public class TextLabel extends SelectList
     int i1 = Math.min(Math.max(centerX - m / 2, 2), UiResources.screenWidth - m - 2);
     graphics.setColor(16777215);
     graphics.fillRect(i1, baselineY, m, n);
-    graphics.setColor(UiResources.progressFillColor);
+    graphics.setColor(UiResources.CLR_DARK_BLUE);
     graphics.drawRect(i1 - 1, baselineY - 1, m + 1, n + 1);
     UiResources.drawText(graphics, text, i1 + k, baselineY + k, 20, i);
   }

@@ -86,11 +86,11 @@ public class UiResources {
     public static Font defaultFont = Font.getDefaultFont();
     public static int fontHeight = defaultFont.getHeight();
 
-    public static int progressFillColor = 0x4E7299;
-    public static int colorAccent = 0xE0E0FF;
-    public static int colorButton = 0xE4E8CE;
-    public static int progressBgColor = 0xE4E8CE;
-    public static int colorMuted = 0x9DA37C;
+    public static int CLR_DARK_BLUE = 0x4E7299;
+    public static int CLR_SELECTOR = 0xE0E0FF;
+    public static int CLR_DIVIDER = 0xE4E8CE;
+    public static int CLR_GRAY = 0xE4E8CE;
+    public static int CLR_DARK_GRAY = 0x9DA37C;
 
     protected static String userID;
     protected static String loginName;
@@ -428,13 +428,13 @@ public class UiResources {
     public static void drawProgressBar(Graphics g, int y, int progress,
             int count, int total, int max) {
         int x = screenWidth - 8;
-        g.setColor(progressBgColor);
+        g.setColor(CLR_GRAY);
         g.fillRect(x, y, 8, progress);
         y += 1;
         progress -= 2;
         int fillTop = y + ((count + 0) * progress / max);
         int fillBottom = y + ((count + total) * progress / max);
-        g.setColor(progressFillColor);
+        g.setColor(CLR_DARK_BLUE);
         g.fillRect(x + 1, fillTop, 6, fillBottom - fillTop);
     }
 
