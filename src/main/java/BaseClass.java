@@ -789,7 +789,7 @@ public class BaseClass extends Constants {
 	}
 	
     public static int getCharNumber(int code, int fontNum) {
-        if (fontNum >= MAX_FONT) fontNum = 0;
+        if (fontNum >= MAX_FONT) fontNum = SIZE_MICRO;
 		if (code < 128) return code;
 		if (code >= 0x0410 && code <= 0x044F) return 192 + (code - 0x0410);
 		int i = 0;

@@ -26,7 +26,7 @@ public static boolean shown;
 public static long timeLogic;
 
 // шрифт софт-кнопок
-public static final int fontSoftKeys = 2;
+public static final int fontSoftKeys = BaseClass.SIZE_BIG;
 
 // history block
 public static BaseClass[] history;

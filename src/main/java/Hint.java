@@ -23,7 +23,7 @@ public class Hint extends SubMenu
 
     public void paint(Graphics g)
     {
-        final int space=1, font=1, left=2;
+        final int space=1, font=SIZE_MEDIUM, left=2;
         int h=getFontHeight(font)+2*space;
         int w=stringWidth(s, font)+2*space;
         // Keep the box at least left pixels from both screen edges; the right bound is applied

@@ -12,7 +12,7 @@ public class Item extends BaseClass
     public int color=0;
     
     public static final int DELTA_X=10;
-    public static final int font=1;
+    public static final int font=SIZE_MEDIUM;
 
     public Item()
     {
@@ -87,7 +87,7 @@ public class Item extends BaseClass
         }
         // The text is fitted to the width left after the icon and a DELTA_X margin on each side of
         // it.
-        drawStringFit(g, s, DELTA_X*2+getFrameWidth(icon), y+(h-getFontHeight(1))/2, Graphics.LEFT|Graphics.TOP, 1, width-DELTA_X*2-getFrameWidth(icon));
+        drawStringFit(g, s, DELTA_X*2+getFrameWidth(icon), y+(h-getFontHeight(SIZE_MEDIUM))/2, Graphics.LEFT|Graphics.TOP, SIZE_MEDIUM, width-DELTA_X*2-getFrameWidth(icon));
     }
 
     public void paintDashboard(Graphics g, int x, int y, int right, boolean selected)
@@ -122,7 +122,7 @@ public class Item extends BaseClass
         drawFrame(g, Resource.IM_CIRCLE, x, y, Graphics.LEFT|Graphics.TOP);
         g.setColor(0xFFFFFF);
         // The number is centred on the badge and nudged one pixel right and down.
-        drawString(g, ""+alertNumber, x+w/2+1, y+(h-getFontHeight(0))/2+1, Graphics.TOP|Graphics.HCENTER, 0);
+        drawString(g, ""+alertNumber, x+w/2+1, y+(h-getFontHeight(SIZE_MICRO))/2+1, Graphics.TOP|Graphics.HCENTER, SIZE_MICRO);
     }
 
     public boolean processKey()

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ItemButton extends Item
 {
-    public static final int font=2;
+    public static final int font=SIZE_BIG;
     
     ItemButton(int i, int action)
     {

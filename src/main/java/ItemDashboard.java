@@ -6,7 +6,7 @@ public class ItemDashboard extends Item
     public int selected;
     public Item[] items;
 
-    public static final int font=1;
+    public static final int font=SIZE_MEDIUM;
 
     public ItemDashboard()
     {

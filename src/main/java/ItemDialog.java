@@ -26,7 +26,7 @@ public class ItemDialog extends ItemPost
         // Unread dialogs use font 2. Opening one switches to font 1 and re-runs parseMessage so
         // the layout follows the font.
         if(!read)
-            fontMessage=2;
+            fontMessage=SIZE_BIG;
         post=(String)h.get("body");
         parseMessage();
     }
@@ -40,7 +40,7 @@ public class ItemDialog extends ItemPost
             // Chats are opened by chat_id when one is present, otherwise by uid.
             Connect.start(Connect.MODE_GET_MESSAGES, 0, chatID!=null ? "chat_id="+chatID : "uid="+userID);
             read=true;
-            fontMessage=1;
+            fontMessage=SIZE_MEDIUM;
             parseMessage();
             return true;
         }

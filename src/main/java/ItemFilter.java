@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 public class ItemFilter extends Item
 {
     public boolean all=true;
-    public static int font=1;
+    public static int font=SIZE_MEDIUM;
 
     public int getHeight()
     {

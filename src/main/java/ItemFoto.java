@@ -23,7 +23,7 @@ public class ItemFoto extends Item
 
     public int getHeight()
     {
-        return Math.max(getFrameHeight(getIcon()), getFontHeight(1))+2;
+        return Math.max(getFrameHeight(getIcon()), getFontHeight(SIZE_MEDIUM))+2;
     }
 
     public void paint(Graphics g, int y, int width, boolean selected)
@@ -38,7 +38,7 @@ public class ItemFoto extends Item
         
         g.setColor(0);
         drawFrame(g, icon, DELTA_X, y+(h-getFrameHeight(icon))/2, Graphics.LEFT|Graphics.TOP);
-        drawStringFit(g, s, DELTA_X*2+getFrameWidth(icon), y+(h-getFontHeight(1))/2, Graphics.LEFT|Graphics.TOP, 1, width-DELTA_X*2-getFrameWidth(icon));
+        drawStringFit(g, s, DELTA_X*2+getFrameWidth(icon), y+(h-getFontHeight(SIZE_MEDIUM))/2, Graphics.LEFT|Graphics.TOP, SIZE_MEDIUM, width-DELTA_X*2-getFrameWidth(icon));
     }
 
     public boolean processKey()

@@ -18,7 +18,7 @@ public class ItemMessage extends ItemPost {
 		// A read_state of "0" switches the text to font 2; this must come before parseMessage,
 		// which wraps using fontMessage.
 		if (h.get("read_state").equals("0")) {
-			fontMessage = 2;
+			fontMessage = SIZE_BIG;
 		}
 		id = (String) h.get("mid");
 		parseAttachments(h);

@@ -37,7 +37,7 @@ public class ItemPost extends Item {
 	public static final int PART_TIME = 0x80;
 	public static final int PART_TIME_AND_LIKES = 0x100;
 
-	public static final int font = 1;
+	public static final int font = SIZE_MEDIUM;
 
 	public ItemPost() {
 	}
@@ -170,7 +170,7 @@ public class ItemPost extends Item {
 		case PART_NAME:
 			if (title != null) {
 				g.setColor(CLR_DARK_BLUE);
-				drawStringFit(g, title, x, y, Graphics.LEFT | Graphics.TOP, 2, w - x);
+				drawStringFit(g, title, x, y, Graphics.LEFT | Graphics.TOP, SIZE_BIG, w - x);
 				break;
 			}
 			if (user == null) {
@@ -178,7 +178,7 @@ public class ItemPost extends Item {
 			}
 			// Row height is the larger of frame 8 and font 2, matching partHeight for the name
 			// row.
-			int h = Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(2));
+			int h = Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(SIZE_BIG));
 			int offset = x;
 			if (!user.isGroup()) {
 				// Frame 9 is used only for another user who is not online; the current user always
@@ -191,7 +191,7 @@ public class ItemPost extends Item {
 				offset = x + getFrameWidth(Resource.IM_ONLINE) + 10;
 			}
 			g.setColor(CLR_DARK_BLUE);
-			drawStringFit(g, user.name + " " + user.surname, offset, y + (h - getFontHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2, w - offset);
+			drawStringFit(g, user.name + " " + user.surname, offset, y + (h - getFontHeight(SIZE_BIG)) / 2, Graphics.LEFT | Graphics.TOP, SIZE_BIG, w - offset);
 			break;
 		case PART_MESSAGE:
 			if (message == null) {
@@ -294,7 +294,7 @@ public class ItemPost extends Item {
 			if ((user == null) && (title == null)) {
 				return 0;
 			}
-			return Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(2)) + 1;
+			return Math.max(getFrameHeight(Resource.IM_ONLINE), getFontHeight(SIZE_BIG)) + 1;
 		case PART_MESSAGE:
 			if (message == null) {
 				return 0;

@@ -41,15 +41,15 @@ public class ItemViewPhoto extends Item {
 		g.setClip(0, 0, screenWidth, fullScreenHeight);
 		g.setColor(CLR_DARK_BLUE);
 		int x = screenWidth - 2;
-		y = y + (getHeight() - getFontHeight(1) / 2 - 2);
+		y = y + (getHeight() - getFontHeight(SIZE_MEDIUM) / 2 - 2);
 		// Counters are laid out right to left from the right edge: comments, frame 31, likes,
 		// frame 30.
-		drawString(g, "" + comments, x, y, Graphics.RIGHT | Graphics.VCENTER, 1);
-		x -= stringWidth("" + comments, 1) + 3;
+		drawString(g, "" + comments, x, y, Graphics.RIGHT | Graphics.VCENTER, SIZE_MEDIUM);
+		x -= stringWidth("" + comments, SIZE_MEDIUM) + 3;
 		drawFrame(g, Resource.IM_COMMENT, x, y, Graphics.RIGHT | Graphics.VCENTER);
 		x -= getFrameWidth(Resource.IM_COMMENT) + 3;
-		drawString(g, "" + likes, x, y, Graphics.RIGHT | Graphics.VCENTER, 1);
-		x -= stringWidth("" + likes, 1) + 3;
+		drawString(g, "" + likes, x, y, Graphics.RIGHT | Graphics.VCENTER, SIZE_MEDIUM);
+		x -= stringWidth("" + likes, SIZE_MEDIUM) + 3;
 		drawFrame(g, Resource.IM_LIKE, x, y, Graphics.RIGHT | Graphics.VCENTER);
 	}
 

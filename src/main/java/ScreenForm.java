@@ -138,7 +138,7 @@ public class ScreenForm extends BaseClass
 	{
 		formCaption = caption;	
 		// Lines wrap 12 px narrower than the screen. For example, a 240 px screen wraps at 228 px.
-		formStrings = getStringArray(text, getPreferedWidth() - 2, 1);
+		formStrings = getStringArray(text, getPreferedWidth() - 2, SIZE_MEDIUM);
 		
 		scrollY = 0;
 		formPositiveAction = positiveAction;
@@ -157,7 +157,7 @@ public class ScreenForm extends BaseClass
 		
 		drawCaption(g, formCaption);
 	
-		final int font = 1;
+		final int font = SIZE_MEDIUM;
 		// Each line is the font height plus 1 px of spacing.
 		final int itemH = getFontHeight(font) + 1;
 		
@@ -245,11 +245,11 @@ public class ScreenForm extends BaseClass
 					
 			case Canvas.UP:
 				// Pages by the visible height minus two lines, so two lines stay in view.
-				scrollY = Math.max(0, scrollY - (screenHeight - captionH() - 2 * getFontHeight(1)));					
+				scrollY = Math.max(0, scrollY - (screenHeight - captionH() - 2 * getFontHeight(SIZE_MEDIUM)));					
 				break;
 			case Canvas.DOWN:
 				// There is no upper bound here; paint() clamps it.
-				scrollY += screenHeight - captionH() - 2 * getFontHeight(1);										
+				scrollY += screenHeight - captionH() - 2 * getFontHeight(SIZE_MEDIUM);										
 				break;
 		}		
 	}

@@ -862,7 +862,7 @@ public class ScreenList extends BaseClass
 			index++;
 		}
 
-		int scrollDelta = screenHeight - headerHeight - getFontHeight(1);
+		int scrollDelta = screenHeight - headerHeight - getFontHeight(SIZE_MEDIUM);
 		
 		switch (keyPress)
 		{

@@ -7,7 +7,7 @@ public class SubMenu extends BaseClass
 	public int selected; //selected item
 	public int x, y; // left upper pixel of the menu
 	public int w, h; // menu dimensions
-	int font = 1;
+	int font = SIZE_MEDIUM;
 	
 	SubMenu()
 	{
