@@ -313,7 +313,7 @@ public class FeedItem extends MenuRow {
 	
 	/**
 	 * Consumes a select made within the first 51 pixels of a row that has a photo. It requests the
-	 * author's profile unless the current screen (type 9) already shows that user: a null category
+	 * author's profile unless the current screen (type 9) already shows that user: a null param
 	 * stands for the current user. It returns true even when the author is a group or missing, so
 	 * no menu opens.
 	 */
@@ -323,13 +323,13 @@ public class FeedItem extends MenuRow {
 				(sectionFlags & 1) != 0 && UiResources.mouseX <= 51)
 		{
 			if (author != null && !author.isGroup()) {
-				String category =
-					((ItemListScreen) MainCanvas.currentScreen).category;
+				String param =
+					((ItemListScreen) MainCanvas.currentScreen).param;
 				if (UiResources.screenType != 9 ||
-						(category == null &&
+						(param == null &&
 								!author.uid.equals(UiResources.userID)) ||
-								(category != null &&
-										!category.equals(author.uid)))
+								(param != null &&
+										!param.equals(author.uid)))
 					VkApi.addRequest(2, 0, author.uid);
 			}
 

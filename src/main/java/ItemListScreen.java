@@ -16,7 +16,7 @@ public class ItemListScreen extends UiResources {
 	public String title;
 	public int scrollTop = 0, scrollOffset2 = 0, headerCount = 0;
 	private int contentTop;
-	String category;
+	String param;
 	public static TabMenu sharedNavItem;
 
 	public ItemListScreen() {
@@ -27,7 +27,7 @@ public class ItemListScreen extends UiResources {
 		nextOffset = 0;
 		requestedOffset = 0;
 		loadMore = false;
-		category = messageTo;
+		param = messageTo;
 		selectedIndex = -1;
 
 		if (loggedIn) {
@@ -39,10 +39,10 @@ public class ItemListScreen extends UiResources {
 			headerCount = 1;
 		}
 
-		// the same screen with the same category replaces the previous one
+		// the same screen with the same param replaces the previous one
 		if (MainCanvas.screenIndex > 0 && screenType == MainCanvas.screens[MainCanvas.screenIndex - 1].screenId
-				&& (category == null && ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category == null
-				|| category != null && category.equals(((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category))) {
+				&& (param == null && ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).param == null
+				|| param != null && param.equals(((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).param))) {
 			// The cast assumes that a previous screen with the same screenId is an ItemListScreen.
 			--MainCanvas.screenIndex;
 		}
@@ -59,9 +59,9 @@ public class ItemListScreen extends UiResources {
 				System.out.println("CHANGE FIRST START TO...   " + recordBuffer[1813]);
 				break;
 			case 9: // wall
-				addItem(new FeedItemMenu(category != null ? category : userID));
-				if (category != null && !category.equals(userID)) {
-					UserProfile profile = (UserProfile) users.get(category);
+				addItem(new FeedItemMenu(param != null ? param : userID));
+				if (param != null && !param.equals(userID)) {
+					UserProfile profile = (UserProfile) users.get(param);
 					title = profile.firstName + " " + profile.lastName;
 					addItem(new MenuRow(getString(19) + " (" + profile.friendCount + ")", 16, 114));
 					addItem(new MenuRow(getString(20) + " (" + profile.videoCount + ")", 20, 118));
@@ -77,7 +77,7 @@ public class ItemListScreen extends UiResources {
 				title = getString(27);
 				headerCount = 2;
 				addItem(new SegmentedToggle());
-				if (category == null || category.equals(userID)) {
+				if (param == null || param.equals(userID)) {
 					MainCanvas.screenIndex = 1;
 					if (friendRequests > 0) {
 						addItem(new MenuRow(getString(145) + " (" + friendRequests + ")", 16, 125));
@@ -125,7 +125,7 @@ public class ItemListScreen extends UiResources {
 			case 21: // photo browser
 				title = getString(70);
 				// Needs screenIndex of at least 1. The result reads like "wall|" followed by the
-				// category or userID.
+				// param or userID.
 				switch (MainCanvas.screens[MainCanvas.screenIndex - 1].screenId) {
 					case 9:
 						messageTo = "wall";
@@ -137,7 +137,7 @@ public class ItemListScreen extends UiResources {
 						messageTo = "messages";
 						break;
 				}
-				messageTo += "|" + (((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category != null ? ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).category : userID);
+				messageTo += "|" + (((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).param != null ? ((ItemListScreen) MainCanvas.screens[MainCanvas.screenIndex - 1]).param : userID);
 				addItem(new MenuRow(getString(72), 36, 16));
 				for (int i = 0; i < 1; ++i) {
 					if (i == 0 || System.getProperty("fileconn.dir.memorycard") != null) {
@@ -177,11 +177,11 @@ public class ItemListScreen extends UiResources {
 				}
 				break;
 			case 26: {
-				if (category == null) {
+				if (param == null) {
 					MainCanvas.screenIndex = 1;
 				}
 				title = getString(20);
-				UserProfile profile = (UserProfile) users.get(category == null ? userID : category);
+				UserProfile profile = (UserProfile) users.get(param == null ? userID : param);
 				addItem(new MenuRow(getString(121) + " (" + profile.videoCount + ")", 32, 120));
 				addItem(new MenuRow(getString(122) + " (" + profile.photoCount + ")", 32, 121));
 				addItem(new MenuRow(getString(123) + " (" + profile.albumCount + ")", 32, 122));
@@ -199,7 +199,7 @@ public class ItemListScreen extends UiResources {
 						addItem(new PhotoAlbumItem((Hashtable) d.elementAt(i)));
 					}
 				}
-				if (category == null || category.equals(userID)) {
+				if (param == null || param.equals(userID)) {
 					addItem(new ButtonItem(135, 32));
 				}
 				break;
@@ -709,37 +709,37 @@ public class ItemListScreen extends UiResources {
 			VkApi.addRequest(12, 0, null);
 			switch (screenId) {
 				case 9:
-					VkApi.addRequest(2, 0, category);
+					VkApi.addRequest(2, 0, param);
 					break;
 				case 10:
-					VkApi.addRequest(21, 0, category);
+					VkApi.addRequest(21, 0, param);
 					break;
 				case 11:
-					VkApi.addRequest(20, 0, category);
+					VkApi.addRequest(20, 0, param);
 					break;
 				case 12:
-					VkApi.addRequest(6, 0, category);
+					VkApi.addRequest(6, 0, param);
 					break;
 				case 15:
-					VkApi.addRequest(22, 0, category);
+					VkApi.addRequest(22, 0, param);
 					break;
 				case 21:
 					nextScreen = screenType;
 					break;
 				case 27:
-					VkApi.addRequest(25, 0, category);
+					VkApi.addRequest(25, 0, param);
 					break;
 				case 28:
-					VkApi.addRequest(24, 0, category);
+					VkApi.addRequest(24, 0, param);
 					break;
 				case 29:
-					VkApi.addRequest(27, 0, category);
+					VkApi.addRequest(27, 0, param);
 					break;
 				case 30:
-					VkApi.addRequest(19, 0, category);
+					VkApi.addRequest(19, 0, param);
 					break;
 				case 31:
-					VkApi.addRequest(18, 0, category);
+					VkApi.addRequest(18, 0, param);
 					break;
 				case 35:
 					VkApi.addRequest(29);
@@ -756,22 +756,22 @@ public class ItemListScreen extends UiResources {
 				requestedOffset = nextOffset;
 				switch (screenId) {
 					case 9:
-						VkApi.addRequest(2, 3, (category == null ? userID : category) + "&offset=" + requestedOffset);
+						VkApi.addRequest(2, 3, (param == null ? userID : param) + "&offset=" + requestedOffset);
 						break;
 					case 11:
 						VkApi.addRequest(20, 3, "&offset=" + requestedOffset);
 						break;
 					case 12:
-						VkApi.addRequest(6, 3, category + "&offset=" + requestedOffset);
+						VkApi.addRequest(6, 3, param + "&offset=" + requestedOffset);
 						break;
 					case 28:
-						VkApi.addRequest(24, 3, category + "&offset=" + requestedOffset);
+						VkApi.addRequest(24, 3, param + "&offset=" + requestedOffset);
 						break;
 					case 30:
-						VkApi.addRequest(19, 3, category + "&offset=" + requestedOffset);
+						VkApi.addRequest(19, 3, param + "&offset=" + requestedOffset);
 						break;
 					case 31:
-						VkApi.addRequest(18, 3, category + "&offset=" + requestedOffset);
+						VkApi.addRequest(18, 3, param + "&offset=" + requestedOffset);
 						break;
 				}
 			}

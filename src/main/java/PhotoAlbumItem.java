@@ -26,10 +26,10 @@ public class PhotoAlbumItem extends FeedItem {
     public boolean activate() {
         // Only acts when keyPress is 8. The request argument has the form "<owner>|<albumId>".
         if (UiResources.keyPress == 8) {
-            // Albums of a screen without a category belong to the current user.
-            VkApi.addRequest(24, 0, (((ItemListScreen)MainCanvas.topScreen).category == null
+            // Albums of a screen without a param belong to the current user.
+            VkApi.addRequest(24, 0, (((ItemListScreen)MainCanvas.topScreen).param == null
                                      ? UiResources.userID
-                                     : ((ItemListScreen)MainCanvas.topScreen).category) + "|" + albumId);
+                                     : ((ItemListScreen)MainCanvas.topScreen).param) + "|" + albumId);
             return true;
         }
         return false;

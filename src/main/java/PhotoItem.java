@@ -71,7 +71,7 @@ public class PhotoItem extends MenuRow {
 					case 0:
 						liked = !liked;
 						VkApi.addRequest(liked ? 15 : 16, 1, "photo|" +
-								((ItemListScreen) MainCanvas.currentScreen).category);
+								((ItemListScreen) MainCanvas.currentScreen).param);
 						// The count is updated locally at once rather than waiting for the server.
 						likeCount += liked ? 1 : -1;
 						break;
@@ -79,7 +79,7 @@ public class PhotoItem extends MenuRow {
 					case 1:
 						inputText = TextInputScreen.promptText(UiResources.getString(109), null, 0);
 						if (inputText != null && inputText.length() > 0) {
-							VkApi.addRequest(17, 1, UiResources.replaceText(((ItemListScreen) MainCanvas.currentScreen).category,
+							VkApi.addRequest(17, 1, UiResources.replaceText(((ItemListScreen) MainCanvas.currentScreen).param,
 									"|", "|photo_id=") + "|" + inputText);
 							++commentCount;
 						}
@@ -87,11 +87,11 @@ public class PhotoItem extends MenuRow {
 						
 					case 2:
 						VkApi.addRequest(18, 0, "photo|" +
-								((ItemListScreen) MainCanvas.currentScreen).category);
+								((ItemListScreen) MainCanvas.currentScreen).param);
 						break;
 						
 					case 3: // comments
-						VkApi.addRequest(19, 0, UiResources.replaceText(((ItemListScreen) MainCanvas.currentScreen).category,
+						VkApi.addRequest(19, 0, UiResources.replaceText(((ItemListScreen) MainCanvas.currentScreen).param,
 								"|", "|photo_id="));
 						break;
 					}

@@ -49,10 +49,10 @@ public class PrivateMessage extends FeedItem {
                                                TextField.ANY);
             // Empty or null input sends nothing, but the key is still consumed.
             if (label != null && label.length() > 0) {
-                // The argument is "<category>|<text>". The message is added to the open list at
+                // The argument is "<param>|<text>". The message is added to the open list at
                 // once, without waiting for the request.
                 VkApi.addRequest(17, 1,
-                                 ((ItemListScreen)MainCanvas.topScreen).category + "|" + (label));
+                                 ((ItemListScreen)MainCanvas.topScreen).param + "|" + (label));
                 ((ItemListScreen)MainCanvas.topScreen).addItem(new PrivateMessage(label));
             }
             return true;

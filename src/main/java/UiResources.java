@@ -1045,7 +1045,7 @@ public class UiResources {
             case 114:
                 VkApi.addRequest(21,
                         0,
-                        ((ItemListScreen) MainCanvas.currentScreen).category);
+                        ((ItemListScreen) MainCanvas.currentScreen).param);
                 break;
 
             case 115:
@@ -1061,7 +1061,7 @@ public class UiResources {
                 break;
 
             case 118:
-                messageTo = ((ItemListScreen) MainCanvas.currentScreen).category;
+                messageTo = ((ItemListScreen) MainCanvas.currentScreen).param;
                 nextScreen = 26;
                 break;
 
@@ -1073,25 +1073,25 @@ public class UiResources {
             case 120:
                 VkApi.addRequest(24,
                         0,
-                        new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).category == null
+                        new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).param == null
                                 ? userID
-                                : ((ItemListScreen) MainCanvas.currentScreen).category)).append("|-1")
+                                : ((ItemListScreen) MainCanvas.currentScreen).param)).append("|-1")
                                 .toString());
                 break;
 
             case 121:
                 VkApi.addRequest(24,
                         0,
-                        new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).category == null
+                        new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).param == null
                                 ? userID
-                                : ((ItemListScreen) MainCanvas.currentScreen).category)).append("|-2")
+                                : ((ItemListScreen) MainCanvas.currentScreen).param)).append("|-2")
                                 .toString());
                 break;
 
             case 122:
                 VkApi.addRequest(25,
                         0,
-                        ((ItemListScreen) MainCanvas.currentScreen).category);
+                        ((ItemListScreen) MainCanvas.currentScreen).param);
                 break;
 
             case 123:
@@ -1102,7 +1102,7 @@ public class UiResources {
                         1,
                         ((FeedItemMenu) friends.items[friends.selectedIndex]).profile.uid);
                 if (screenType == 10
-                        && (friends.category == null || friends.category.equals(userID))) {
+                        && (friends.param == null || friends.param.equals(userID))) {
                     friends.delete(friends.selectedIndex);
                 }
                 break;
@@ -1117,8 +1117,8 @@ public class UiResources {
 
             case 126:
                 String prompt = null;
-                if (((ItemListScreen) MainCanvas.currentScreen).category.startsWith("uid=")) {
-                UserProfile profile = (UserProfile) users.get(((ItemListScreen) MainCanvas.currentScreen).category.substring(4));
+                if (((ItemListScreen) MainCanvas.currentScreen).param.startsWith("uid=")) {
+                UserProfile profile = (UserProfile) users.get(((ItemListScreen) MainCanvas.currentScreen).param.substring(4));
                                 prompt = replaceText(getString(29),
                                         "<1>",
                                         new StringBuffer(String.valueOf(profile.firstName)).append(" ")
@@ -1129,7 +1129,7 @@ public class UiResources {
                 if (text != null && text.length() > 0) {
                     VkApi.addRequest(5,
                     1,
-                    new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).category)).append("|")
+                    new StringBuffer(String.valueOf(((ItemListScreen) MainCanvas.currentScreen).param)).append("|")
                                     .append(text)
                                     .toString());
                 }

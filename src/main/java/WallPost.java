@@ -80,9 +80,9 @@ public class WallPost extends FeedItem {
 					
 					String ownerId = author.uid;
 					// On screen 9 the wall owner is the screen's user, or the current user when
-					// category is null, not the post author.
+					// param is null, not the post author.
 					if (UiResources.screenType == 9) {
-						ownerId = ((ItemListScreen) MainCanvas.currentScreen).category;
+						ownerId = ((ItemListScreen) MainCanvas.currentScreen).param;
 						if (ownerId == null) ownerId = UiResources.userID;
 					}
 					
