@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Owns the screen history, the per-tick update order and the translation of keys and touches.
  */
-public class MainCanvas extends BaseCanvas
+public class MainCanvas extends Canvas
 {
   public static UiResources currentScreen;
   public static boolean running = false;
