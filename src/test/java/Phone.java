@@ -110,8 +110,13 @@ public class Phone {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** Presses and releases a key, lets the display hand it on and the frame loop take it, then waits for the program to settle. */
+	/**
+	 * Presses and releases a key, lets the display hand it on and the frame loop take it, then waits for the program to settle.
+	 * The key is put between two ticks: a tick clears keyPress at its end, so a key put while a tick runs could go unseen.
+	 */
 	static void key(int code) throws Exception {
+		int tick = BaseClass.ticksCounter;
+		until(() -> Application.exiting || BaseClass.ticksCounter != tick && !running("GameScreen", "turn"));
 		display().keyPressed(code);
 		display().keyReleased(code);
 		delivered();
