@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Graphics;
 // A row with an icon and a single line of text.
 public class IconTextItem extends MenuRow {
 
-    public String url, key;
+    public String url, iconUrl;
 
-    IconTextItem(String text, String url, String key) {
+    IconTextItem(String text, String url, String iconUrl) {
         label = text;
         this.url = url;
-        this.key = key;
+        this.iconUrl = iconUrl;
     }
 
     public int getHeight() {

@@ -348,11 +348,11 @@ public class UiResources {
             imageCacheKeys = new Object[maxEntries];
             imageCacheCount = 0;
         }
-        Object key = getOption(id);
+        Object option = getOption(id);
         int empty = -1;
         for (int i = 0; i < maxEntries; ++i) {
             if (imageCacheIds[i] == id && imageCache[i] != null
-                    && (key == null || key.equals(imageCacheKeys[i]))) {
+                    && (option == null || option.equals(imageCacheKeys[i]))) {
                 imageCacheTimes[i] = currentTime;
                 return imageCache[i];
             }
@@ -409,7 +409,7 @@ public class UiResources {
                 }
             }
         }
-        imageCacheKeys[empty] = key;
+        imageCacheKeys[empty] = option;
         imageCacheIds[empty] = id;
         imageCacheTimes[empty] = currentTime;
         return imageCache[empty];
